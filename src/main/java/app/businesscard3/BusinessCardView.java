@@ -1,0 +1,28 @@
+package app.businesscard3;
+
+import com.fennonor.data.jsonmodel.BusinessCardSingle;
+
+/**
+ * Screen driven by BusinessCardPresenter; each display state is switched by its own call.
+ */
+public interface BusinessCardView {
+    void showRetry();
+
+    void hideContent();
+
+    void showContent();
+
+    void showLoading();
+
+    void showError(String string);
+
+    String getString3(int id);
+
+    void showEditButton();
+
+    void showBusinessCard(BusinessCardSingle data);
+
+    void hideLoading();
+
+    void hideError();
+}

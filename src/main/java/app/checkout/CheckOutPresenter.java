@@ -1,0 +1,26 @@
+package app.checkout;
+
+import com.fennonor.data.jsonmodel.CheckOutInfoJson;
+import com.fennonor.data.model.BasketProduct;
+
+import java.util.List;
+
+public interface CheckOutPresenter {
+
+    
+    void loadBasket(String basketId, String userToken);
+
+    /**
+     * Arguments bind by position. The implementation names the eighth deliveryType and the ninth
+     * comment.
+     */
+    void placeOrder(String storeSlug, CheckOutInfoJson.UserAddressJson address, String purchaseAmount, String invoiceComment, String url, String serviceId, String orderTime, String comment, String orderType, List<BasketProduct> basketProductList, String tableNumber);
+
+    /**
+     * The result depends on a basket having been loaded first.
+     */
+    double getTotalPrice();
+    
+    void detachView();
+
+}

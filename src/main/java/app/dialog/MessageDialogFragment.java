@@ -1,0 +1,231 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.d_2;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.fennonor.R;
+import com.fennonor.data.model.Theme;
+import com.fennonor.data.model.User;
+import com.fennonor.data.source.ProgramDataSource;
+import com.fennonor.data.source.local.ProgramLocalDataSource;
+import com.fennonor.data.source.remote.ProgramRemoteDataSource;
+
+/**
+ * Dialog for writing a message about one entity id. It is optionally tinted with a Theme passed in
+ * the arguments.
+ */
+public class MessageDialogFragment extends d_2 {
+
+    private RelativeLayout titleLayout;
+    private TextView titleText;
+    private EditText messageInput;
+    private FloatingActionButton sendButton;
+    private ImageView closeImage;
+
+    private ProgramRemoteDataSource remoteDataSource;
+    private ProgramLocalDataSource localDataSource;
+    private ProgressDialog progressDialog;
+
+    private String userToken;
+    private Theme theme;
+    private long entityId;
+
+    @Override
+    public Dialog K4(Bundle savedInstanceState) {
+
+        Dialog dialog = super.K4(savedInstanceState);
+         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+
+        return dialog;
+    }
+
+    @Override
+    public void W2(Bundle savedInstanceState) {
+        super.W2(savedInstanceState);
+
+        Bundle bundle = b2();
+        if (bundle != null) {
+
+            // entityId is 0 when the bundle has no "id" entry.
+            entityId = bundle.getLong("id");
+
+            // The theme is optional and is applied only when the "theme" key is present.
+            if (bundle.containsKey("theme")) {
+                theme = bundle.getParcelable("theme");
+                applyTheme();
+            }
+        }
+
+        progressDialog = new ProgressDialog(d2());
+        localDataSource = new ProgramLocalDataSource(d2());
+        remoteDataSource = new ProgramRemoteDataSource();
+
+        // The token is filled from the stored user. With no user it stays unset and is passed as
+        // is when sending.
+        localDataSource.getUser(new ProgramDataSource.GetUserCallback() {
+
+            @Override
+            public void onUserLoaded(User user) {
+                userToken = user.getUserToken();
+            }
+
+            @Override
+            public void onUserNotAvailable() {}
+        });
+    }
+
+    @Override
+    public View g3(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.dialog_message, container, false);
+        titleLayout = view.findViewById(R.id.relative_layout_title);
+        titleText = view.findViewById(R.id.textview_business_card_title);
+        closeImage = view.findViewById(R.id.imageview_close);
+        messageInput = view.findViewById(R.id.edittext_message);
+        sendButton = view.findViewById(R.id.fab_send);
+
+        titleText.setText(R.string.send_message);
+
+        closeImage.setOnClickListener(view1 -> dismissOnClick(view1));
+
+        sendButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                sendIfValid(messageInput.getText().toString());
+            }
+        });
+
+        return view;
+    }
+
+    private void sendIfValid(String message) {
+
+        if (isValidMessage(message)) {
+            sendMessage(message);
+        }
+    }
+
+    /**
+     * A message needs at least two characters. "a" is ignored without feedback, while "ok" is
+     * sent.
+     */
+    private boolean isValidMessage(String message) {
+        return message.length() > 1;
+    }
+
+    private void applyTheme() {
+        // Theme colours must be strings Color.parseColor accepts, such as "#RRGGBB". Anything else
+        // throws IllegalArgumentException.
+        int primaryColor = Color.parseColor(theme.getPrimaryColor());
+        int primaryTextColor = Color.parseColor(theme.getPrimaryTextColor());
+
+        titleLayout.setBackgroundColor(primaryColor);
+        sendButton.setBackgroundTintList(ColorStateList.valueOf(primaryColor));
+        titleText.setTextColor(primaryTextColor);
+        closeImage.setColorFilter(primaryTextColor);
+    }
+
+    /**
+     * Each callback dismisses the progress dialog first. Auth, connection and timeout failures
+     * share one generic text. Server messages are shown as received, and only onSuccess calls
+     * G4().
+     */
+    private void sendMessage(String message) {
+
+        showSendingProgress();
+
+        // Argument order is the callback first, then the token, the entity id and the message.
+        remoteDataSource.sendMessage(new ProgramDataSource.DeleteCallback() {
+
+            @Override
+            public void onAuthFailureError() {
+                hideProgress();
+                showToast(R.string.error_internet_connection);
+            }
+
+            @Override
+            public void onFailedToConnectServer() {
+                hideProgress();
+                showToast(R.string.error_internet_connection);
+            }
+
+            @Override
+            public void onRequestTimeout() {
+                hideProgress();
+                showToast(R.string.error_internet_connection);
+            }
+
+            @Override
+            public void onResponseError(String serverMessage) {
+                hideProgress();
+                showToast(serverMessage);
+            }
+
+            @Override
+            public void onSuccess(String serverMessage) {
+                hideProgress();
+                showToast(serverMessage);
+                G4();
+            }
+
+        }, userToken, entityId, message);
+    }
+
+    private void showSendingProgress() {
+        progressDialog.setMessage(D2(R.string.sending_info));
+        // The progress dialog cannot be cancelled, so it closes only when one of the send
+        // callbacks runs.
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    private void dismissOnClick(View view) {
+
+        if (U2()) {
+            G4();
+        }
+    }
+
+    private void showToast(int resourceMessageId) {
+        Toast.makeText(d2(), resourceMessageId, Toast.LENGTH_SHORT).show();
+    }
+
+    private void showToast(String message) {
+        Toast.makeText(d2(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    private void hideProgress() {
+        progressDialog.dismiss();
+    }
+
+    /**
+     * The theme is stored under "theme" and the entity id under "id". Both keys are read back in
+     * W2.
+     */
+    public static MessageDialogFragment newInstance(long entityId, Theme theme) {
+
+        MessageDialogFragment fragment = new MessageDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putLong("id", entityId);
+        bundle.putParcelable("theme", theme);
+        fragment.l4(bundle);
+        return fragment;
+    }
+}

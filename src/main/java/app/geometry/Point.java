@@ -1,0 +1,9 @@
+package app.geometry;
+
+/**
+ * Location as a pair of double coordinates.
+ */
+public interface Point {
+     double getX();
+     double getY();
+}

@@ -1,0 +1,18 @@
+package app.store4;
+
+import com.fennonor.data.jsonmodel.StoreCategoryJSON;
+import com.fennonor.data.model.Location;
+
+import java.util.List;
+
+/**
+ * Screen for store categories; the refresh indicator and the loading state are set separately.
+ */
+public interface StoreCategoryView {
+    void showStoreCategories(List<StoreCategoryJSON> storeCategoryList, List<Location> locationList, Location currentLocation);
+    void setEmptyState(boolean available);
+    void showError(String tShowError);
+    String getStringResource(int resId);
+    void setRefreshing(boolean isRefreshing);
+    void setLoading(boolean b);
+}

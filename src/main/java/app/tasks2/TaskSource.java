@@ -1,0 +1,18 @@
+package app.tasks2;
+
+import app.tasks.Task;
+
+public interface TaskSource {
+    void setCallback(Callback callback);
+
+    Task<String> getTask();
+
+    String getToken();
+
+    /**
+     * Declares no methods, so setCallback passes nothing to the caller.
+     */
+    interface Callback {
+
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui.util;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import broadcast.BroadcastRegistry;
+
+/**
+ * Registers and unregisters receivers on the given Context.
+ */
+public class ReceiverRegistrar implements BroadcastRegistry {
+  private Context context;
+  public ReceiverRegistrar(Context context) {
+    this.context = context;
+  }
+
+  @Override
+  public void unregister(BroadcastReceiver broadcastReceiver) {
+    context.unregisterReceiver(broadcastReceiver);
+  }
+
+  @Override
+  public Intent register(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
+    // Returns the first matching sticky intent, or null when there is none.
+    return context.registerReceiver(broadcastReceiver, intentFilter);
+  }
+
+
+  @Override
+  public void destroy() {
+    // After destroy, register and unregister throw NullPointerException.
+    context = null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.fennonor.data.presentationmodel;
+
+/**
+ * Declares no members, so only the type itself can be used.
+ */
+public class OrderListView {
+}
