@@ -198,8 +198,8 @@ public class FormatUtil {
         int hour = FormatUtil.parseFieldValue(datetime, format, "HH");
         int minute = FormatUtil.parseFieldValue(datetime, format, "mm");
         int second = FormatUtil.parseFieldValue(datetime, format, "ss");
-        DateConverter jc = new DateConverter();
-        // Only year, month and day go through DateConverter; the time fields are used as parsed.
+        CalendarDate jc = new CalendarDate();
+        // Only year, month and day go through CalendarDate; the time fields are used as parsed.
         jc.setDate(year, month, day);
         return new GregorianCalendar(jc.getGregorianYear(), jc.getGregorianMonth(), jc.getGregorianDay(), hour, minute, second);
     }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import k1.o_2;
+import java.util.Objects;
 
 public class FragmentUtil {
     
@@ -12,14 +12,14 @@ public class FragmentUtil {
      * Replace "current" fragment with the given one.
      */
     public static void replaceFragment(FragmentManager fragmentManager, androidx.fragment.app.Fragment fragment, int contentFrameId) {
-        // Both arguments go through o_2.k before any transaction is started.
-        o_2.k(fragmentManager);
-        o_2.k(fragment);
+        // Both arguments are checked for null before any transaction is started.
+        Objects.requireNonNull(fragmentManager);
+        Objects.requireNonNull(fragment);
 
-        // A new transaction is built on every call and finished with h().
+        // A new transaction is built on every call and committed.
         FragmentTransaction fragmentTransaction = fragmentManager
-                .l();
-        fragmentTransaction.p(contentFrameId, fragment);
-        fragmentTransaction.h();
+                .beginTransaction();
+        fragmentTransaction.replace(contentFrameId, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -392,7 +392,7 @@ public class StoreCategoryPresenter implements Startable {
      */
     public void detachView() {
         this.view = null;
-        AppController.c().d().d("StoreCategory");
+        AppController.getInstance().getRequestQueue().cancelAll("StoreCategory");
         if (categoryProductsTask != null)
             categoryProductsTask.cancel(true);
         if (searchableProductsTask != null)

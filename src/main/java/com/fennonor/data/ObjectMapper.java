@@ -24,15 +24,15 @@ import org.json.JSONException;
 public class ObjectMapper {
 
     /**
-     * The fifth constructor argument is always 0 here and in LocationToJsonLocation, so whatever
-     * that slot holds does not survive a round trip between the two types.
+     * isNew is always 0 here and in LocationToJsonLocation, so it does not survive a round trip
+     * between the two types.
      */
     public static Location JsonLocationToLocation(LocationJSON locationJSON){
         return new Location(locationJSON.getId(),locationJSON.getParent_id(),locationJSON.getPriority(),locationJSON.getRadius(),0,locationJSON.getLevel(),locationJSON.getStatus(),locationJSON.getLatitude(),locationJSON.getLongitude(),locationJSON.getName(),locationJSON.getSlug());
     }
 
     public static LocationJSON LocationToJsonLocation(Location location){
-        return new LocationJSON(location.getId(),location.getParentId(),location.getPriority(),location.getRadius(),0,location.getLevel(),location.getStatus(),location.getLatitude(),location.getLongitude(),location.getName(),location.getSlug());
+        return new LocationJSON(location.getId(),location.getParentId(),location.getLevel(),location.getPriority(),location.getRadius(),location.getStatus(),0,location.getLongitude(),location.getLatitude(),location.getName(),location.getSlug());
     }
 
 

@@ -83,9 +83,9 @@ public class JsonResponseParser {
                     location.setPriority(Integer.parseInt(object.optString("priority").toString()));
                 if (FormatUtil.isNumeric(object.optString("longitude").toString())) {
                     try {
-                        location.setLatitude(Float.parseFloat(object.optString("longitude").toString()));
+                        location.setLongitude(Float.parseFloat(object.optString("longitude").toString()));
                     }catch (NumberFormatException e){
-                        location.setLatitude(0.0);
+                        location.setLongitude(0.0);
                     }
                 }
                 // A value that passes isNumeric but is rejected by Float.parseFloat is stored as
@@ -99,9 +99,9 @@ public class JsonResponseParser {
                 }
                 if (FormatUtil.isNumeric(object.optString("radius").toString())){
                     try{
-                        location.setLatitude(Float.parseFloat(object.optString("radius").toString()));
+                        location.setRadius((int) Float.parseFloat(object.optString("radius").toString()));
                     }catch (NumberFormatException e){
-                        location.setLatitude(0.0);
+                        location.setRadius(0);
                     }
                 }
                 if (FormatUtil.isNumeric(object.optString("status").toString()))

@@ -1419,6 +1419,7 @@ public class ProgramLocalDataSource implements ProgramDataSource.Local {
             }
         }
         closeDatabase();
+        callback.onUserInfoUpdated();
     }
 
     @Override
