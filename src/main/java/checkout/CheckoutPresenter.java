@@ -226,9 +226,9 @@ public class CheckoutPresenter implements Startable {
      */
     private GregorianCalendar toCalendar(final DateTime dateTime) {
         return dateTime == null ? null : new GregorianCalendar(
-                dateTime.getDate().j(),
-                dateTime.getDate().i(),
-                dateTime.getDate().h(),
+                dateTime.getDate().getGregorianYear(),
+                dateTime.getDate().getGregorianMonth() - 1,
+                dateTime.getDate().getGregorianDay(),
                 dateTime.getTime().getHours(),
                 dateTime.getTime().getMinutes(),
                 dateTime.getTime().getSeconds());

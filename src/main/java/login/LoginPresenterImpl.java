@@ -123,6 +123,13 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
     /**
+     * Nothing is loaded up front; checkLoggedUser reads the stored user when the screen asks.
+     */
+    @Override
+    public void start() {
+    }
+
+    /**
      * Both fields are always checked, so both errors can appear at once. The username must match
      * Patterns.PHONE and be 3 to 11 characters long.
      */

@@ -30,7 +30,7 @@ import com.linchaolong.android.imagepicker.cropper.CropImageView;
 import app.adapter.ImageGalleryAdapter;
 import app.adapter.StatisticsAdapter;
 
-import app.picker.ImagePickerHelper;
+import app.imagepicker.ImagePickerHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class StoreToolsFragment extends Fragment implements StoreToolsView {
     }
 
     private void createPresenter() {
-        presenter = new StoreToolsPresenter(new ProgramLocalDataSource(d2()), this);
+        presenter = new StoreToolsPresenter(new ProgramLocalDataSource(getContext()), this);
     }
 
     public static StoreToolsFragment newInstance(MyStoreJson json, ProgramDataSource.Local localSource) {
@@ -94,7 +94,7 @@ public class StoreToolsFragment extends Fragment implements StoreToolsView {
         }
 
         //Set bundle data to fragment
-        fragment.l4(b);
+        fragment.setArguments(b);
 
         return fragment;
     }
@@ -102,23 +102,23 @@ public class StoreToolsFragment extends Fragment implements StoreToolsView {
 
     @Override
     public void showMessage(String message) {
-        Toast.makeText(d2(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void c3(Bundle savedInstanceState) {
-        super.c3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         createPresenter();
     }
 
     @Override
-    public View g3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.manage_store_tools, container, false);
 
-        presenter = new StoreToolsPresenter(new ProgramLocalDataSource(d2()), StoreToolsFragment.this);
+        presenter = new StoreToolsPresenter(new ProgramLocalDataSource(getContext()), StoreToolsFragment.this);
 
         //Get bundle data
-        Bundle b = b2();
+        Bundle b = getArguments();
         // A missing key leaves statistics or galleryData null and storeId 0. toGalleryImages turns
         // a null gallery into an empty list.
         if (b != null) {
@@ -137,19 +137,19 @@ public class StoreToolsFragment extends Fragment implements StoreToolsView {
         staticsRecycler.setHasFixedSize(true);
         staticsRecycler.setNestedScrollingEnabled(false);
         // reverseLayout is true, so items start from the end side of the horizontal row.
-        staticsRecycler.setLayoutManager(new LinearLayoutManager(d2(), LinearLayoutManager.HORIZONTAL, true));
-        StatisticsAdapter statisticsAdapter = new StatisticsAdapter(d2().getApplicationContext(), statistics);
+        staticsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true));
+        StatisticsAdapter statisticsAdapter = new StatisticsAdapter(getContext().getApplicationContext(), statistics);
         staticsRecycler.setAdapter(statisticsAdapter);
 
         galleryRecycler = (RecyclerView) view.findViewById(R.id.recycler_view_gallery);
         galleryRecycler.setHasFixedSize(true);
         galleryRecycler.setNestedScrollingEnabled(false);
-        galleryRecycler.setLayoutManager(new LinearLayoutManager(d2(), LinearLayoutManager.HORIZONTAL, true));
+        galleryRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true));
 
         // galleryImages is the same list instance the adapter receives, and the add-image limit
         // below reads it.
         galleryImages = toGalleryImages(galleryData);
-        galleryAdapter = new ImageGalleryAdapter(d2().getApplicationContext(), galleryImages, storeId);
+        galleryAdapter = new ImageGalleryAdapter(getContext().getApplicationContext(), galleryImages, storeId);
         galleryRecycler.setAdapter(galleryAdapter);
 
 
@@ -162,7 +162,7 @@ public class StoreToolsFragment extends Fragment implements StoreToolsView {
                 if (galleryImages.size() < 5) {
                     openImagePicker();
                 } else {
-                    showMessage(D2(R.string.add_gallery_image_error));
+                    showMessage(getString(R.string.add_gallery_image_error));
                 }
 
             }
@@ -184,12 +184,12 @@ public class StoreToolsFragment extends Fragment implements StoreToolsView {
 
     @Override
     public String getStringRes(int resId) {
-        return D2(resId);
+        return getString(resId);
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.detach();
     }
 
@@ -206,10 +206,10 @@ public class StoreToolsFragment extends Fragment implements StoreToolsView {
     @Override
     public void setUploadVisible(boolean visible) {
         if (visible) {
-            uploadButton.s();
+            uploadButton.show();
             uploadText.setVisibility(View.VISIBLE);
         } else {
-            uploadButton.l();
+            uploadButton.hide();
             uploadText.setVisibility(View.GONE);
         }
     }
@@ -220,11 +220,11 @@ public class StoreToolsFragment extends Fragment implements StoreToolsView {
     }
 
     private void openImagePicker() {
-        imagePicker.start(this, new ImagePickerHelper.ImagePickerCallback() {
+        imagePicker.pickImage(this, new ImagePickerHelper.ImagePickerCallback() {
             @Override
             public void configureCrop(CropImage.ActivityBuilder builder) {
                 // The crop screen is rectangular with guidelines turned off.
-                builder.e(false)
+                builder.setMultiTouchEnabled(false)
                         .setGuidelines(CropImageView.Guidelines.OFF)
                         .setCropShape(CropImageView.CropShape.RECTANGLE);
             }
@@ -248,7 +248,7 @@ public class StoreToolsFragment extends Fragment implements StoreToolsView {
             }
 
             @Override
-            public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+            public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
             }
 
@@ -260,15 +260,15 @@ public class StoreToolsFragment extends Fragment implements StoreToolsView {
     }
 
     @Override
-    public void w3(int requestCode, String[] permissions, int[] grantResults) {
-        super.w3(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // imagePicker needs the permission results to continue its pick-and-crop flow.
         imagePicker.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
-    public void X2(int requestCode, int resultCode, Intent result) {
-        super.X2(requestCode, resultCode, result);
+    public void onActivityResult(int requestCode, int resultCode, Intent result) {
+        super.onActivityResult(requestCode, resultCode, result);
         // imagePicker needs the activity results to receive the picked and cropped image.
         imagePicker.onActivityResult(this, requestCode, resultCode, result);
     }

@@ -31,6 +31,13 @@ public class StoreToolsPresenter implements Startable {
 
     }
 
+    /**
+     * Nothing to load: the constructor requests the token, and the fragment fills the tools.
+     */
+    @Override
+    public void start() {
+    }
+
     public void detach() {
         this.view = null;
     }

@@ -452,6 +452,14 @@ public class StorePresenter implements Startable {
     }
 
     /**
+     * Loads the store whose id was given to the constructor.
+     */
+    @Override
+    public void start() {
+        loadStore(storeId);
+    }
+
+    /**
      * Repeats the last loadStore id and ignores any slug.
      */
     public void reloadStore() {

@@ -31,17 +31,17 @@ public class FragmentNavigator {
     public void showHome(List<StoreCategoryJSON> storeCategoryList, List<Location> locations, List<BusinessCardList> featuredStores, Location homeLocation, String[] sortItemListStrings) {
         // An existing tagged fragment is reused; a new one is built only when none is found.
         HomeFragment fragment = (HomeFragment) fragmentManager.findFragmentByTag("homeFragment");
-                FragmentTransaction transaction = fragmentManager.l();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
     if (fragment==null) {
         fragment = (HomeFragment) HomeFragment.newInstance(storeCategoryList,locations,featuredStores,homeLocation,sortItemListStrings);
 
             }
-            // When L2() returns true, nothing is added and the opened transaction is never
+            // When isAdded() returns true, nothing is added and the opened transaction is never
             // committed.
-            if (!fragment.L2()) {
+            if (!fragment.isAdded()) {
                 transaction
-                        .c(containerId, fragment, "homeFragment");
-        transaction.i();
+                        .add(containerId, fragment, "homeFragment");
+        transaction.commit();
             }
         }
 
@@ -54,9 +54,9 @@ public class FragmentNavigator {
                             = MyStoreFragment.newInstance(myStoreList, pendingStoreList, absentStoreList);
                     // Unlike showHome, this always builds a new fragment under the same tag.
                     fragmentManager
-                            .l()
-       .q(containerId, fragment, "myStoreFragment")
-                            .i();
+                            .beginTransaction()
+       .replace(containerId, fragment, "myStoreFragment")
+                            .commit();
                 }
             }
 

@@ -59,6 +59,13 @@ public interface StoreListView {
 
     void showWebsite(String website);
 
+    /**
+     * Tells of the newer version latestVersion, with the server's message about it.
+     */
+    void showWebsite2(String latestVersion, String message);
+
+    void setContentVisible(boolean visible);
+
     void showPhone(String contactNo);
 
     void showEmail(String emailId);

@@ -11,9 +11,8 @@ import android.widget.ProgressBar;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.fennonor.R;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-
-import imageload.ImageCallback;
 
 /**
  * Ad image pager; each page is a newly inflated view that is added on instantiate and removed on
@@ -36,7 +35,7 @@ public class AdPagerAdapter extends PagerAdapter {
   }
 
   @Override
-  public int d() {
+  public int getCount() {
     // A null array means zero pages.
     return (imageUrls == null) ? 0 : imageUrls.length;
   }
@@ -63,9 +62,9 @@ public class AdPagerAdapter extends PagerAdapter {
 
       Picasso.with(context)
           .load(imageUrls[position].replaceAll(" ", "%20"))
-          .e()
-          .a()
-          .into(imageView, new ImageCallback() {
+          .fit()
+          .centerCrop()
+          .into(imageView, new Callback() {
             @Override
             public void onSuccess() {
               if (progressBar != null) {
@@ -88,7 +87,7 @@ public class AdPagerAdapter extends PagerAdapter {
   }
 
   @Override
-  public void a(ViewGroup container, int position, Object object) {
+  public void destroyItem(ViewGroup container, int position, Object object) {
     // object is the view that instantiateItem returned.
     container.removeView((View) object);
   }

@@ -188,7 +188,7 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketProd
                 public void onClick(View v) {
 
                     // A row being removed or not yet laid out reports NO_POSITION.
-                    int position = k();
+                    int position = getAdapterPosition();
                     Log.d("tag", "pos = " + position);
                     // if position is valid
                     if (position == RecyclerView.NO_POSITION) {
@@ -229,7 +229,7 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketProd
                     // Runs for every text change, including text set by bind and by the plus and
                     // minus buttons. Those buttons therefore update the model, storage and total
                     // only through this watcher.
-                    int position = k();
+                    int position = getAdapterPosition();
                     Log.d("tag", "adapterPosition() = " + position);
 
                     // if position is defined
@@ -251,9 +251,9 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketProd
                                 v1.clearChildFocus(quantityEdit);
                             }
                             // remove from recycler
-                            if (k() != -1) {
+                            if (getAdapterPosition() != -1) {
 
-                                removeItemAt(k());
+                                removeItemAt(getAdapterPosition());
 
                             }
 
@@ -287,7 +287,7 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketProd
 
                     // Minus only rewrites the text; the watcher then applies the new quantity, and
                     // removes the row if it reaches 0.
-                    int position = k();
+                    int position = getAdapterPosition();
 
                     // if position is valid
                     if (position != RecyclerView.NO_POSITION) {
@@ -308,7 +308,7 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketProd
                 @Override
                 public void onClick(View v) {
 
-                    int position = k();
+                    int position = getAdapterPosition();
 
                     // if position is valid
                     if (position != RecyclerView.NO_POSITION) {
@@ -353,7 +353,7 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketProd
                         if(!imgUrl.equals("")) {
                             Picasso.with(context)
                                     .load(imgUrl.replaceAll(" ", "%20"))
-                                    .e().a().into(imageView);
+                                    .fit().centerCrop().into(imageView);
                         }else{
                             // get random color
 
@@ -392,7 +392,7 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketProd
         private final View.OnClickListener rowClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = recyclerView.d0(v);
+                int position = recyclerView.getChildAdapterPosition(v);
 
             }
         };
@@ -500,8 +500,8 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketProd
      */
     private void removeItemAt(int position) {
            products.remove(position);
-        n(position);
-        m(position,getItemCount());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position,getItemCount());
 
     }
     /**

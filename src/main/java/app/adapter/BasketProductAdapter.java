@@ -41,7 +41,7 @@ public class BasketProductAdapter extends
   }
 
   @Override
-  public int e() {
+  public int getItemCount() {
     return products.size();
   }
 
@@ -57,7 +57,8 @@ public class BasketProductAdapter extends
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext()).inflate(
         R.layout.row_product_checkout, parent, false);
-    // All rows share one listener, which passes the clicked row view to recyclerView.d0.
+    // All rows share one listener, which passes the clicked row view to
+    // recyclerView.getChildAdapterPosition.
     view.setOnClickListener(itemClickListener);
     return new BasketProductViewHolder(view);
   }
@@ -96,7 +97,7 @@ public class BasketProductAdapter extends
         try {
           if (!imageUrl.equals("")) {
             // Spaces are encoded as %20 before the URL is loaded.
-            Picasso.with(context).load(imageUrl.replaceAll(" ", "%20")).e().a().into(imageView);
+            Picasso.with(context).load(imageUrl.replaceAll(" ", "%20")).fit().centerCrop().into(imageView);
           } else {
             imageView.setBackgroundColor(FormatUtil.randomColor());
           }
@@ -144,7 +145,7 @@ public class BasketProductAdapter extends
   private final View.OnClickListener itemClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      recyclerView.d0(v);
+      recyclerView.getChildAdapterPosition(v);
     }
   };
 }

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Stores that have items in the basket; tapping a row opens that store.
  */
-public class BasketStoreAdapter extends RecyclerView.h_2
+public class BasketStoreAdapter extends RecyclerView.Adapter
 {
     RecyclerView recyclerView;
     private List<StoreInBasket> stores;
@@ -28,7 +28,7 @@ public class BasketStoreAdapter extends RecyclerView.h_2
         @Override
         public void onClick(View v)
         {
-            int position = recyclerView.d0(v);
+            int position = recyclerView.getChildAdapterPosition(v);
             Intent intent = new Intent(v.getContext(), StoreActivity.class);
             intent.putExtra("storeId", stores.get(position).getStoreId());
             context.startActivity(intent);
@@ -43,13 +43,13 @@ public class BasketStoreAdapter extends RecyclerView.h_2
     }
 
     @Override
-    public int e()
+    public int getItemCount()
     {
         return stores.size();
     }
 
     @Override
-    public void p(RecyclerView.e0_2 holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         BasketViewHolder viewHolder = (BasketViewHolder) holder;
         viewHolder.storeName.setText(stores.get(position).getStoreName());
@@ -77,13 +77,13 @@ public class BasketStoreAdapter extends RecyclerView.h_2
     }
 
     @Override
-    public RecyclerView.e0_2 r(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_store_in_basket, parent, false);
         view.setOnClickListener(clickListener);
         return new BasketViewHolder(view);
     }
-    public static class BasketViewHolder extends RecyclerView.e0_2
+    public static class BasketViewHolder extends RecyclerView.ViewHolder
     {
         public TextView storeName;
         public TextView itemCount;

@@ -26,8 +26,9 @@ import java.util.List;
 
 /**
  * Edits the price and discount of each brand of one product. Every edit on a checked row rebuilds
- * a product payload and hands it to the listener. A checked row goes to addProduct with status 1,
- * and an unchecked one goes to removeProduct with status 0.
+ * a product payload and hands it to the listener. Checking or unchecking a row goes to
+ * onProductUpdated with status 1 or 0; price and discount edits on a checked row go to
+ * onProductAdded with status 1.
  */
 public class BrandPriceAdapter extends RecyclerView.Adapter {
 
@@ -44,7 +45,7 @@ public class BrandPriceAdapter extends RecyclerView.Adapter {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View itemView) {
-            recyclerView.d0(itemView);
+            recyclerView.getChildAdapterPosition(itemView);
         }
     };
 
@@ -118,13 +119,15 @@ public class BrandPriceAdapter extends RecyclerView.Adapter {
                 product.setMeta(jsonList);
                 brands.get(position).setMeta(jsonList);
 
+                // Both states go through onProductUpdated, which replaces any earlier entry for
+                // this brand, so the new status is kept.
                 if (b) {
                     product.setStatus(1);
-                    listener.addProduct(product);
+                    listener.onProductUpdated(product);
                 }
                 else {
                     product.setStatus(0);
-                    listener.removeProduct(product);
+                    listener.onProductUpdated(product);
                 }
 
 
@@ -160,7 +163,7 @@ public class BrandPriceAdapter extends RecyclerView.Adapter {
                         brands.get(position).setMeta(jsonList);
 
                         product.setStatus(1);
-                        listener.addProduct(product);
+                        listener.onProductAdded(product);
 
                     }
                 } else {
@@ -205,7 +208,7 @@ public class BrandPriceAdapter extends RecyclerView.Adapter {
                         brands.get(position).setMeta(jsonList);
 
                         product.setStatus(1);
-                        listener.addProduct(product);
+                        listener.onProductAdded(product);
 
                     }
                 }else if(FormatUtil.parseNumber(charSequence.toString())>99){
@@ -226,7 +229,7 @@ public class BrandPriceAdapter extends RecyclerView.Adapter {
 
         /**
          * Tapping the price field checks the row and empties the field. Checking an unchecked box
-         * fires checkListener, which sends addProduct. The emptied text is not numeric, so
+         * fires checkListener, which sends onProductUpdated. The emptied text is not numeric, so
          * priceWatcher sends nothing. The brand's price, not its last price, is cleared.
          */
         private View.OnClickListener clearPriceListener = new View.OnClickListener() {

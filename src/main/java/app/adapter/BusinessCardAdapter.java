@@ -68,12 +68,12 @@ public class BusinessCardAdapter extends RecyclerView.Adapter {
         // Other layouts never fire onLoadMore.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisibleItem = linearLayoutManager.Y();
-                    lastVisibleItem = linearLayoutManager.a2();
+                    firstVisibleItem = linearLayoutManager.getItemCount();
+                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     // Nothing fires while a load is pending. loading is set even with no listener
                     // registered, so a listener added later stays silent until resetLoading.
                     if (!loading && firstVisibleItem <= lastVisibleItem + visibleThreshold) {
@@ -165,8 +165,8 @@ public class BusinessCardAdapter extends RecyclerView.Adapter {
             if (imageName != null && !imageName.equals("")) {
 
                 Picasso.with(context).load(url.replaceAll(" ", "%20"))
-                        .e()
-                        .a()
+                        .fit()
+                        .centerCrop()
                         .into(cardViewHolder.userIcon);
 
             } else {
@@ -231,7 +231,7 @@ public class BusinessCardAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The position is looked up when the click happens, not captured at creation.
                     // This way it follows whatever card the recycled row now shows.
-                    int position = recyclerView.d0(view);
+                    int position = recyclerView.getChildAdapterPosition(view);
                     if (itemClickListener != null) {
                         itemClickListener.onItemClick(view, position, businessCards.get(position));
                     }

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Grid of top-level store categories. Click positions index the filtered list, not allCategories.
  */
-public class CategoryAdapter extends RecyclerView.h_2
+public class CategoryAdapter extends RecyclerView.Adapter
 {
     RecyclerView recyclerView;
     private List<StoreCategoryJSON> allCategories;
@@ -28,14 +28,14 @@ public class CategoryAdapter extends RecyclerView.h_2
     private ItemCallback<StoreCategoryJSON> itemClickListener;
     private final List<Location> locations;
     private Location location;
-    androidx.fragment.app.m_2 fragmentManager;
+    androidx.fragment.app.FragmentManager fragmentManager;
     Context context;
     private final View.OnClickListener clickListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View v)
         {
-            int position = recyclerView.d0(v);
+            int position = recyclerView.getChildAdapterPosition(v);
 
             if (itemClickListener != null)
             {
@@ -44,7 +44,7 @@ public class CategoryAdapter extends RecyclerView.h_2
         }
     };
 
-    public CategoryAdapter(Context context, androidx.fragment.app.m_2 fragmentManager, List<StoreCategoryJSON> allCategories, RecyclerView recyclerView, Location location, List<Location> locations)
+    public CategoryAdapter(Context context, androidx.fragment.app.FragmentManager fragmentManager, List<StoreCategoryJSON> allCategories, RecyclerView recyclerView, Location location, List<Location> locations)
     {
         this.allCategories = allCategories;
         this.context = context;
@@ -83,13 +83,13 @@ public class CategoryAdapter extends RecyclerView.h_2
     }
 
     @Override
-    public int e()
+    public int getItemCount()
     {
         return visibleCategories.size();
     }
 
     @Override
-    public void p(RecyclerView.e0_2 holder, final int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
         CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
         viewHolder.titleView.setText(visibleCategories.get(position).getName());
@@ -105,7 +105,7 @@ public class CategoryAdapter extends RecyclerView.h_2
                 // whatever the icon already showed.
                 if (!imagePath.equals("") && visibleCategories.get(position).getId() > 1)
                 {
-                    com.squareup.picasso.q_2.o(context).j(imagePath.replaceAll(" ", "%20")).e().b().g(viewHolder.iconView);
+                    com.squareup.picasso.Picasso.with(context).load(imagePath.replaceAll(" ", "%20")).fit().centerInside().into(viewHolder.iconView);
                 }
                 else if(visibleCategories.get(position).getId() == 1)
                 {
@@ -119,24 +119,24 @@ public class CategoryAdapter extends RecyclerView.h_2
             }
 
             // Colours are applied only when the row has an icon view.
-            int color = androidx.core.content.a_2.d(context, R.color.main_card_fram_icon);
+            int color = androidx.core.content.ContextCompat.getColor(context, R.color.main_card_fram_icon);
             viewHolder.backgroundView.setBackgroundColor(color);
             viewHolder.ringView.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
             // SRC_ATOP paints every non-transparent pixel of the icon white, whatever image was
             // loaded.
-            viewHolder.iconView.setColorFilter(androidx.core.content.res.i_2.d(context.getResources(), R.color.white, null), android.graphics.PorterDuff.Mode.SRC_ATOP);
+            viewHolder.iconView.setColorFilter(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.white, null), android.graphics.PorterDuff.Mode.SRC_ATOP);
         }
     }
 
     @Override
-    public RecyclerView.e0_2 r(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_main_card_item, parent, false);
         view.setOnClickListener(clickListener);
         return new CategoryViewHolder(view);
     }
 
-    static public class CategoryViewHolder extends RecyclerView.e0_2
+    static public class CategoryViewHolder extends RecyclerView.ViewHolder
     {
         public TextView titleView;
         public ImageView iconView;

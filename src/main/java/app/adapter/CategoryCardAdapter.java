@@ -26,11 +26,11 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<CategoryCardAdapte
 
     RecyclerView recyclerView;
 
-    androidx.fragment.app.m_2 fragmentManager;
+    androidx.fragment.app.FragmentManager fragmentManager;
     private int selectedPosition = 0;
     private ItemCallback<BusinessCardCategory> listener;
 
-    public CategoryCardAdapter(Context context, androidx.fragment.app.m_2 manager, List<BusinessCardCategory> categories,
+    public CategoryCardAdapter(Context context, androidx.fragment.app.FragmentManager manager, List<BusinessCardCategory> categories,
                                RecyclerView recyclerView) {
         this.categories = categories;
         this.context = context;
@@ -57,13 +57,13 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<CategoryCardAdapte
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int clickedPosition = recyclerView.d0(view);
+            int clickedPosition = recyclerView.getChildAdapterPosition(view);
             if (listener != null)
                 listener.onItemEvent(clickedPosition, categories.get(clickedPosition));
             int temp = selectedPosition;
             selectedPosition = clickedPosition;
-            k(temp);
-            k(selectedPosition);
+            notifyItemChanged(temp);
+            notifyItemChanged(selectedPosition);
         }
     };
 
@@ -89,8 +89,8 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<CategoryCardAdapte
                     Picasso.with
                             (context).load
                             (imageLink.replaceAll(" ", "%20")).
-                            e().
-                            b().
+                            fit().
+                            centerInside().
                             into(holder.iconView);
                 }
 
@@ -104,14 +104,14 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<CategoryCardAdapte
             // rows get a tinted ring, a tinted icon and a grey title.
             if (position == selectedPosition) {
                 holder.ringView.setImageResource(R.drawable.shape_circle);
-                holder.ringView.setColorFilter(ContextCompat.d(context, R.color.main_card_color_business_card), PorterDuff.Mode.SRC_ATOP);
-                holder.iconView.setColorFilter(ContextCompat.d(context, R.color.white), PorterDuff.Mode.SRC_ATOP);
-                holder.titleView.setTextColor(ContextCompat.d(context, R.color.main_card_color_business_card));
+                holder.ringView.setColorFilter(ContextCompat.getColor(context, R.color.main_card_color_business_card), PorterDuff.Mode.SRC_ATOP);
+                holder.iconView.setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_ATOP);
+                holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.main_card_color_business_card));
             } else {
                 holder.ringView.setImageResource(R.drawable.shape_ring);
-                holder.ringView.setColorFilter(ContextCompat.d(context, R.color.store_category_icon_tint), PorterDuff.Mode.SRC_ATOP);
-                holder.iconView.setColorFilter(ContextCompat.d(context, R.color.store_category_icon_tint), PorterDuff.Mode.SRC_ATOP);
-                holder.titleView.setTextColor(ContextCompat.d(context, R.color.main_color_grey_600));
+                holder.ringView.setColorFilter(ContextCompat.getColor(context, R.color.store_category_icon_tint), PorterDuff.Mode.SRC_ATOP);
+                holder.iconView.setColorFilter(ContextCompat.getColor(context, R.color.store_category_icon_tint), PorterDuff.Mode.SRC_ATOP);
+                holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.main_color_grey_600));
             }
         }
 

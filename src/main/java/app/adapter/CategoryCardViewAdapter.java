@@ -27,10 +27,10 @@ public class CategoryCardViewAdapter extends RecyclerView.Adapter<CategoryCardVi
 
     RecyclerView recyclerView;
 
-    androidx.fragment.app.m_2 fragmentManager;
+    androidx.fragment.app.FragmentManager fragmentManager;
     private ItemCallback<BusinessCardCategory> listener;
 
-    public CategoryCardViewAdapter(Context context, androidx.fragment.app.m_2 manager, List<BusinessCardCategory> categories,
+    public CategoryCardViewAdapter(Context context, androidx.fragment.app.FragmentManager manager, List<BusinessCardCategory> categories,
                                    RecyclerView recyclerView) {
         this.categories = categories;
         this.context = context;
@@ -49,7 +49,7 @@ public class CategoryCardViewAdapter extends RecyclerView.Adapter<CategoryCardVi
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int clickedPosition = recyclerView.d0(view);
+            int clickedPosition = recyclerView.getChildAdapterPosition(view);
             if (listener != null)
                 listener.onItemEvent(clickedPosition, categories.get(clickedPosition));
         }
@@ -77,8 +77,8 @@ public class CategoryCardViewAdapter extends RecyclerView.Adapter<CategoryCardVi
                     Picasso.with
                             (context).load
                             (imageLink.replaceAll(" ", "%20")).
-                            e().
-                            b().
+                            fit().
+                            centerInside().
                             into(holder.iconView);
                 }
 
@@ -89,8 +89,8 @@ public class CategoryCardViewAdapter extends RecyclerView.Adapter<CategoryCardVi
             }
 
             // Icon and ring share colorPrimary regardless of position.
-            holder.iconView.setColorFilter(ContextCompat.d(context, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-            holder.ringView.setColorFilter(ContextCompat.d(context, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+            holder.iconView.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+            holder.ringView.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
         }
 
     }

@@ -90,7 +90,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
-            int position = recyclerView.d0(view);
+            int position = recyclerView.getChildAdapterPosition(view);
         }
     };
 }

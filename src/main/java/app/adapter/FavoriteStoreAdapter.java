@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Favourite stores; tapping a row opens StoreActivity for that store.
  */
-public class FavoriteStoreAdapter extends RecyclerView.h_2
+public class FavoriteStoreAdapter extends RecyclerView.Adapter
 {
     RecyclerView recyclerView;
     private List<StoreFavoriteListJson> stores;
@@ -33,7 +33,7 @@ public class FavoriteStoreAdapter extends RecyclerView.h_2
         @Override
         public void onClick(View v)
         {
-            int position = recyclerView.d0(v);
+            int position = recyclerView.getChildAdapterPosition(v);
             Intent intent = new Intent(v.getContext(), StoreActivity.class);
             // StoreActivity must read the id under the same "storeId" extra key.
             intent.putExtra("storeId", stores.get(position).getStore_id());
@@ -49,30 +49,30 @@ public class FavoriteStoreAdapter extends RecyclerView.h_2
     }
 
     @Override
-    public int e()
+    public int getItemCount()
     {
         return stores.size();
     }
 
     @Override
-    public void p(RecyclerView.e0_2 holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         StoreViewHolder viewHolder = (StoreViewHolder) holder;
         viewHolder.storeName.setText(stores.get(position).getStore().getName());
         // This reuses the basket row layout, so the item count is always hidden and the basket
         // button is handled the same way for every row.
         viewHolder.basketItemCount.setVisibility(View.GONE);
-        viewHolder.basketButton.l();
+        viewHolder.basketButton.hide();
     }
 
     @Override
-    public RecyclerView.e0_2 r(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_store_in_basket, parent, false);
         view.setOnClickListener(itemClickListener);
         return new StoreViewHolder(view);
     }
-    public static class StoreViewHolder extends RecyclerView.e0_2
+    public static class StoreViewHolder extends RecyclerView.ViewHolder
     {
         public TextView storeName;
         public TextView basketItemCount;

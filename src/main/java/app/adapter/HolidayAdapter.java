@@ -156,9 +156,9 @@ public class HolidayAdapter extends RecyclerView.Adapter {
     private void pickDateTime(DateTime date,String title,HolidayViewHolder holder,int position) {
         String str = "";
         if (title.equals("start")) {
-            str = activity.getString(R.string.pick_end_holiday);
-        } else if (title.equals("end")) {
             str = activity.getString(R.string.pick_start_holiday);
+        } else if (title.equals("end")) {
+            str = activity.getString(R.string.pick_end_holiday);
         }
 
 
@@ -199,9 +199,9 @@ public class HolidayAdapter extends RecyclerView.Adapter {
     private void pickDefaultDateTime(String title,HolidayViewHolder holder) {
         String str = "";
         if (title.equals("start")) {
-            str = activity.getString(R.string.pick_end_holiday);
-        } else if (title.equals("end")) {
             str = activity.getString(R.string.pick_start_holiday);
+        } else if (title.equals("end")) {
+            str = activity.getString(R.string.pick_end_holiday);
         }
 
 

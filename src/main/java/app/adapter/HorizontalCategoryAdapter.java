@@ -39,7 +39,7 @@ public class HorizontalCategoryAdapter extends RecyclerView.Adapter {
         public void onClick(View v2) {
             // The position is resolved from the clicked view at click time, so one shared listener
             // serves every row.
-            int position = recyclerView.d0(v2);
+            int position = recyclerView.getChildAdapterPosition(v2);
             // The callback runs before the selection changes and gets the clicked item.
             if (categoryClickListener != null) {
                 categoryClickListener.onItemEvent(position, categories.get(position));
@@ -48,19 +48,19 @@ public class HorizontalCategoryAdapter extends RecyclerView.Adapter {
             // new row are passed on below.
             int oldPosition = selectedPosition;
             selectedPosition = position;
-            k(oldPosition);
-            k(selectedPosition);
+            notifyItemChanged(oldPosition);
+            notifyItemChanged(selectedPosition);
         }
     };
 
 
     private List<StoreCategoryJSON> categories;
     RecyclerView recyclerView;
-    androidx.fragment.app.m_2 fragmentManager;
+    androidx.fragment.app.FragmentManager fragmentManager;
     Context context;
 
     public HorizontalCategoryAdapter(Context context,
-                                     androidx.fragment.app.m_2 fragmentManager,
+                                     androidx.fragment.app.FragmentManager fragmentManager,
                                      List<StoreCategoryJSON> categories,
                                      RecyclerView recyclerView,
                                      Location location,
@@ -121,8 +121,8 @@ public class HorizontalCategoryAdapter extends RecyclerView.Adapter {
                 if (!url.equals("")) {
                     Picasso.with(context)
                             .load(url.replaceAll(" ", "%20"))
-                            .e()
-                            .b()
+                            .fit()
+                            .centerInside()
                             .into(categoryViewHolder.iconView);
                 }
             } catch (Exception e) {

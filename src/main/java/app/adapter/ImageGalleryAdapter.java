@@ -28,7 +28,7 @@ import java.util.Map;
  * Gallery of one store's images. Each row shows its image's upload state. A new image is uploaded
  * as soon as it is added, and a delete goes to the server only when the image has a server id.
  */
-public class ImageGalleryAdapter extends RecyclerView.h_2
+public class ImageGalleryAdapter extends RecyclerView.Adapter
 {
     Context context;
     List<ImageAdded> images;
@@ -77,8 +77,8 @@ public class ImageGalleryAdapter extends RecyclerView.h_2
     {
         // images is the same list object the caller passed in, so the caller's list shrinks too.
         images.remove(position);
-        n(position);
-        m(position, e());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount());
     }
     /**
      * Runs only when a token is present; without one a tap has no visible effect. Every failure
@@ -105,7 +105,7 @@ public class ImageGalleryAdapter extends RecyclerView.h_2
                 {
                     Toast.makeText(context, R.string.error_internet_connection, Toast.LENGTH_LONG).show();
                     images.get(position).setStatus(ImageAdded.ImageStatus.LOADED);
-                    j();
+                    notifyDataSetChanged();
                 }
 
                 @Override
@@ -113,7 +113,7 @@ public class ImageGalleryAdapter extends RecyclerView.h_2
                 {
                     Toast.makeText(context, R.string.connecting_to_server, Toast.LENGTH_LONG).show();
                     images.get(position).setStatus(ImageAdded.ImageStatus.LOADED);
-                    j();
+                    notifyDataSetChanged();
                 }
 
                 @Override
@@ -121,7 +121,7 @@ public class ImageGalleryAdapter extends RecyclerView.h_2
                 {
                     Toast.makeText(context, R.string.error_internet_connection, Toast.LENGTH_LONG).show();
                     images.get(position).setStatus(ImageAdded.ImageStatus.LOADED);
-                    j();
+                    notifyDataSetChanged();
                 }
 
                 @Override
@@ -137,7 +137,7 @@ public class ImageGalleryAdapter extends RecyclerView.h_2
                         Toast.makeText(context, R.string.connecting_to_server, Toast.LENGTH_LONG).show();
                     }
                     images.get(position).setStatus(ImageAdded.ImageStatus.LOADED);
-                    j();
+                    notifyDataSetChanged();
                 }
             }, imageId, userToken);
         }
@@ -152,7 +152,7 @@ public class ImageGalleryAdapter extends RecyclerView.h_2
     /**
      * Sends the bitmap keyed by the image name, with the store id as a form field. The outcome
      * only changes the item's status, and its id on success, which then decides the buttons shown
-     * in p.
+     * in onBindViewHolder.
      */
     private void uploadImage(ImageAdded image)
     {
@@ -174,35 +174,35 @@ public class ImageGalleryAdapter extends RecyclerView.h_2
                 // only dropping the row.
                 image.setId(id);
                 image.setStatus(ImageAdded.ImageStatus.UPLOADED);
-                j();
+                notifyDataSetChanged();
             }
 
             @Override
             public void onAuthFailureError()
             {
                 image.setStatus(ImageAdded.ImageStatus.ERROR_UPLOADING);
-                j();
+                notifyDataSetChanged();
             }
 
             @Override
             public void onFailedToConnectServer()
             {
                 image.setStatus(ImageAdded.ImageStatus.ERROR_UPLOADING);
-                j();
+                notifyDataSetChanged();
             }
 
             @Override
             public void onRequestTimeout()
             {
                 image.setStatus(ImageAdded.ImageStatus.ERROR_UPLOADING);
-                j();
+                notifyDataSetChanged();
             }
 
             @Override
             public void onResponseError(String error)
             {
                 image.setStatus(ImageAdded.ImageStatus.ERROR_UPLOADING);
-                j();
+                notifyDataSetChanged();
             }
         }, userToken, data, image_bitmap);
     }
@@ -214,18 +214,18 @@ public class ImageGalleryAdapter extends RecyclerView.h_2
     {
         ImageAdded item = ImageAdded.createImageFromLocalFile(FormatUtil.resizeBitmap(image), path, name);
         images.add(item);
-        j();
+        notifyDataSetChanged();
         uploadImage(item);
     }
 
     @Override
-    public int e()
+    public int getItemCount()
     {
         return images.size();
     }
 
     @Override
-    public void p(RecyclerView.e0_2 holder, final int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
         final ImageViewHolder viewHolder = (ImageViewHolder) holder;
         // Cleared first so a reused row does not keep the previous image when there is no path or
@@ -239,7 +239,7 @@ public class ImageGalleryAdapter extends RecyclerView.h_2
             {
                 // Only spaces are escaped, e.g. "a b.jpg" becomes "a%20b.jpg"; other characters
                 // pass through unchanged.
-                com.squareup.picasso.q_2.o(context).j(imagePath.replaceAll(" ", "%20")).e().a().g(viewHolder.icon);
+                com.squareup.picasso.Picasso.with(context).load(imagePath.replaceAll(" ", "%20")).fit().centerCrop().into(viewHolder.icon);
             }
             else if (images.get(position).getStatus() == ImageAdded.ImageStatus.UPLOADED)
             {
@@ -289,7 +289,7 @@ public class ImageGalleryAdapter extends RecyclerView.h_2
                 // The status is set before the request starts, so the row shows the progress bar
                 // while it runs.
                 image.setStatus(ImageAdded.ImageStatus.UPLOADING);
-                j();
+                notifyDataSetChanged();
                 uploadImage(image);
             }
         });
@@ -317,13 +317,13 @@ public class ImageGalleryAdapter extends RecyclerView.h_2
     }
 
     @Override
-    public RecyclerView.e0_2 r(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_icon_with_delete, parent, false);
         return new ImageViewHolder(view);
     }
 
-    static public class ImageViewHolder extends RecyclerView.e0_2
+    static public class ImageViewHolder extends RecyclerView.ViewHolder
     {
         public ImageView icon;
         public ImageView deleteButton;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.z2_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Paged invoice list. A null entry is drawn as a progress row, and a scroll listener asks for more
  * pages.
  */
-public class InvoiceAdapter extends RecyclerView.h_2
+public class InvoiceAdapter extends RecyclerView.Adapter
 {
     RecyclerView recyclerView;
     private ItemCallback<InvoiceListJson> itemClickListener;
@@ -89,15 +89,15 @@ public class InvoiceAdapter extends RecyclerView.h_2
         {
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // ask for the next page once the list is scrolled near its end
-            recyclerView.k(new RecyclerView.u_2()
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
             {
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy)
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy)
                 {
-                    super.b(recyclerView, dx, dy);
+                    super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisibleItem = layoutManager.Y();
-                    lastVisibleItem = layoutManager.a2();
+                    firstVisibleItem = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                     // loading is set even with no listener registered. A listener added later gets
                     // no call until resetLoading runs.
@@ -116,15 +116,15 @@ public class InvoiceAdapter extends RecyclerView.h_2
 
     public void showPopupMenu(View view, final int position)
     {
-        z2_2 popup = new z2_2(context, view);
-        MenuInflater inflater = popup.b();
-        inflater.inflate(R.menu.invoice_actions, popup.a());
+        PopupMenu popup = new PopupMenu(context, view);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.invoice_actions, popup.getMenu());
         // force icons to show through the popup's internal helper
         try
         {
             // Any reflection failure is swallowed, and the popup is still set up and shown without
             // these tweaks.
-            Field f = z2_2.class.getDeclaredField("d");
+            Field f = PopupMenu.class.getDeclaredField("mPopup");
             f.setAccessible(true);
             Object menuPopupHelper = f.get(popup);
             Class<?> arg1 = Boolean.TYPE;
@@ -142,7 +142,7 @@ public class InvoiceAdapter extends RecyclerView.h_2
         }
 
         // menu item click listener
-        popup.c(new z2_2.c_2()
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
         {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem)
@@ -177,28 +177,28 @@ public class InvoiceAdapter extends RecyclerView.h_2
             if (status.equals("paid"))
             {
                 Log.d("TAG", "showPopup: paid");
-                popup.a().removeItem(R.id.action_pay);
+                popup.getMenu().removeItem(R.id.action_pay);
             }
         }
 
-        popup.d();
+        popup.show();
     }
 
     @Override
-    public int e()
+    public int getItemCount()
     {
         return invoices.size();
     }
 
     @Override
-    public int g(int position)
+    public int getItemViewType(int position)
     {
         // A null entry maps to viewTypeProgress, anything else to viewTypeItem.
         return invoices.get(position) != null ? viewTypeItem : viewTypeProgress;
     }
 
     @Override
-    public void p(RecyclerView.e0_2 holder, final int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
         if (holder instanceof InvoiceViewHolder)
         {
@@ -228,9 +228,9 @@ public class InvoiceAdapter extends RecyclerView.h_2
     }
 
     @Override
-    public RecyclerView.e0_2 r(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerView.e0_2 viewHolder;
+        RecyclerView.ViewHolder viewHolder;
         if (viewType == viewTypeItem)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_invoice, parent, false);
@@ -241,7 +241,7 @@ public class InvoiceAdapter extends RecyclerView.h_2
                 @Override
                 public void onClick(View v)
                 {
-                    int position = recyclerView.d0(view);
+                    int position = recyclerView.getChildAdapterPosition(view);
 
                     if (itemClickListener != null)
                     {
@@ -260,7 +260,7 @@ public class InvoiceAdapter extends RecyclerView.h_2
         return viewHolder;
     }
 
-    public static class InvoiceViewHolder extends RecyclerView.e0_2
+    public static class InvoiceViewHolder extends RecyclerView.ViewHolder
     {
         public TextView factorNumber, storeName, date, price, statusView;
         public ImageView moreButton;
@@ -277,7 +277,7 @@ public class InvoiceAdapter extends RecyclerView.h_2
         }
     }
 
-    public static class ProgressViewHolder extends RecyclerView.e0_2
+    public static class ProgressViewHolder extends RecyclerView.ViewHolder
     {
         public ProgressBar progressBar;
 

@@ -41,12 +41,12 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisiblePosition = layoutManager.Y();
-                    lastVisiblePosition = layoutManager.a2();
+                    firstVisiblePosition = layoutManager.getItemCount();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     if (!isLoading) {
                         if (firstVisiblePosition <= lastVisiblePosition + visibleThreshold) {
                             if (loadMoreListener != null) {
@@ -66,10 +66,10 @@ public class MessageListAdapter extends RecyclerView.Adapter {
      * removing it is left to the listener.
      */
     private void deleteMessage(RecyclerView.ViewHolder holder, View v) {
-        messages.get(holder.k()).setStatusDelete(Status.LOADING);
-        k(holder.k());
+        messages.get(holder.getAdapterPosition()).setStatusDelete(Status.LOADING);
+        notifyItemChanged(holder.getAdapterPosition());
         if (deleteListener != null) {
-            deleteListener.onItemRemoved(holder.k());
+            deleteListener.onItemRemoved(holder.getAdapterPosition());
         }
     }
 
@@ -126,8 +126,8 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         String imageUrl = messages.get(position).getImageUrl(100);
         Picasso.with(context)
                 .load(imageUrl)
-                .e()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(messageViewHolder.icon);
 
     }

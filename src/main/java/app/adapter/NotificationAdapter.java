@@ -72,12 +72,12 @@ public class NotificationAdapter extends RecyclerView.Adapter {
     // Without a LinearLayoutManager no scroll listener is added, so onLoadMore is never called.
     if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
       final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-      recyclerView.k(new RecyclerView.OnScrollListener() {
+      recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
           super.onScrolled(recyclerView, dx, dy);
-          firstVisiblePosition = layoutManager.Y();
-          lastVisiblePosition = layoutManager.a2();
+          firstVisiblePosition = layoutManager.getItemCount();
+          lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
           // ask for the next page once, until finishLoading() is called
           if (!loading && firstVisiblePosition <= (lastVisiblePosition + visibleThreshold)) {
             if (onLoadMoreListener != null) {
@@ -149,14 +149,15 @@ public class NotificationAdapter extends RecyclerView.Adapter {
   }
 
   /**
-   * The position comes from recyclerView.d0. An unread entry ("0") triggers a read request; only
-   * on success is it set to "1" and its row refreshed. Errors are ignored, so the entry stays "0"
-   * and the next tap sends the request again. Navigation below does not wait for that request.
+   * The position comes from recyclerView.getChildAdapterPosition. An unread entry ("0") triggers a
+   * read request; only on success is it set to "1" and its row refreshed. Errors are ignored, so
+   * the entry stays "0" and the next tap sends the request again. Navigation below does not wait
+   * for that request.
    */
   private final View.OnClickListener onItemClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      final int position = recyclerView.d0(v);
+      final int position = recyclerView.getChildAdapterPosition(v);
       final String type = notifications.get(position).getType();
       if (notifications.get(position).getStatus().equals("0")) {
         remoteDataSource.readNotification(new ProgramDataSource.ReadNotificationCallback() {
@@ -165,8 +166,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
                                               Log.d("tag", "read Notification " + position);
                                               notifications.get(position).setStatus("1");
-                                              k(position);
-                                              j();
+                                              notifyItemChanged(position);
+                                              notifyDataSetChanged();
                                             }
 
                                             @Override

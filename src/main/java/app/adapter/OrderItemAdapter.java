@@ -35,7 +35,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View itemView) {
             // The tapped row view is handed to the RecyclerView. No position is looked up here.
-            recyclerView.d0(itemView);
+            recyclerView.getChildAdapterPosition(itemView);
         }
     };
 

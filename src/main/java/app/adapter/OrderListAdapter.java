@@ -55,7 +55,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
     private final View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int position = recyclerView.d0(view);
+            int position = recyclerView.getChildAdapterPosition(view);
 
             Intent intent = new Intent(view.getContext(), OrderActivity.class);
             // The id goes in as a String extra, so the receiver must read "id" as a string.
@@ -72,7 +72,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         public void run() {
             scheduleRefresh(shiftDateTime(deliveryDate, 60 * 1000));
             for (int i = 0; i < orders.size(); i++) {
-                k(i);
+                notifyItemChanged(i);
             }
         }
     };
@@ -86,12 +86,12 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         // never fires.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisible = layoutManager.Y();
-                    lastVisible = layoutManager.a2();
+                    firstVisible = layoutManager.getItemCount();
+                    lastVisible = layoutManager.findLastVisibleItemPosition();
                     // After one trigger, loading stays true until resetLoading(), so at most one
                     // load-more happens per reset. The flag is set even when no listener is
                     // registered.
@@ -138,7 +138,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         if (oldDate.length() > 0) {
             Calendar c = FormatUtil.parseAdjustedCalendar(oldDate, "yyyy-MM-dd HH:mm:ss");
             c.setTimeInMillis(c.getTimeInMillis() + milisecondsDiff);
-            CalendarDate calendarDate = new CalendarDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+            CalendarDate calendarDate = new CalendarDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
             // Year, month and day come from CalendarDate. Hour, minute and second come straight
             // from the Calendar in 24-hour form. All parts except the year are zero-padded to two
             // digits.

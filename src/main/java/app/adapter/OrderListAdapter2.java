@@ -195,7 +195,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapter2.Or
     private final View.OnClickListener rowClickListener =  new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int position = recyclerView.d0(v);
+            int position = recyclerView.getChildAdapterPosition(v);
 
             // The receiving activity reads the id as a String under the key "id", so the key and
             // type must stay in step with it.

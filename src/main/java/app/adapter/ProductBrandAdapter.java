@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import presenter.Presenter;
+import app.store.presenter.TotalPriceListener;
 import app.util.FormatUtil;
 import com.fennonor.R;
 import com.fennonor.data.jsonmodel.MetaJSON;
@@ -57,7 +57,7 @@ public class ProductBrandAdapter extends RecyclerView.Adapter {
 
   private boolean enabled;
 
-  public ProductBrandAdapter(RecyclerView recyclerView, Context context, boolean editable, ProductCategory.Product product, int categoryId, String storeId, String storeName, String unitName, String userToken, MessageView messageView, boolean enabled, Presenter presenter) {
+  public ProductBrandAdapter(RecyclerView recyclerView, Context context, boolean editable, ProductCategory.Product product, int categoryId, String storeId, String storeName, String unitName, String userToken, MessageView messageView, boolean enabled, TotalPriceListener presenter) {
     this.product = product;
     localDataSource = new ProgramLocalDataSource(context);
     // Item count, view types and the quantity writes in setQuantity2 all use this list, taken once
@@ -145,12 +145,12 @@ public class ProductBrandAdapter extends RecyclerView.Adapter {
 
     /**
      * Always shows valueStr. When it is numeric, it also becomes the quantity of the brand at
-     * position k(): zero hides quantity and minus, and a positive value shows them. "" resets the
-     * quantity to 0. Other non-numeric text changes only the label.
+     * position getAdapterPosition(): zero hides quantity and minus, and a positive value shows
+     * them. "" resets the quantity to 0. Other non-numeric text changes only the label.
      */
     private void setQuantity2(String valueStr) {
       double value = FormatUtil.parseNumber(valueStr);
-      int position = k();
+      int position = getAdapterPosition();
       quantityText.setText(FormatUtil.formatNumberString(valueStr));
       if (FormatUtil.isNumeric(valueStr)) {
         brandList.get(position).setQuantity(value);
@@ -410,7 +410,8 @@ public class ProductBrandAdapter extends RecyclerView.Adapter {
   }
 
   /**
-   * Every row shares one click listener, which resolves the row through recyclerView.d0.
+   * Every row shares one click listener, which resolves the row through
+   * recyclerView.getChildAdapterPosition.
    */
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -423,7 +424,7 @@ public class ProductBrandAdapter extends RecyclerView.Adapter {
   private final View.OnClickListener onItemClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      recyclerView.d0(v);
+      recyclerView.getChildAdapterPosition(v);
     }
   };
 }

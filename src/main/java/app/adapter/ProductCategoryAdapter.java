@@ -82,11 +82,11 @@ public class ProductCategoryAdapter extends  RecyclerView.Adapter {
             if(viewHolder.imageView!=null && imagePath!=null)
                 try{
                     if(!imagePath.equals("")){
-                        com.squareup.picasso.q_2.o(context)
-                                .j(imagePath.replaceAll(" ","%20"))
-                                .e()
-                                .a()
-                                .g(viewHolder.imageView);
+                        com.squareup.picasso.Picasso.with(context)
+                                .load(imagePath.replaceAll(" ","%20"))
+                                .fit()
+                                .centerCrop()
+                                .into(viewHolder.imageView);
                     }
                     else viewHolder.imageView.setBackgroundColor(FormatUtil.randomColor());
                 }catch (Exception e){e.printStackTrace();}
@@ -149,7 +149,7 @@ public class ProductCategoryAdapter extends  RecyclerView.Adapter {
                             discount.setCategory_id(categoryId);
                             discount.setDiscount(0);
                             unlockDiscounts("0");
-                            listener.onDiscountChanged(discount);
+                            listener.onCategoryDiscountChanged(discount);
                         }
                         else if (FormatUtil.parseNumber(charSequence.toString()) < 100&&FormatUtil.parseNumber(charSequence.toString())>0) {
                             UpdateStoreProductsPageData.CategoryDiscount discount = new UpdateStoreProductsPageData.CategoryDiscount();
@@ -157,14 +157,14 @@ public class ProductCategoryAdapter extends  RecyclerView.Adapter {
                             discount.setDiscount((int)FormatUtil.parseNumber(charSequence.toString()));
                             lockDiscounts(charSequence.toString());
                             discountText = charSequence.toString();
-                            listener.onDiscountChanged(discount);
+                            listener.onCategoryDiscountChanged(discount);
                         } else if(FormatUtil.parseNumber(charSequence.toString())>99){
                             discountText="99";
                             UpdateStoreProductsPageData.CategoryDiscount discount = new UpdateStoreProductsPageData.CategoryDiscount();
                             discount.setCategory_id(categoryId);
                             discount.setDiscount((int)FormatUtil.parseNumber(discountText));
                         discountEdit.setText(discountText);
-                            listener.onDiscountChanged(discount);
+                            listener.onCategoryDiscountChanged(discount);
                             Toast.makeText(context,"\u062d\u062f\u0627\u06a9\u062b\u0631 \u062f\u0631\u0635\u062f \u062a\u062e\u0641\u06cc\u0641 99 \u0645\u06cc \u0628\u0627\u0634\u062f",Toast.LENGTH_LONG).show();
                         }
                         else{

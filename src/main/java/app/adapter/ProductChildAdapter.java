@@ -109,9 +109,9 @@ public class ProductChildAdapter extends RecyclerView.Adapter {
             try {
                 Picasso.with(activity)
                         .load(imageUrl.replaceAll(" ", "%20"))
-                        .e()
-                        .a()
-                        .d(R.drawable.no_image)
+                        .fit()
+                        .centerCrop()
+                        .error(R.drawable.no_image)
                         .into(viewHolder.imageView);
             } catch (Exception ex) {
                 ex.printStackTrace();

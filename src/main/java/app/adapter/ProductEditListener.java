@@ -9,5 +9,5 @@ import com.fennonor.data.model.UpdateStoreProductsPageData;
 public interface ProductEditListener {
     void onProductUpdated(AddStoreJSON.AddStoreJsonProduct product);
     void onProductAdded(AddStoreJSON.AddStoreJsonProduct product);
-    void onDiscountChanged(UpdateStoreProductsPageData.CategoryDiscount discount);
+    void onCategoryDiscountChanged(UpdateStoreProductsPageData.CategoryDiscount discount);
 }

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.TextView;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 import com.fennonor.R;
 import com.fennonor.data.presentationmodel.SearchableProduct;
-
-import cursoradapter.BaseCursorAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * Cursor adapter whose rows come from the products list, indexed by cursor position; allProducts
  * is an unfiltered copy used for filtering.
  */
-public class ProductSearchAdapter extends BaseCursorAdapter {
+public class ProductSearchAdapter extends CursorAdapter {
 
   private List<SearchableProduct> products = new ArrayList<>();
   private List<SearchableProduct> allProducts;

@@ -37,7 +37,7 @@ public class SocialMediaAdapter extends RecyclerView.Adapter<SocialMediaAdapter.
         this.mediaList = mediaList;
         this.recyclerView = recyclerView;
         this.selectedIndex = selectedIndex;
-        selectedColor = ContextCompat.d(context, R.color.colorPrimary);
+        selectedColor = ContextCompat.getColor(context, R.color.colorPrimary);
         defaultColor = Color.WHITE;
         this.listener = listener;
     }
@@ -55,7 +55,7 @@ public class SocialMediaAdapter extends RecyclerView.Adapter<SocialMediaAdapter.
     public void setColors(int selectedColor, int defaultColor) {
         this.selectedColor = selectedColor;
         this.defaultColor = defaultColor;
-        j();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -73,15 +73,15 @@ public class SocialMediaAdapter extends RecyclerView.Adapter<SocialMediaAdapter.
         final String link = mediaList.get(position).getMediaLink();
         Log.d("TAG", "onBindViewHolder: imageUrl : " + imageUrl);
         Picasso.with(context).load(imageUrl)
-                .e().a().into(holder.imageView);
+                .fit().centerCrop().into(holder.imageView);
         // The listener receives the link and icon address before selectedIndex is changed.
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 listener.onMediaSelected(link, imageUrl);
-                selectedIndex = holder.k();
-                j();
+                selectedIndex = holder.getAdapterPosition();
+                notifyDataSetChanged();
             }
         });
 
@@ -93,7 +93,7 @@ public class SocialMediaAdapter extends RecyclerView.Adapter<SocialMediaAdapter.
             holder.rootLayout.setBackgroundColor(defaultColor);
             holder.imageView.setColorFilter(selectedColor);
         } else {
-            holder.rootLayout.setBackgroundColor(ContextCompat.d(context, android.R.color.transparent));
+            holder.rootLayout.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
             holder.imageView.setColorFilter(defaultColor);
         }
     }

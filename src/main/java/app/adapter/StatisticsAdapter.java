@@ -41,7 +41,7 @@ public class StatisticsAdapter extends RecyclerView.Adapter<StatisticsAdapter.St
     public void onBindViewHolder(StatisticViewHolder holder, int position) {
         // colorPrimary is used when Color.parseColor rejects the statistic's color string, such as
         // a null or a value not in #RRGGBB form.
-        int color = ResourcesCompat.d(context.getResources(), R.color.colorPrimary, null);
+        int color = ResourcesCompat.getColor(context.getResources(), R.color.colorPrimary, null);
         try {
             color = Color.parseColor(statistics.get(position).getColor());
         } catch (Exception ex) {

@@ -37,11 +37,11 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
     private String selectedPosition;
 
     Activity activity;
-    androidx.fragment.app.m_2 fragmentManager;
+    androidx.fragment.app.FragmentManager fragmentManager;
     private Location location;
     private List<Location> locations;
 
-    public StoreCategoryAdapter(Activity activity, androidx.fragment.app.m_2 fragmentManager,
+    public StoreCategoryAdapter(Activity activity, androidx.fragment.app.FragmentManager fragmentManager,
                                 List<StoreCategoryJSON> categories,
                                 RecyclerView recyclerView,
                                 Location location,
@@ -173,8 +173,8 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
                 if (!url.equals("")) {
                     Picasso.with(activity)
                             .load(url.replaceAll(" ", "%20"))
-                            .e()
-                            .b()
+                            .fit()
+                            .centerInside()
                             .into(categoryViewHolder.iconView);
                 }
             } catch (Exception e) {
@@ -188,19 +188,19 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
         categoryViewHolder.titleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int adapterPosition = holder.k();
+                int adapterPosition = holder.getAdapterPosition();
                 // Toggle 'expanded' state
                 if (expanded[adapterPosition]) {
                     // Clicking the open row closes it. Clicking a closed row closes every other
                     // row first, then opens it.
                     collapseAll();
                     expanded[adapterPosition] = false;
-                    k(adapterPosition);
+                    notifyItemChanged(adapterPosition);
                 } else {
                     collapseAll();
                     expanded[adapterPosition] = true;
                     // Notify to re-bind the child RecyclerView so it re-draws itself
-                    k(adapterPosition);
+                    notifyItemChanged(adapterPosition);
                     categoryViewHolder.iconView.requestFocus();
                 }
             }

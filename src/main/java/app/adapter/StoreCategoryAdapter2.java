@@ -29,7 +29,7 @@ public class StoreCategoryAdapter2 extends RecyclerView.Adapter {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int position = recyclerView.d0(view);
+            int position = recyclerView.getChildAdapterPosition(view);
 
             // Builds a new picker on every tap and gives it the full, flat category list.
             StoreCategoryPicker storeCategoryPicker = new StoreCategoryPicker(activity, fragmentManager, categories);
@@ -39,11 +39,11 @@ public class StoreCategoryAdapter2 extends RecyclerView.Adapter {
     Activity activity;
     RecyclerView recyclerView;
     private List<StoreCategoryJSON> categories;
-    private androidx.fragment.app.m_2 fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private Location location;
     private List<Location> locations;
 
-    public StoreCategoryAdapter2(Activity activity, androidx.fragment.app.m_2 fragmentManager, List<StoreCategoryJSON> categories, RecyclerView recyclerView, Location location, List<Location> locations) {
+    public StoreCategoryAdapter2(Activity activity, androidx.fragment.app.FragmentManager fragmentManager, List<StoreCategoryJSON> categories, RecyclerView recyclerView, Location location, List<Location> locations) {
         this.categories = categories;
         this.activity = activity;
         this.fragmentManager = fragmentManager;
@@ -83,8 +83,8 @@ public class StoreCategoryAdapter2 extends RecyclerView.Adapter {
                 if (!imageUrl.equals(""))
                     Picasso.with(activity)
                             .load(imageUrl.replaceAll(" ", "%20"))
-                            .e()
-                            .b()
+                            .fit()
+                            .centerInside()
                             .into(((CategoryViewHolder) holder).iconView);
             } catch (Exception ex) {
                 ex.printStackTrace();

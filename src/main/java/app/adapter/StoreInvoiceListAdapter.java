@@ -48,7 +48,7 @@ public class StoreInvoiceListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
 
-            int itemPosition = recyclerView.d0(v);
+            int itemPosition = recyclerView.getChildAdapterPosition(v);
 
             if (invoices.get(itemPosition).getType().equals("ORDER") && invoices.get(itemPosition).getRelated_id() != null) {
                 Intent infoIntent = new Intent(v.getContext(),
@@ -78,12 +78,12 @@ public class StoreInvoiceListAdapter extends RecyclerView.Adapter {
             // Load-more fires at most once until resetLoading is called. isLoading is set right
             // after the trigger, even when no listener is registered, and nothing in this class
             // clears it.
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisiblePosition = layoutManager.Y();
-                    lastVisiblePosition = layoutManager.a2();
+                    firstVisiblePosition = layoutManager.getItemCount();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     if (!isLoading) {
                         if (firstVisiblePosition <= lastVisiblePosition + visibleThreshold) {
                             if (loadMoreListener != null) {

@@ -61,7 +61,7 @@ public class StoreListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
 
-            int itemPosition = recyclerView.d0(v);
+            int itemPosition = recyclerView.getChildAdapterPosition(v);
             Intent infoIntent = new Intent(v.getContext(), StoreActivity.class);
             // The cast selects the byte[] overload. A bare null would not compile, because
             // putExtra has many overloads that take a reference type.
@@ -87,12 +87,12 @@ public class StoreListAdapter extends RecyclerView.Adapter {
             // Fires load-more at most once until resetLoading is called. isLoading is set even
             // when no listener is registered, and with no LinearLayoutManager at construction time
             // nothing is wired.
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisiblePosition = layoutManager.Y();
-                    lastVisiblePosition = layoutManager.a2();
+                    firstVisiblePosition = layoutManager.getItemCount();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     if (!isLoading) {
                         if (firstVisiblePosition <= lastVisiblePosition + visibleThreshold) {
                             if (loadMoreListener != null) {
@@ -171,8 +171,8 @@ public class StoreListAdapter extends RecyclerView.Adapter {
                 String ImageUrl = "http://core.storeapp.example/api/v3/store-image/" + stores.get(position).getId() + "/" + Uri.encode(store_image_value) + "/200";
                 Picasso.with(context)
                         .load(ImageUrl.replaceAll(" ", "%20"))
-                        .e()
-                        .a()
+                        .fit()
+                        .centerCrop()
                         .into(storeViewHolder.userIcon);
             } else
                 storeViewHolder.userIcon.setImageBitmap(null);
@@ -246,6 +246,9 @@ public class StoreListAdapter extends RecyclerView.Adapter {
                 } else {
                     storeViewHolder.percentLow.setText(String.format("%d%s", stores.get(position).getHas_discount().getLow_discount(), context.getString(R.string.percentage)));
                     storeViewHolder.percent.setText(String.format("%d%s", stores.get(position).getHas_discount().getTop_discount(), context.getString(R.string.percentage)));
+                    storeViewHolder.arrowUp.setVisibility(View.VISIBLE);
+                    storeViewHolder.percentLow.setVisibility(View.VISIBLE);
+                    storeViewHolder.percentLowIcon.setVisibility(View.VISIBLE);
                 }
             } else
                 storeViewHolder.hasDiscountLayout.setVisibility(View.GONE);

@@ -65,8 +65,8 @@ public class StoreListAdapter2 extends RecyclerView.Adapter {
             // Any spaces left in the address, for example in the id part, are sent as %20.
             Picasso.with(context)
                     .load(logoUrl.replaceAll(" ", "%20"))
-                    .e()
-                    .a()
+                    .fit()
+                    .centerCrop()
                     .into((storeViewHolder.imageView));
 
             storeViewHolder.titleView.setText(stores.get(position).getName());
@@ -119,7 +119,7 @@ public class StoreListAdapter2 extends RecyclerView.Adapter {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int position = recyclerView.d0(view);
+            int position = recyclerView.getChildAdapterPosition(view);
             Intent intent = new Intent(view.getContext(), ManageStoreActivity.class);
             intent.putExtra("storeId", stores.get(position).getId() + "");
             intent.putExtra("type", type);

@@ -206,11 +206,11 @@ public class StoreOrderAdapter extends RecyclerView.Adapter{
             if(imageView!=null && imagePath!=null)
                 try{
                     if(!imagePath.equals("")){
-                        com.squareup.picasso.q_2.o(activity)
-                                .j(imagePath.replaceAll(" ","%20"))
-                                .e()
-                                .a()
-                                .g(imageView);
+                        com.squareup.picasso.Picasso.with(activity)
+                                .load(imagePath.replaceAll(" ","%20"))
+                                .fit()
+                                .centerCrop()
+                                .into(imageView);
                     }
                     else imageView.setBackgroundColor(FormatUtil.randomColor());
                 }catch (Exception e){e.printStackTrace();}

@@ -128,9 +128,9 @@ public class StoreOrderAdapter2 extends RecyclerView.Adapter {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The index returned by recyclerView.d0 reads orders directly, so the list must not
-            // change without notifying the adapter.
-            int position = recyclerView.d0(view);
+            // The index returned by recyclerView.getChildAdapterPosition reads orders directly, so
+            // the list must not change without notifying the adapter.
+            int position = recyclerView.getChildAdapterPosition(view);
             Intent intent = new Intent(view.getContext(), StoreOrderActivity.class);
             intent.putExtra("orderId", orders.get(position).getId() + "");
             intent.putExtra("storeId", storeId);

@@ -91,12 +91,12 @@ public class StoreOrderPagingAdapter extends RecyclerView.Adapter {
         // manager, or one set later, gets no scroll listener.
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisiblePosition = layoutManager.Y();
-                    lastVisiblePosition = layoutManager.a2();
+                    firstVisiblePosition = layoutManager.getItemCount();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     // Asks for the next page once the end of the list is near
                     if (!loadingMore && (firstVisiblePosition <= (lastVisiblePosition + loadMoreThreshold))) {
                         if (loadMoreListener != null) {
@@ -133,7 +133,7 @@ public class StoreOrderPagingAdapter extends RecyclerView.Adapter {
             scheduleRefresh(formatDate(baseDate, 1000 * 60));
 
             for (int i = 0; i < orders.size(); i++) {
-                k(i);
+                notifyItemChanged(i);
             }
         }
     };
@@ -150,7 +150,7 @@ public class StoreOrderPagingAdapter extends RecyclerView.Adapter {
             baseDate.setTimeInMillis(baseDate.getTimeInMillis() + msec);
             // The month passes through CalendarDate before printing, while the time fields come
             // straight from the Calendar.
-            CalendarDate newDate = new CalendarDate(baseDate.get(Calendar.YEAR), baseDate.get(Calendar.MONTH), baseDate.get(Calendar.DATE));
+            CalendarDate newDate = new CalendarDate(baseDate.get(Calendar.YEAR), baseDate.get(Calendar.MONTH) + 1, baseDate.get(Calendar.DATE));
             newDateStr = newDate.getYear() + "-" +  String.format("%02d", newDate.getMonth())  + "-" + String.format("%02d", newDate.getDay()) + " " + String.format("%02d", baseDate.get(Calendar.HOUR_OF_DAY)) + ":" + String.format("%02d", baseDate.get(Calendar.MINUTE)) + ":" + String.format("%02d", baseDate.get(Calendar.SECOND));
         }
 
@@ -279,9 +279,9 @@ public class StoreOrderPagingAdapter extends RecyclerView.Adapter {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The index returned by recyclerView.d0 reads orders directly, so it must match the
-            // list as currently drawn.
-            int position = recyclerView.d0(view);
+            // The index returned by recyclerView.getChildAdapterPosition reads orders directly, so
+            // it must match the list as currently drawn.
+            int position = recyclerView.getChildAdapterPosition(view);
             Intent intent = new Intent(view.getContext(), StoreOrderActivity.class);
             // The order id is passed as a String, together with storeId and activityType
             // unchanged.

@@ -23,7 +23,7 @@ public class StoreRateAdapter extends RecyclerView.Adapter {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            recyclerView.d0(view);
+            recyclerView.getChildAdapterPosition(view);
         }
     };
     List<StoreJson.StoreJsonStoreRates> rates;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.store2.StoreTabFactory;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Pages are the given fragments, with titles matched by index. Both lists are kept as given, not
  * copied, so the caller's later changes show through.
  */
-public class TabsPagerAdapter extends u_2 {
+public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     public List<Fragment> fragments;
     private List<String> titles;
     private String subtitle;
@@ -36,13 +36,13 @@ public class TabsPagerAdapter extends u_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
 
         return fragments.size();
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         // Any object no longer in fragments gets -2 instead of an index.
         if (fragments.contains(object))
             return fragments.indexOf(object);
@@ -51,13 +51,13 @@ public class TabsPagerAdapter extends u_2 {
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         // titles needs an entry for every fragment index.
         return titles.get(position);
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

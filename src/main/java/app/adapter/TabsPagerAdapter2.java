@@ -2,14 +2,14 @@ package app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager over a caller-owned fragment list. titles must have at least as many entries as fragments.
  */
-public class TabsPagerAdapter2 extends u_2 {
+public class TabsPagerAdapter2 extends FragmentStatePagerAdapter {
     public List<Fragment> fragments;
     private List<String> titles;
 

@@ -51,7 +51,7 @@ public class TextListAdapter extends RecyclerView.Adapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rowListener.onRowClick(recyclerView.d0(view));
+                rowListener.onRowClick(recyclerView.getChildAdapterPosition(view));
             }
         });
         return new TextViewHolder(view);

@@ -103,8 +103,8 @@ public class TimeRangeAdapter extends RecyclerView.Adapter<TimeRangeAdapter.Time
      */
     private void removeTime(int position) {
         timeList.remove(position);
-        n(position);
-        m(position, getItemCount());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount());
     }
 
     /**
@@ -154,10 +154,10 @@ public class TimeRangeAdapter extends RecyclerView.Adapter<TimeRangeAdapter.Time
                         if (storeTime.getId() == -1) {
                             Log.d("tag", "mCardItemList size in adapter = " + timeList.size());
                             timeList.add(storeTime);
-                            l(getItemCount() - 1);
+                            notifyItemInserted(getItemCount() - 1);
                         } else {
                             timeList.set(editPosition, (StoreTime) object);
-                            k(editPosition);
+                            notifyItemChanged(editPosition);
                         }
                     } else {
                         // On overlap the message is shown and the picker reopens with the rejected
@@ -194,10 +194,10 @@ public class TimeRangeAdapter extends RecyclerView.Adapter<TimeRangeAdapter.Time
 
                             timeList.add(storeTime);
                             Log.d("tag", "mCardItemList size in adapter = " + timeList.size());
-                            l(getItemCount() - 1);
+                            notifyItemInserted(getItemCount() - 1);
                         } else {
                             timeList.set(editPosition, (StoreTime) object);
-                            k(editPosition);
+                            notifyItemChanged(editPosition);
                         }
                     } else {
                         Toast.makeText(activity, "لطفا زمان شروع و خاتمه را به طور صحیح انتخاب کنید", Toast.LENGTH_LONG).show();
@@ -261,7 +261,7 @@ public class TimeRangeAdapter extends RecyclerView.Adapter<TimeRangeAdapter.Time
             public void onClick(View view) {
                 // The tapped row's position is stored before the picker opens, since the result is
                 // written back at editPosition.
-                editPosition = recyclerView.d0(view);
+                editPosition = recyclerView.getChildAdapterPosition(view);
                 editTime(timeList.get(editPosition));
             }
         });

@@ -80,6 +80,13 @@ public class AddProductPresenterImpl implements AddProductPresenter {
         this.storeId = storeId;
     }
 
+    /**
+     * Nothing to load: the constructor requests the token, and the form starts empty.
+     */
+    @Override
+    public void start() {
+    }
+
     @Override
     public void setUnitWeight(ProductUnitWeightJSON unit) {
         // Unit weight is written straight into product, and buildProduct never resets it. It

@@ -307,9 +307,9 @@ public class AddStorePresenter {
             public void onResponseError(String message) {
                 if (view != null)
                     if (message != null && message.length() > 0) {
-                        view.showMessage(view.getErrorText(R.string.error_no_internet));
-                    } else {
                         view.showMessage(message);
+                    } else {
+                        view.showMessage(view.getErrorText(R.string.error_no_internet));
                     }
             }
         }, userToken, priceRequest);

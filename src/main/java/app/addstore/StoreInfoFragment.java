@@ -107,9 +107,9 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
      * and the progress methods use both of them.
      */
     private void initPresenter() {
-        progressDialog = new ProgressDialog(d2());
+        progressDialog = new ProgressDialog(getContext());
 
-        presenter = new AddStorePresenter(new ProgramLocalDataSource(d2()), this);
+        presenter = new AddStorePresenter(new ProgramLocalDataSource(getContext()), this);
     }
 
     private void bindViews(View view) {
@@ -136,7 +136,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
         categoryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppDialogs appDialogs = new AppDialogs(V1(), new FilterCallbacks() {
+                AppDialogs appDialogs = new AppDialogs(getActivity(), new FilterCallbacks() {
                     @Override
                     public void onResult(Object result) {
                         // Clearing the category dialog finishes the hosting activity rather than
@@ -154,11 +154,11 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
 
                     @Override
                     public void onClear() {
-                        V1().finish();
+                        getActivity().finish();
                     }
                 });
 
-                appDialogs.show();
+                appDialogs.showPromptDialog();
             }
         });
 
@@ -233,7 +233,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
     }
 
     private void onRulesClicked(View view) {
-        ManageStoreFragment.newInstance().S4(l2(), "Rules");
+        ManageStoreFragment.newInstance().show(getParentFragmentManager(), "Rules");
     }
 
     private void onDeleteCardClicked(View view) {
@@ -257,7 +257,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
     private void pickStoreImage() {
         imagePicker.pickImage(this, new ImagePickerHelper.ImagePickerCallback() {
             @Override
-            public void onImageSelected(Uri uri) {
+            public void onImageCropped(Uri uri) {
                 // decodeFile returns null when the path can't be decoded. That null goes to the
                 // presenter unchanged.
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -268,7 +268,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
             }
 
             @Override
-            public void onImageCanceled(Uri uri) {
+            public void onImagePicked(Uri uri) {
 
             }
 
@@ -280,7 +280,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
             @Override
             public void configureCrop(CropImage.ActivityBuilder cropEngine) {
                 cropEngine
-                        .e(false)
+                        .setMultiTouchEnabled(false)
                         .setGuidelines(CropImageView.Guidelines.OFF)
                         .setCropShape(CropImageView.CropShape.RECTANGLE);
 
@@ -311,15 +311,15 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
     private void showLocationPicker() {
         // The picker opens on the current selection so an earlier choice can be edited.
         AddAddressFragment addAddressFragment = AddAddressFragment.newInstance(presenter.getSelectedAddress());
-        addAddressFragment.S4(l2(), "add_address_fragment");
+        addAddressFragment.show(getParentFragmentManager(), "add_address_fragment");
         addAddressFragment.setListener(new AddAddressFragment.AddressListener() {
             @Override
             public void onAddressAdded(AddressAdded selectedAddress) {
                 presenter.selectLocation(selectedAddress.getLocation(), selectedAddress.getAddress());
                 // The picked point's coordinates are passed to the presenter as separate latitude
                 // and longitude values.
-                presenter.setLatitude(selectedAddress.getLatLng().l);
-                presenter.setLongitude(selectedAddress.getLatLng().m);
+                presenter.setLatitude(selectedAddress.getLatLng().latitude);
+                presenter.setLongitude(selectedAddress.getLatLng().longitude);
                 presenter.setAddress(selectedAddress.getAddress());
                 presenter.setSelectedAddress(selectedAddress);
             }
@@ -338,7 +338,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
     private void showRelatedBusinessDialog() {
         if (presenter.getCategory() != null) {
             BusinessCardListFragment businessCardListFragment = BusinessCardListFragment.newInstance(presenter.getCategory().getId());
-            businessCardListFragment.S4(l2(), "RelatedStoreDialog");
+            businessCardListFragment.show(getParentFragmentManager(), "RelatedStoreDialog");
             businessCardListFragment.setCardSelectedListener(new ItemCallback<BusinessCardList>() {
                 @Override
                 public void onItemEvent(int position, BusinessCardList object) {
@@ -367,12 +367,12 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
         // no selectable duration.
         radioButtons = new RadioButton[contractDurations.size()];
 
-        RadioGroup radioGroup = new RadioGroup(d2());
+        RadioGroup radioGroup = new RadioGroup(getContext());
         radioGroup.setOrientation(RadioGroup.HORIZONTAL);
         radioGroup.setGravity(Gravity.RIGHT);
 
         for (int i = 0; i < contractDurations.size(); i++) {
-            radioButtons[i] = new RadioButton(d2());
+            radioButtons[i] = new RadioButton(getContext());
             String month_text = contractDurations.get(i).getMonth_text();
             if (!(contractDurations.get(i).getGift() == null) && !contractDurations.get(i).getGift().equals("0"))
                 month_text = month_text + "\n(" + contractDurations.get(i).getGift() + ")";
@@ -460,7 +460,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
     public void showPayment(int id) {
         Log.d("AddStoreInfoFragment", "showPayment: ");
         // Request code 1 pairs this launch with the payment branch in onActivityResult.
-        Intent intent = new Intent(d2(), WebPaymentActivity.class);
+        Intent intent = new Intent(getContext(), WebPaymentActivity.class);
         intent.putExtra("invoice_id", id);
         startActivityForResult(intent, 1);
     }
@@ -477,8 +477,8 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initPresenter();
     }
 
@@ -498,7 +498,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
         super.onActivityResult(requestCode, resultCode, data);
         // The image picker sees every result first. Only request code 1 is treated as a payment
         // outcome below.
-        imagePicker.handleActivityResult(StoreInfoFragment.this, requestCode, resultCode, data);
+        imagePicker.onActivityResult(StoreInfoFragment.this, requestCode, resultCode, data);
 
         // A successful payment opens a dialog that closes the screen. A canceled payment shows a
         // toast and finishes the activity at once. Other result codes for request 1 are ignored.
@@ -510,8 +510,8 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
 
             // The fragment may already be detached when the result arrives, leaving no activity to
             // finish.
-            if (V1() != null) {
-                V1().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     }
@@ -535,7 +535,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
 
     @Override
     public void showMessage(String message) {
-        Toast.makeText(d2(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -546,7 +546,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
 
     @Override
     public String getResourceText(int id) {
-        return D2(id);
+        return getString(id);
     }
 
     @Override
@@ -556,7 +556,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
 
     @Override
     public void closeScreen() {
-        V1().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -569,8 +569,8 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
      * screen.
      */
     public void showMessageDialog(String text) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(d2());
-        builder.g(text).l(R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage(text).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 closeScreen();
@@ -581,7 +581,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
                 closeScreen();
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -598,7 +598,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
     @Override
     public void showProgress() {
         // The dialog can't be cancelled, so it stays up until hideProgress is called.
-        progressDialog.setMessage(D2(R.string.connecting_to_server));
+        progressDialog.setMessage(getString(R.string.connecting_to_server));
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
@@ -623,15 +623,15 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
 
     @Override
     public String getErrorText(int error) {
-        return D2(error);
+        return getString(error);
     }
 
     /**
      * Detaches the view so the presenter stops calling into this fragment after super runs.
      */
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.detachView();
     }
 
@@ -647,7 +647,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
 
     @Override
     public void showContract(StoreContractData contractData) {
-        ContractFragment.newInstance(contractData).S4(l2(), "Contract");
+        ContractFragment.newInstance(contractData).show(getParentFragmentManager(), "Contract");
     }
 
     @Override
@@ -703,7 +703,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        imagePicker.handlePermissionResult(this, requestCode, permissions, grantResults);
+        imagePicker.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override

@@ -46,18 +46,20 @@ import com.fennonor.data.model.AddressAdded;
 import com.fennonor.data.model.StoreRelated;
 import com.fennonor.data.model.StoreTime;
 import com.fennonor.data.source.local.ProgramLocalDataSource;
+import com.linchaolong.android.imagepicker.cropper.CropImage;
 import com.linchaolong.android.imagepicker.cropper.CropImageView;
 
 import app.adapter.DeletableTextAdapter;
 import app.adapter.HtmlArrayAdapter;
 import app.adapter.TimeRangeAdapter;
-import app.callback.ContractActivityCallback;
 import app.contract.BusinessCardContractFragment;
 import app.dialog.AddAddressFragment;
 import app.dialog.CategoryPickerDialog;
 import app.dialog.MultiSkillPickerDialog;
 import app.dialog.StoreListFragment;
 import app.imagepicker.ImagePickerHelper;
+
+import contract.ContractActivityCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,14 +202,14 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
         // These lists take no part of their own in nested scrolling; they move with the enclosing
         // scroll container.
         skillsRecycler.setNestedScrollingEnabled(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d2(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         skillsRecycler.setLayoutManager(layoutManager);
         openCloseRecycler = view.findViewById(R.id.recycler_view_open_close);
         openCloseRecycler.setHasFixedSize(false);
         openCloseRecycler.setNestedScrollingEnabled(false);
         educationSpinner = view.findViewById(R.id.spinner_education_level);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(d2(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         openCloseRecycler.setLayoutManager(layoutManager2);
         addImageButton = view.findViewById(R.id.fab_image);
         categoryCard = view.findViewById(R.id.card4);
@@ -249,7 +251,7 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
                 clearSkills();
                 presenter.setPageIndex(category.getId());
             }
-        }).showPicker();
+        }).show2();
     }
 
     private void onSkillsSelected(List selectedItems) {
@@ -266,7 +268,7 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
         // otherwise a toast asks for one.
         if (presenter.getCategory() != null) {
             MultiSkillPickerDialog dialog = MultiSkillPickerDialog.newInstance(presenter.getTitle(), presenter.getSkills(), presenter.getCategory().getId());
-            dialog.show(l2(), "shipmentTruckInfo");
+            dialog.show(getParentFragmentManager(), "shipmentTruckInfo");
             dialog.setSelectionListener(selectedItems -> {
                 onSkillsSelected(selectedItems);
             });
@@ -311,17 +313,17 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
     }
 
     private void pickImage() {
-        imagePickerHelper.pick(this, new ImagePickerHelper.ImagePickerCallback() {
+        imagePickerHelper.pickImage(this, new ImagePickerHelper.ImagePickerCallback() {
             @Override
             public void onImagePicked(Uri imageUri) {
 
             }
 
             @Override
-            public void configureCrop(com.linchaolong.android.imagepicker.cropper.d_2.b_2 builder) {
-                builder.e(false)
-                        .d(CropImageView.d_2.OFF)
-                        .c(CropImageView.c_2.RECTANGLE);
+            public void configureCrop(CropImage.ActivityBuilder builder) {
+                builder.setMultiTouchEnabled(false)
+                        .setGuidelines(CropImageView.Guidelines.OFF)
+                        .setCropShape(CropImageView.CropShape.RECTANGLE);
             }
 
             @Override
@@ -340,7 +342,7 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
             }
 
             @Override
-            public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+            public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
             }
         });
@@ -350,11 +352,11 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
     private void showSkills(List<SkillJSON> selectedNames) {
         // A new adapter replaces the old one on each call. Removals are reported to the presenter
         // by position.
-        DeletableTextAdapter adapter = new DeletableTextAdapter(d2(), presenter.skillNames(selectedNames));
+        DeletableTextAdapter adapter = new DeletableTextAdapter(getContext(), presenter.skillNames(selectedNames));
         adapter.setItemRemovedListener(new DeletableTextAdapter.OnItemRemovedListener() {
             @Override
             public void onItemRemoved(int position) {
-                presenter.removeSkill(position);
+                presenter.setCategoryIndex(position);
             }
         });
         skillsRecycler.setAdapter(adapter);
@@ -367,7 +369,7 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
 
     private void showAddressDialog() {
         AddAddressFragment dialog = AddAddressFragment.newInstance(presenter.getAddress());
-        dialog.show(l2(), "add_address_fragment");
+        dialog.show(getParentFragmentManager(), "add_address_fragment");
         dialog.setListener(new AddAddressFragment.AddressListener() {
             @Override
             public void cancel() {
@@ -388,7 +390,7 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
         // Without a category this does nothing, with no message shown.
         if (presenter.getCategory() != null) {
             StoreListFragment dialog = StoreListFragment.newInstance(presenter.getCategory().getId());
-            dialog.show(l2(), "RelatedStoreDialog");
+            dialog.show(getParentFragmentManager(), "RelatedStoreDialog");
 
             dialog.setListener(new StoreListFragment.StoreSelectedListener() {
                 @Override
@@ -458,7 +460,7 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
     @Override
     public void setDurationIndex(int invoiceId) {
         Log.d("AddBusinessCardInfoFrag", "showPayment: ");
-        Intent intent = new Intent(d2(), WebPaymentActivity.class);
+        Intent intent = new Intent(getContext(), WebPaymentActivity.class);
         intent.putExtra("invoice_id", invoiceId);
         // Request code 1 is matched in onActivityResult to show success, or to close on cancel.
         startActivityForResult(intent, 1);
@@ -490,8 +492,8 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initPresenter();
     }
 
@@ -500,10 +502,10 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
      * created before validate() is called, since validate uses it without a null check.
      */
     void initPresenter() {
-        presenter = new BusinessCardPresenter(new ProgramLocalDataSource(d2()), this);
+        presenter = new AddBusinessCardInfoPresenter(new ProgramLocalDataSource(getContext()), this);
         setStoreTimes(presenter.getStoreTimes());
         showEducationLevels(getResources().getStringArray(R.array.education_level));
-        progressDialog = new ProgressDialog(d2());
+        progressDialog = new ProgressDialog(getContext());
         presenter.showSuccess();
     }
 
@@ -533,7 +535,7 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
     public void refresh() {
         BusinessCardContractFragment
                 .newInstance(presenter.getContractRequest())
-                .show(l2(), "contractFragment");
+                .show(getParentFragmentManager(), "contractFragment");
     }
 
     @Override
@@ -546,14 +548,14 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
 
     @Override
     public void setName(String message) {
-        Toast.makeText(d2(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void dismiss() {
         // Asks for confirmation first. On OK, presenter.goBack runs before the activity is
         // finished.
-        new AlertDialog.Builder(d2())
+        new AlertDialog.Builder(getContext())
                 .setTitle(R.string.close)
                 .setMessage("آیا می خواهید خارج شوید؟")
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -610,8 +612,8 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops any pending debounced post so presenter.setLoading does not fire later.
         if (searchRunnable != null) {
             handler.removeCallbacks(searchRunnable);
@@ -663,7 +665,7 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
             }
         });
         openCloseRecycler.setAdapter(storeTimeAdapter);
-        storeTimeAdapter.refreshItems();
+        storeTimeAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -676,12 +678,12 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
         // getDescription relies on that.
         contractRadioButtons = new RadioButton[durations.size()];
 
-        RadioGroup horizontalLinearLayout = new RadioGroup(d2());
+        RadioGroup horizontalLinearLayout = new RadioGroup(getContext());
         horizontalLinearLayout.setOrientation(RadioGroup.HORIZONTAL);
         horizontalLinearLayout.setGravity(Gravity.RIGHT);
 
         for (int i = 0; i < durations.size(); i++) {
-            contractRadioButtons[i] = new RadioButton(d2());
+            contractRadioButtons[i] = new RadioButton(getContext());
             String text = durations.get(i).getMonth_text();
 
             // The gift text goes on a second line in parentheses only when it is non-null and not
@@ -717,7 +719,7 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
      * the screen.
      */
     public void showMessageDialog(String message) {
-        new AlertDialog.Builder(d2())
+        new AlertDialog.Builder(getContext())
                 .setMessage(message)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override

@@ -198,8 +198,8 @@ public class AddBusinessCardInfoPresenter implements BusinessCardView {
         if (address != null) {
             addBusinessCard.setLocationId(address.getLocation().getId());
             addBusinessCard.setAddress(address.getAddress());
-            addBusinessCard.setLatitude(address.getLatLng().l);
-            addBusinessCard.setLongitude(address.getLatLng().m);
+            addBusinessCard.setLatitude(address.getLatLng().latitude);
+            addBusinessCard.setLongitude(address.getLatLng().longitude);
         }
         addBusinessCard.setFirstName(view.getNotes());
         addBusinessCard.setLastName(view.getPhone());
@@ -463,7 +463,7 @@ public class AddBusinessCardInfoPresenter implements BusinessCardView {
         if (hasUnsavedData()) {
             view.dismiss();
         } else {
-            view.refresh();
+            view.hideKeyboard();
         }
     }
 
@@ -651,7 +651,7 @@ public class AddBusinessCardInfoPresenter implements BusinessCardView {
     @Override
     public void showSuccess() {
         view.hideDialog();
-        view.hideKeyboard();
+        view.hideSnack();
         view.reload();
         remoteDataSource.getBusinessCardRequireData(new ProgramDataSource.AddBusinessCardRequireDataCallback() {
             @Override
@@ -667,7 +667,7 @@ public class AddBusinessCardInfoPresenter implements BusinessCardView {
             public void onContractDurationLoaded(List<ContractDurationJson> list) {
                 if (view != null) {
                     view.onBackPressed();
-                    view.hideKeyboard();
+                    view.hideSnack();
                     view.openPicker();
                     view.setDurations(list);
                 }
@@ -715,9 +715,9 @@ public class AddBusinessCardInfoPresenter implements BusinessCardView {
 
     @Override
     public void submit() {
-        // The loading view is shown only when the names, address and category pass validation.
+        // The contract dialog opens only when the names, address and category pass validation.
         if (validateContract(getContractRequest())) {
-            view.showLoading();
+            view.refresh();
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * strings; getDurationLabel takes a count and returns its label.
  */
 interface ContractView {
-    String getName();
+    String getMarketerCode();
 
     String getLabel();
 
@@ -33,7 +33,7 @@ interface ContractView {
 
     void onRetry();
 
-    void showLoading();
+    void hideSnack();
 
     void resetForm();
 

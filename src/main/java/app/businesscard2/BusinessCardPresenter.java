@@ -128,7 +128,7 @@ public class BusinessCardPresenter implements CardEditor {
         // the post editor is shown.
         Map<String, Object> map = new HashMap<>();
         List<Map<String, Object>> metaList = new ArrayList<>();
-        map.put("week_holiday", view.isWeekHoliday());
+        map.put("week_holiday", view.getWeekHolidays());
         metaList.add(map);
         map = new HashMap<>();
         map.put("official_holiday", view.isPublic());

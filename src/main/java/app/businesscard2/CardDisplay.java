@@ -18,7 +18,7 @@ interface CardDisplay {
     public String getDescription();
     public String getStreet();
     public String getEmail();
-    public List<Integer> getSkillIds();
+    public List<Integer> getWeekHolidays();
     public String getLabel(int position);
     public String getCompanyName();
     public boolean isPublic();

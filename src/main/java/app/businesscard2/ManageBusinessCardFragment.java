@@ -156,7 +156,7 @@ public class ManageBusinessCardFragment extends Fragment
         educationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                presenter.setEducationLevelIndex(i);
+                presenter.setStoreIndex(i);
                 // The first callback after the flag is cleared comes from the initial or
                 // programmatic selection and is not counted. Later callbacks are user choices and
                 // show the upload button.
@@ -177,7 +177,7 @@ public class ManageBusinessCardFragment extends Fragment
                 // that card's social media list.
                 if (presenter.getCard() != null) {
                     ManageSocialMediaDialog dialog = ManageSocialMediaDialog.newInstance(presenter.getCard().getSocialMedia());
-                    dialog.S4(l2(), "ManageSocialMedia");
+                    dialog.show(getParentFragmentManager(), "ManageSocialMedia");
                     dialog.setOnSaveListener(new ManageSocialMediaDialog.OnSaveListener() {
                         @Override
                         public void onSave(List<SocialMedia> socialMediaList) {
@@ -242,13 +242,13 @@ public class ManageBusinessCardFragment extends Fragment
         manageSocialMediaButton = view.findViewById(R.id.button_manage_social_media);
         skillsRecyclerView = view.findViewById(R.id.recycler_view_skills);
         skillsRecyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d2(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         skillsRecyclerView.setLayoutManager(layoutManager);
         openCloseRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_open_close);
         openCloseRecyclerView.setHasFixedSize(false);
         openCloseRecyclerView.setNestedScrollingEnabled(false);
         educationSpinner = (Spinner) view.findViewById(R.id.spinner_education_level);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(d2(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         openCloseRecyclerView.setLayoutManager(layoutManager2);
         imageFab = (FloatingActionButton) view.findViewById(R.id.fab_image);
         card = (CardView) view.findViewById(R.id.card5);
@@ -296,7 +296,7 @@ public class ManageBusinessCardFragment extends Fragment
         // toast.
         if (presenter.getCategory() != null) {
             MultiSkillPickerDialog dialog = MultiSkillPickerDialog.newInstance(presenter.getTitle(), presenter.getSkills(), presenter.getCategory().getId());
-            dialog.S4(l2(), "shipmentTruckInfo");
+            dialog.show(getParentFragmentManager(), "shipmentTruckInfo");
             dialog.setSelectionListener(this::onSkillsSelected);
         } else {
             setTitle("ابتدا دسته بندی را مشخص کنید");
@@ -369,7 +369,7 @@ public class ManageBusinessCardFragment extends Fragment
         ManageBusinessCardFragment fragment = new ManageBusinessCardFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("business_card", myBusinessCardSingle);
-        fragment.l4(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -386,14 +386,14 @@ public class ManageBusinessCardFragment extends Fragment
     }
 
     private void openImagePicker() {
-        imagePickerHelper.pick(this, new ImagePickerHelper.ImagePickerCallback() {
+        imagePickerHelper.pickImage(this, new ImagePickerHelper.ImagePickerCallback() {
             @Override
             public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
             }
 
             @Override
-            public void onPicked(Uri uri) {
+            public void onImageCropped(Uri uri) {
                 BitmapFactory.Options option = new BitmapFactory.Options();
                 option.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 // The file name is the last path segment, for example "/a/b/photo.jpg" gives
@@ -408,13 +408,13 @@ public class ManageBusinessCardFragment extends Fragment
             }
 
             @Override
-            public void onCropped(Uri uri) {
+            public void onImagePicked(Uri uri) {
 
             }
 
             @Override
-            public void configureCropper(CropImage.ActivityBuilder builder) {
-                builder.e(false)
+            public void configureCrop(CropImage.ActivityBuilder builder) {
+                builder.setMultiTouchEnabled(false)
                         .setGuidelines(CropImageView.Guidelines.OFF)
                         .setCropShape(CropImageView.CropShape.RECTANGLE);
             }
@@ -428,7 +428,7 @@ public class ManageBusinessCardFragment extends Fragment
     private void showSkills(List<SkillJSON> skills) {
 
         presenter.setSkills(skills);
-        DeletableTextAdapter adapter = new DeletableTextAdapter(d2(), toSkillNames(skills));
+        DeletableTextAdapter adapter = new DeletableTextAdapter(getContext(), toSkillNames(skills));
         adapter.setItemRemovedListener(new DeletableTextAdapter.OnItemRemovedListener() {
             @Override
             public void onItemRemoved(int index) {
@@ -450,7 +450,7 @@ public class ManageBusinessCardFragment extends Fragment
     }
 
     private void setEducationLevels(String[] values) {
-        HtmlArrayAdapter adapter = new HtmlArrayAdapter(V1(), values);
+        HtmlArrayAdapter adapter = new HtmlArrayAdapter(getActivity(), values);
         educationSpinner.setAdapter(adapter);
     }
 
@@ -549,14 +549,14 @@ public class ManageBusinessCardFragment extends Fragment
      * card.
      */
     void initPresenter() {
-        Bundle bundle = b2();
+        Bundle bundle = getArguments();
         MyBusinessCardSingle businessCardSingle = null;
         if (bundle != null && bundle.containsKey("business_card"))
             businessCardSingle = bundle.getParcelable("business_card");
-        setEducationLevels(x2().getStringArray(R.array.education_level));
-        presenter = new BusinessCardPresenter(new ProgramLocalDataSource(d2()), this, businessCardSingle);
+        setEducationLevels(getResources().getStringArray(R.array.education_level));
+        presenter = new BusinessCardPresenter(new ProgramLocalDataSource(getContext()), this, businessCardSingle);
         presenter.start();
-        progressDialog = new ProgressDialog(d2());
+        progressDialog = new ProgressDialog(getContext());
     }
 
     @Override
@@ -570,8 +570,8 @@ public class ManageBusinessCardFragment extends Fragment
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initPresenter();
     }
 
@@ -585,12 +585,12 @@ public class ManageBusinessCardFragment extends Fragment
 
     @Override
     public String getLabel(int resId) {
-        return D2(resId);
+        return getString(resId);
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.clearFields();
     }
 
@@ -603,7 +603,7 @@ public class ManageBusinessCardFragment extends Fragment
         presenter.setStoreTimes(storeTimes);
         // Edits made through the adapter are reported only through these callbacks, and each one
         // shows the upload button.
-        openCloseAdapter = new TimeRangeAdapter(openCloseRecyclerView, V1(), storeTimes, new TimeRangeAdapter.TimeRangeListener() {
+        openCloseAdapter = new TimeRangeAdapter(openCloseRecyclerView, getActivity(), storeTimes, new TimeRangeAdapter.TimeRangeListener() {
             @Override
             public void onTimeAdded(StoreTime storeTime) {
                 setFavorite(true);
@@ -622,7 +622,7 @@ public class ManageBusinessCardFragment extends Fragment
             }
         });
         openCloseRecyclerView.setAdapter(openCloseAdapter);
-        openCloseAdapter.refresh();
+        openCloseAdapter.notifyDataSetChanged();
 
     }
 
@@ -633,7 +633,7 @@ public class ManageBusinessCardFragment extends Fragment
             String url = "http://core.example/api/v3/business-card/get-image/" + businessCard.getId() + "/" + Uri.encode(imgName) + "/200";
             if (businessCard.isWaitForAcceptChange())
                 url = "http://core.example/api/v3/business-card/get-image-temp/" + businessCard.getId() + "/" + Uri.encode(imgName) + "/200";
-            Picasso.with(d2()).load(url.replaceAll(" ", "%20")).e().a().into(imageView);
+            Picasso.with(getContext()).load(url.replaceAll(" ", "%20")).fit().centerCrop().into(imageView);
         } else
             imageView.setImageBitmap(null);
     }
@@ -668,12 +668,12 @@ public class ManageBusinessCardFragment extends Fragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        imagePickerHelper.handleActivityResult(this, requestCode, resultCode, data);
+        imagePickerHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     private void openAddressPicker() {
         AddAddressFragment dialog = AddAddressFragment.newInstance(presenter.getAddress());
-        dialog.S4(l2(), "add_address_fragment");
+        dialog.show(getParentFragmentManager(), "add_address_fragment");
         dialog.setListener(new AddAddressFragment.AddressListener() {
             @Override
             public void onAddressAdded(AddressAdded mAddress) {
@@ -695,13 +695,13 @@ public class ManageBusinessCardFragment extends Fragment
         // The store list is filtered by category, so nothing opens until a category is chosen.
         if (presenter.getCategory() != null) {
             StoreListFragment storeListFragment = StoreListFragment.newInstance(presenter.getCategory().getId());
-            storeListFragment.S4(l2(), "RelatedStoreDialog");
+            storeListFragment.show(getParentFragmentManager(), "RelatedStoreDialog");
             storeListFragment.setListener(new StoreListFragment.StoreSelectedListener() {
                 @Override
                 public void onStoreSelected(StoreRelated store) {
                     // The presenter receives the store id, not a list position.
                     relatedStoreLabel.setText(store.getName());
-                    presenter.setStoreIndex(store.getId());
+                    presenter.setCategoryIndex(store.getId());
                 }
             });
         }
@@ -709,7 +709,7 @@ public class ManageBusinessCardFragment extends Fragment
 
     @Override
     public void setTitle(String title) {
-        Toast.makeText(d2(), title, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), title, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -720,7 +720,7 @@ public class ManageBusinessCardFragment extends Fragment
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        imagePickerHelper.handlePermissionsResult(ManageBusinessCardFragment.this, requestCode, permissions, grantResults);
+        imagePickerHelper.onRequestPermissionsResult(ManageBusinessCardFragment.this, requestCode, permissions, grantResults);
     }
 
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.fennonor.R;
 import com.fennonor.data.jsonmodel.BusinessCardContractRequest;
@@ -20,7 +20,7 @@ import com.fennonor.data.source.local.ProgramLocalDataSource;
 /**
  * Shows the contract text and price that BusinessCardContractPresenter loads.
  */
-public class BusinessCardContractFragment extends d_2 implements ContractView {
+public class BusinessCardContractFragment extends DialogFragment implements ContractView {
 
     private View updateLayout;
     private Button nextButton;
@@ -41,7 +41,7 @@ public class BusinessCardContractFragment extends d_2 implements ContractView {
         BusinessCardContractFragment businessCardContractFragment=new BusinessCardContractFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("businessCardContractRequest",businessCardContractRequest);
-        businessCardContractFragment.l4(bundle);
+        businessCardContractFragment.setArguments(bundle);
         return businessCardContractFragment;
     }
 
@@ -49,18 +49,18 @@ public class BusinessCardContractFragment extends d_2 implements ContractView {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // If the bundle is missing, request stays null and the presenter loads nothing.
-        presenter = new BusinessCardContractPresenter(new ProgramLocalDataSource(d2()), this);
-        if (b2()!=null){
-            request = (BusinessCardContractRequest) b2().getParcelable("businessCardContractRequest");
+        presenter = new BusinessCardContractPresenter(new ProgramLocalDataSource(getContext()), this);
+        if (getArguments()!=null){
+            request = (BusinessCardContractRequest) getArguments().getParcelable("businessCardContractRequest");
         }
         presenter.loadContract(request);
     }
 
     @Override
-    public View g3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.add_business_card_contract, container, false);
         acceptCheckBox=(CheckBox) view.findViewById(R.id.checkbox_accept_contract);
         contractText=(TextView) view.findViewById(R.id.textview_contract);
@@ -84,8 +84,8 @@ public class BusinessCardContractFragment extends d_2 implements ContractView {
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         // Detaching lets the presenter's callbacks skip this fragment once its views are gone.
         presenter.detachView();
     }
@@ -104,7 +104,7 @@ public class BusinessCardContractFragment extends d_2 implements ContractView {
     public void showContract(String contract, String price) {
         // The contract arrives as HTML markup and is rendered as styled text.
         contractText.setText(Html.fromHtml(contract));
-        String p=E2(R.string.payment_price,price);
+        String p=getString(R.string.payment_price,price);
         // When the price equals this fixed literal, the contract counts as accepted and the next
         // button is relabelled.
         if (price.equals("رایگان")){
@@ -126,21 +126,11 @@ public class BusinessCardContractFragment extends d_2 implements ContractView {
 
     @Override
     public void showToast(String success) {
-        Toast.makeText(d2(), success, Toast.LENGTH_LONG).show();
-    }
-
-    /**
-     * Exposes string lookup to the presenter through the view interface.
-     */
-    @Override
-    public String getString(int error_login_again) {
-        String output;
-        output=D2(error_login_again);
-        return output;
+        Toast.makeText(getContext(), success, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void finish5() {
-        V1().finish();
+        getActivity().finish();
     }
 }

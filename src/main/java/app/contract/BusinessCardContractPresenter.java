@@ -123,4 +123,11 @@ public class BusinessCardContractPresenter implements Startable {
     public void detachView(){
         view=null;
     }
+
+    /**
+     * The contract is loaded by loadContract, which the fragment calls with its request.
+     */
+    @Override
+    public void start() {
+    }
 }

@@ -36,9 +36,9 @@ public class AddAddressFragment extends DialogFragment {
     private AddressAdded addressAdded = new AddressAdded();
 
     private void showProgressDialog() {
-        progressDialog = new ProgressDialog(d2());
+        progressDialog = new ProgressDialog(requireContext());
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(D2(R.string.sending_info));
+        progressDialog.setMessage(getString(R.string.sending_info));
     }
 
     /**
@@ -47,13 +47,13 @@ public class AddAddressFragment extends DialogFragment {
      */
     private boolean validateAddress() {
         if (addressAdded.getLocation() == null) {
-            Toast.makeText(d2(), R.string.error_store_location, Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), R.string.error_store_location, Toast.LENGTH_LONG).show();
             return false;
         } else if (addressAdded.getLatLng() == null) {
-            Toast.makeText(d2(), "\u0644\u0637\u0641\u0627 \u0622\u062f\u0631\u0633 \u0631\u0627 \u0628\u0631 \u0631\u0648\u06cc \u0646\u0642\u0634\u0647 \u0645\u0634\u062e\u0635 \u06a9\u0646\u06cc\u062f", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "\u0644\u0637\u0641\u0627 \u0622\u062f\u0631\u0633 \u0631\u0627 \u0628\u0631 \u0631\u0648\u06cc \u0646\u0642\u0634\u0647 \u0645\u0634\u062e\u0635 \u06a9\u0646\u06cc\u062f", Toast.LENGTH_LONG).show();
             return false;
         } else if (addressAdded.getAddress() == null || addressAdded.getAddress().length() == 0) {
-            Toast.makeText(d2(), R.string.error_store_address, Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), R.string.error_store_address, Toast.LENGTH_LONG).show();
             return false;
         }
         return true;
@@ -66,7 +66,7 @@ public class AddAddressFragment extends DialogFragment {
         // fresh AddressAdded.
         if (address != null)
             args.putParcelable("address", address);
-        f.l4(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -81,9 +81,9 @@ public class AddAddressFragment extends DialogFragment {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
-        Bundle bundle = b2();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("address")) {
             addressAdded = bundle.getParcelable("address");
             if (addressAdded != null) {
@@ -102,7 +102,7 @@ public class AddAddressFragment extends DialogFragment {
         locationText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new AppDialogs(V1(), new FilterCallbacks() {
+                new AppDialogs(requireActivity(), new FilterCallbacks() {
                     @Override
                     public void onResult(Object selectedItem) {
                         LocationJSON location = (LocationJSON) selectedItem;
@@ -115,7 +115,7 @@ public class AddAddressFragment extends DialogFragment {
 
                     @Override
                     public void onClear() {
-                        V1().finish();
+                        requireActivity().finish();
                     }
                 }).showConfirmActionDialog(false);
             }
@@ -139,8 +139,8 @@ public class AddAddressFragment extends DialogFragment {
                     if (listener != null) {
                         listener.onAddressAdded(addressAdded);
                     }
-                    if (U2())
-                        G4();
+                    if (isAdded())
+                        dismiss();
                 }
             }
         });
@@ -148,8 +148,8 @@ public class AddAddressFragment extends DialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (U2())
-                    G4();
+                if (isAdded())
+                    dismiss();
                 if (listener != null) {
                     listener.cancel();
                 }
@@ -168,7 +168,7 @@ public class AddAddressFragment extends DialogFragment {
     void openPlacePicker() {
         // The picker receives the current point, which is null if none has been chosen yet.
         LocationPickerFragment fragment = LocationPickerFragment.newInstance(addressAdded.getLatLng());
-        fragment.S4(r2(), "place_picker_fragment");
+        fragment.show(getParentFragmentManager(), "place_picker_fragment");
         fragment.setListener(new LocationPickerFragment.OnLocationPickedListener() {
             @Override
             public void onLocationSelected(LatLng latLng) {

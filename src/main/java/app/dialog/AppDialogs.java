@@ -94,7 +94,8 @@ public class AppDialogs extends Dialog {
             selectedTime.setHours(selectedDateTime.getTime().getHours());
             selectedTime.setMinutes(selectedDateTime.getTime().getMinutes());
             // Date counts years from 1900 and months from 0, so a Gregorian month of 3 becomes
-            // index 2.
+            // index 2. The day goes to 1 first, so today's day cannot overflow a shorter month.
+            selectedTime.setDate(1);
             selectedTime.setYear(selectedDateTime.getDate().getGregorianYear() - 1900);
             selectedTime.setMonth(selectedDateTime.getDate().getGregorianMonth()-1);
             selectedTime.setDate(selectedDateTime.getDate().getGregorianDay());
@@ -578,6 +579,7 @@ public class AppDialogs extends Dialog {
             public void onClick(View view) {
                 // The callback runs before the dialog closes, in both buttons.
                 actionCallback.onCancel();
+                actionCallback.onDismiss();
                 dialog.dismiss();
             }
         });
@@ -586,7 +588,7 @@ public class AppDialogs extends Dialog {
         buttonSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                actionCallback.onSubmit();
+                actionCallback.onConfirm();
 
                 dialog.dismiss();
             }
@@ -607,9 +609,9 @@ public class AppDialogs extends Dialog {
             if (!imageUrl.equals("")) {
                 Picasso.with(activity)
                         .load(imageUrl.replaceAll(" ", "%20"))
-                        .e()
-                        .a()
-                        .d(R.drawable.no_image_512)
+                        .fit()
+                        .centerCrop()
+                        .error(R.drawable.no_image_512)
                         .into(imageView);
             }
         } catch (Exception err) {

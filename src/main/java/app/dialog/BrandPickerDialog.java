@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Full-screen dialog that loads brands for one store and language. The user can narrow them by
- * name, and the tapped brand is reported through the listener. show4 must run before any other
+ * name, and the tapped brand is reported through the listener. showDialog must run before any other
  * method, because it looks up the views they use.
  */
 public class BrandPickerDialog {
@@ -96,12 +96,12 @@ public class BrandPickerDialog {
         searchView.clearFocus();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
 
                 // Every change rebuilds the names and sets a new adapter. An empty query restores
                 // the full list instead of filtering it.
@@ -257,7 +257,7 @@ public class BrandPickerDialog {
         }, langCode, storeId);
     }
 
-    public void show4() {
+    public void showDialog() {
         final Dialog dialog = new Dialog(activity, R.style.AppTheme_NoActionBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_list_search);

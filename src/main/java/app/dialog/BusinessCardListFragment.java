@@ -104,8 +104,8 @@ public class BusinessCardListFragment extends DialogFragment {
     }
 
     private void onCloseClicked(View view) {
-        if (U2()) {
-            G4();
+        if (isAdded()) {
+            dismiss();
         }
     }
 
@@ -121,7 +121,7 @@ public class BusinessCardListFragment extends DialogFragment {
                     // order must stay identical.
                     cardSelectedListener.onItemEvent(position, businessCardLists.get(position));
                 }
-                BusinessCardListFragment.this.G4();
+                BusinessCardListFragment.this.dismiss();
 
             }
         });
@@ -145,7 +145,7 @@ public class BusinessCardListFragment extends DialogFragment {
         BusinessCardListFragment businessCardListFragment = new BusinessCardListFragment();
         Bundle args = new Bundle();
         args.putInt("category_id", categoryId);
-        businessCardListFragment.l4(args);
+        businessCardListFragment.setArguments(args);
 
         return businessCardListFragment;
     }
@@ -170,15 +170,15 @@ public class BusinessCardListFragment extends DialogFragment {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
-        Bundle arguments = b2();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // A missing "category_id" gives 0.
             categoryId = arguments.getInt("category_id");
         }
 
-        localDataSource = new ProgramLocalDataSource(d2());
+        localDataSource = new ProgramLocalDataSource(requireContext());
         remoteDataSource = new ProgramRemoteDataSource();
 
         // Loading starts only after the user's token is known. If no user is available, no request
@@ -213,7 +213,7 @@ public class BusinessCardListFragment extends DialogFragment {
         emptyView.setText(R.string.no_store_to_show);
 
         // list view
-        RecyclerView.LayoutManager lm = new LinearLayoutManager(d2(), LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager lm = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(lm);
 
 

@@ -296,7 +296,7 @@ public class CategoryListDialog {
         return finalList;
     }
 
-    public void show() {
+    public void showDialog() {
         final Dialog dialog = new Dialog(activity, R.style.AppTheme_NoActionBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_list_search_update);

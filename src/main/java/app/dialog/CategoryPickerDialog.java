@@ -109,7 +109,7 @@ public class CategoryPickerDialog {
         searchView.clearFocus();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // An empty query restores the full list. A new adapter is built on every change.
                 if (query.length() > 0) {
                     filteredCategories.clear();
@@ -126,7 +126,7 @@ public class CategoryPickerDialog {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });

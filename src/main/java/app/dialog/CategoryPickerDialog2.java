@@ -131,12 +131,12 @@ public class CategoryPickerDialog2 {
         final SearchView searchView = (SearchView) dialog.findViewById(R.id.search_view_list);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
 
                 // Filtering applies to the current level only. An empty query restores the whole
                 // level.
@@ -341,7 +341,7 @@ public class CategoryPickerDialog2 {
         }, langCode, storeId);
     }
 
-    public void show5() {
+    public void showDialog() {
         final Dialog dialog = new Dialog(activity, R.style.AppTheme_NoActionBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_list_search);

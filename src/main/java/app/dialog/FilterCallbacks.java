@@ -8,10 +8,18 @@ import com.fennonor.data.model.FilterStore;
  */
 public interface FilterCallbacks {
 
+    /**
+     * Answers of an OK/cancel prompt. Cancel calls onCancel and then onDismiss; screens override
+     * whichever of the two they need.
+     */
     interface ActionCallback {
         void onConfirm();
 
-        void onDismiss();
+        default void onCancel() {
+        }
+
+        default void onDismiss() {
+        }
     }
 
     interface FilterStoreCallback {

@@ -124,15 +124,15 @@ public class LocationPickerDialog {
 
         locationNames = toNameArray(locations);
 
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
 
                 // An empty query restores the full level. Otherwise matching is a case-sensitive
                 // substring test, so "Ber" matches "Berlin" but "ber" does not.
@@ -173,7 +173,7 @@ public class LocationPickerDialog {
                 // dialog.
                 callback.onResult(filteredLocations.get(position));
                 dialog.dismiss();
-                searchView.b0("", false);
+                searchView.setQuery("", false);
             }
         });
 
@@ -219,7 +219,7 @@ public class LocationPickerDialog {
                                 titleText.requestFocus();
                                 arg0.dismiss();
                             } else {
-                                searchView.b0("", false);
+                                searchView.setQuery("", false);
                                 locationNames = toNameArray(locations);
                                 HtmlTextAdapter adapter = new HtmlTextAdapter(context,
                                         locationNames);
@@ -387,7 +387,7 @@ public class LocationPickerDialog {
      * Views are looked up before any list is shown, because showList and the click handlers use
      * them. The stored list is tried first, and the download runs only if it is missing or empty.
      */
-    public void show3() {
+    public void showDialog() {
         final Dialog dialog = new Dialog(context, R.style.AppTheme_NoActionBar);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -438,7 +438,7 @@ public class LocationPickerDialog {
                         titleText.requestFocus();
                         dialog.dismiss();
                     } else {
-                        searchView.b0("",false);
+                        searchView.setQuery("",false);
                         locationNames = toNameArray(locations);
                         HtmlTextAdapter adapter = new HtmlTextAdapter(context,
                                 locationNames);

@@ -24,9 +24,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -34,12 +35,30 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennonor.R;
 
 import java.util.List;
 
+import location.FusedLocationClient;
+import location.LocationCallback;
+import location.LocationServices;
+import location.LocationSettingsRequest;
+import location.LocationSettingsResponse;
+
+import org.osmdroid.api.IMapController;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.events.MapEventsReceiver;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.MapEventsOverlay;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 
 /**
  * Dialog where the user centres the map on a spot and taps to pick it. After a confirmation, the
@@ -50,13 +69,13 @@ public class LocationPickerFragment extends DialogFragment {
     private static final String TAG = "l";
 
     private MapView mapView;
-    private b8.d_2 locationOverlay;
+    private MyLocationNewOverlay locationOverlay;
     private LatLng defaultLocation = new LatLng(29.591768264770508, 52.58369827270508);
-    private p7.b_2 mapController;
+    private IMapController mapController;
     private double zoomLevel = 17;
-    private c2.b_2 fusedLocationClient;
+    private FusedLocationClient fusedLocationClient;
     LocationRequest locationRequest;
-    private c2.e_2 locationCallback;
+    private LocationCallback locationCallback;
     /**
      * The geographical location where the device is currently located. That is, the last-known
      * location retrieved by the Fused Location Provider.
@@ -75,13 +94,13 @@ public class LocationPickerFragment extends DialogFragment {
         super();
     }
 
-    private z7.c_2 createMarker(MapView mapView, x7.e_2 location) {
-        z7.c_2 startMarker = new z7.c_2(mapView);
-        startMarker.Q(location);
-        startMarker.L(0.5f, 1.0f);
+    private Marker createMarker(MapView mapView, GeoPoint location) {
+        Marker startMarker = new Marker(mapView);
+        startMarker.setPosition(location);
+        startMarker.setAnchor(0.5f, 1.0f);
 
-        Drawable userLocationPin = androidx.core.content.res.i_2.f(mapView.getContext().getResources(), R.drawable.ic_user_in_map, null);
-        startMarker.N(userLocationPin);
+        Drawable userLocationPin = ResourcesCompat.getDrawable(mapView.getContext().getResources(), R.drawable.ic_user_in_map, null);
+        startMarker.setIcon(userLocationPin);
 
         return startMarker;
     }
@@ -94,20 +113,20 @@ public class LocationPickerFragment extends DialogFragment {
 
         try {
             if (locationPermissionGranted) {
-                l2.g_2<Location> locationResult = fusedLocationClient.e();
-                locationResult.c(new l2.c_2<Location>() {
+                Task<Location> locationResult = fusedLocationClient.getLastLocation();
+                locationResult.addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
-                    public void a(l2.g_2<Location> task) {
-                        if (task.m() && task.i() != null) {
-                            lastLocation = (Location) task.i();
+                    public void onComplete(Task<Location> task) {
+                        if (task.isSuccessful() && task.getResult() != null) {
+                            lastLocation = (Location) task.getResult();
                             if (lastLocation != null) {
-                                mapView.getController().g(new x7.e_2(lastLocation.getLatitude(), lastLocation.getLongitude()));
+                                mapView.getController().animateTo(new GeoPoint(lastLocation.getLatitude(), lastLocation.getLongitude()));
                             }
                         } else {
                             Log.d(TAG, "Current location is null. Using defaults.");
-                            Log.e(TAG, "Exception: %s", task.h());
-                            mapView.getController().g(new x7.e_2(defaultLocation.l, defaultLocation.m));
-                            locationOverlay.C();
+                            Log.e(TAG, "Exception: %s", task.getException());
+                            mapView.getController().animateTo(new GeoPoint(defaultLocation.latitude, defaultLocation.longitude));
+                            locationOverlay.enableMyLocation();
                         }
                     }
                 });
@@ -122,7 +141,7 @@ public class LocationPickerFragment extends DialogFragment {
      * arrives in onRequestPermissionsResult, which is the only place that handles 34.
      */
     private void checkLocationPermission() {
-        if (androidx.core.content.a_2.a(d2(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationPermissionGranted = true;
             Log.d(TAG, "getLocationPermission = " + locationPermissionGranted);
         } else {
@@ -137,7 +156,7 @@ public class LocationPickerFragment extends DialogFragment {
         if (location != null) {
             Bundle args = new Bundle();
             args.putParcelable("place", location);
-            locationPickerFragment.l4(args);
+            locationPickerFragment.setArguments(args);
         }
 
         return locationPickerFragment;
@@ -153,7 +172,7 @@ public class LocationPickerFragment extends DialogFragment {
         // snackbar action.
         if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
             showSnackbar("برای برای پیدا کردن مکان فعلی شما بر روی نقشه نیاز به دسترسی مکان یاب می باشد",
-                    D2(R.string.submit), new View.OnClickListener() {
+                    getString(R.string.submit), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
@@ -169,10 +188,10 @@ public class LocationPickerFragment extends DialogFragment {
 
     private void showConfirmDialog() {
 
-        Dialog dlg = new AlertDialog.Builder(d2())
-                .g("از انتخاب نقطه مورد نظر اطمینان دارید؟")
-                .e(android.R.drawable.ic_dialog_alert)
-                .l(R.string.ok, new DialogInterface.OnClickListener() {
+        Dialog dlg = new AlertDialog.Builder(requireContext())
+                .setMessage("از انتخاب نقطه مورد نظر اطمینان دارید؟")
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The listener gets pickedLocation before the dismissal clears it. The
                         // dismiss listener below runs on OK as well as on cancel, so
@@ -182,13 +201,13 @@ public class LocationPickerFragment extends DialogFragment {
                         }
 
                         if (fusedLocationClient != null && locationCallback != null) {
-                            fusedLocationClient.a(locationCallback);
+                            fusedLocationClient.removeLocationUpdates(locationCallback);
                         }
                         Log.d(TAG, "removeLocationUpdates");
-                        G4();
+                        dismiss();
                     }
                 })
-                .h(R.string.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                     @Override
@@ -196,7 +215,7 @@ public class LocationPickerFragment extends DialogFragment {
                         clearPickedMarker();
                     }
                 })
-                .a();
+                .create();
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         WindowManager.LayoutParams wmlp = dlg.getWindow().getAttributes();
@@ -211,9 +230,9 @@ public class LocationPickerFragment extends DialogFragment {
 
     private void showSnackbar(final String text, final String actionText,
                               final View.OnClickListener listener) {
-        Snackbar.make(markerImage.findViewById(android.R.id.content),
+        Snackbar.make(markerImage,
                 text, Snackbar.LENGTH_INDEFINITE)
-                .setAction(actionText, listener).W();
+                .setAction(actionText, listener).show();
     }
 
     /**
@@ -227,10 +246,10 @@ public class LocationPickerFragment extends DialogFragment {
         try {
             Log.d(TAG, "mLocationPermissionGranted = " + locationPermissionGranted);
             if (locationPermissionGranted) {
-                locationOverlay.C();
+                locationOverlay.enableMyLocation();
                 startLocationUpdates();
             } else {
-                locationOverlay.z();
+                locationOverlay.disableMyLocation();
                 lastLocation = null;
                 checkLocationPermission();
             }
@@ -247,10 +266,10 @@ public class LocationPickerFragment extends DialogFragment {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Bundle arguments = b2();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("place")) {
                 LatLng l = arguments.getParcelable("place");
@@ -274,18 +293,17 @@ public class LocationPickerFragment extends DialogFragment {
     }
 
     @Override
-    public void c3(Bundle savedInstanceState) {
-        super.c3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // setStyle only takes effect if it is called before the dialog is created.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_NoActionBar);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = V1().getApplicationContext();
-        q7.a_2 configProvider = q7.a_2.a();
+        Context context = requireActivity().getApplicationContext();
         // This runs before the layout holding the MapView is inflated.
-        configProvider.D(context, PreferenceManager.getDefaultSharedPreferences(context));
+        Configuration.getInstance().load(context, PreferenceManager.getDefaultSharedPreferences(context));
         View view = inflater.inflate(R.layout.activity_maps, container, false);
 
         if (savedInstanceState != null) {
@@ -299,59 +317,59 @@ public class LocationPickerFragment extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                G4();
+                dismiss();
             }
         });
 
         // The client must exist before updateLocationUi and getLastLocation run at the end of this
         // method.
-        fusedLocationClient = c2.g_2.a(d2());
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext());
 
         mapView = (MapView) view.findViewById(R.id.mapView);
-        mapView.setTileSource(v7.d_2.a);
+        mapView.setTileSource(TileSourceFactory.MAPNIK);
         mapView.setBuiltInZoomControls(true);
         mapView.setMultiTouchControls(true);
 
-        locationOverlay = new b8.d_2(new b8.a_2(V1()), mapView);
+        locationOverlay = new MyLocationNewOverlay(new GpsMyLocationProvider(requireActivity()), mapView);
 
 
         mapController = mapView.getController();
 
-        mapController.e(zoomLevel);
+        mapController.setZoom(zoomLevel);
 
         // Without a place the map opens on defaultLocation at zoom 14. With one, it opens at zoom
         // 17 with a marker on place.
         if (place == null) {
-            mapController.g(new x7.e_2(defaultLocation.l, defaultLocation.m));
-            mapController.e(14.0);
+            mapController.animateTo(new GeoPoint(defaultLocation.latitude, defaultLocation.longitude));
+            mapController.setZoom(14.0);
         } else {
-            mapController.g(new x7.e_2(place.l, place.m));
-            mapController.e(zoomLevel);
-            mapView.getOverlays().add(createMarker(mapView, new x7.e_2(place.l, place.m)));
+            mapController.animateTo(new GeoPoint(place.latitude, place.longitude));
+            mapController.setZoom(zoomLevel);
+            mapView.getOverlays().add(createMarker(mapView, new GeoPoint(place.latitude, place.longitude)));
         }
 
-        mapView.getOverlays().add(new z7.b_2(new r7.a_2() {
+        mapView.getOverlays().add(new MapEventsOverlay(new MapEventsReceiver() {
             @Override
-            public boolean a(x7.e_2 p) {
+            public boolean longPressHelper(GeoPoint p) {
                 return false;
             }
 
             @Override
-            public boolean b(x7.e_2 p) {
+            public boolean singleTapConfirmedHelper(GeoPoint p) {
 
                 // The tapped point p is ignored. The pick is always the current map centre, so the
                 // user aims by panning rather than by tapping.
-                pickedLocation = new LatLng(mapView.getMapCenter().e(), mapView.getMapCenter().a());
+                pickedLocation = new LatLng(mapView.getMapCenter().getLatitude(), mapView.getMapCenter().getLongitude());
 
-                z7.c_2 marker = createMarker(mapView, new x7.e_2(mapView.getMapCenter().e(), mapView.getMapCenter().a()));
-                marker.P(new z7.c_2.a_2() {
+                Marker marker = createMarker(mapView, new GeoPoint(mapView.getMapCenter().getLatitude(), mapView.getMapCenter().getLongitude()));
+                marker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
                     @Override
-                    public boolean a(z7.c_2 marker, MapView view) {
+                    public boolean onMarkerClick(Marker marker, MapView view) {
                         // Tapping an existing marker picks that marker's position, adds another
                         // marker there and asks for confirmation again.
-                        pickedLocation = new LatLng(marker.G().e(), marker.G().a());
-                        List<z7.d_2> overlays = mapView.getOverlays();
-                        overlays.add(createMarker(mapView, marker.G()));
+                        pickedLocation = new LatLng(marker.getPosition().getLatitude(), marker.getPosition().getLongitude());
+                        List<Overlay> overlays = mapView.getOverlays();
+                        overlays.add(createMarker(mapView, marker.getPosition()));
                         mapView.invalidate();
                         markerImage.setVisibility(View.GONE);
 
@@ -401,24 +419,24 @@ public class LocationPickerFragment extends DialogFragment {
 
             // A new callback is made on every call and replaces the one held for removal in
             // showConfirmDialog.
-            locationCallback = new c2.e_2() {
+            locationCallback = new LocationCallback() {
                 @Override
-                public void b(LocationResult locationResult) {
-                    android.location.Location location = locationResult.P();
+                public void onLocationResult(LocationResult locationResult) {
+                    android.location.Location location = locationResult.getLastLocation();
                     savedLocation = location;
                     String logMessage = "Current Location Latitude is " + savedLocation.getLatitude() + "\n" +
                             "Current location Longitude is " + savedLocation.getLongitude();
                     Log.d(TAG, logMessage);
-                    x7.e_2 ll = new x7.e_2(savedLocation.getLatitude(), savedLocation.getLongitude());
+                    GeoPoint ll = new GeoPoint(savedLocation.getLatitude(), savedLocation.getLongitude());
                     // Each update recentres the map and resets the zoom to 17, overriding any zoom
                     // the user chose.
-                    mapView.getController().g(ll);
-                    mapView.getController().e(zoomLevel);
+                    mapView.getController().animateTo(ll);
+                    mapView.getController().setZoom(zoomLevel);
                 }
             };
 
             Log.d(TAG, "requestLocationUpdates");
-            fusedLocationClient.d(locationRequest, locationCallback, null);
+            fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -429,34 +447,34 @@ public class LocationPickerFragment extends DialogFragment {
 
     public void checkLocationSettings() {
 
-        new GoogleApiClient.Builder(d2())
-                .a((Api) c2.g_2.a)
-                .b().d();
+        new GoogleApiClient.Builder(requireContext())
+                .addApi(LocationServices.API)
+                .build().connect();
 
         // The request asks for high-accuracy priority, and the same object is reused by
         // startLocationUpdates.
-        locationRequest = LocationRequest.P();
-        locationRequest.c0(com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY);
         try {
-            c2.h_2.a_2 builder = new c2.h_2.a_2()
-                    .a(locationRequest);
-            builder.c(true);
+            LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
+                    .addLocationRequest(locationRequest);
+            builder.setAlwaysShow(true);
 
-            l2.g_2<c2.i_2> task =
-                    c2.g_2.b(d2())
-                            .b(builder.b());
+            Task<LocationSettingsResponse> task =
+                    LocationServices.getSettingsClient(requireContext())
+                            .checkLocationSettings(builder.build());
 
-            task.c(new l2.c_2<c2.i_2>() {
+            task.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                 @Override
-                public void a(l2.g_2<c2.i_2> task) {
+                public void onComplete(Task<LocationSettingsResponse> task) {
 
                     try {
-                        c2.i_2 response = task.j(ApiException.class);
+                        LocationSettingsResponse response = task.getResult(ApiException.class);
                         // All location requests can be satisfied.
 
                     } catch (ApiException exception) {
                         exception.printStackTrace();
-                        switch (exception.b()) {
+                        switch (exception.getStatusCode()) {
                             // Only RESOLUTION_REQUIRED is acted on. Its dialog reports back
                             // through onActivityResult with code 33. Other status codes are only
                             // printed.
@@ -467,7 +485,7 @@ public class LocationPickerFragment extends DialogFragment {
                                     // Cast to a resolvable exception.
                                     ResolvableApiException resolvable = (ResolvableApiException) exception;
                                     // Show the dialog and check the result in onActivityResult().
-                                    startIntentSenderForResult(resolvable.c().getIntentSender(), 33,
+                                    startIntentSenderForResult(resolvable.getResolution().getIntentSender(), 33,
                                             (Intent) null, 0, 0, 0, null);
                                 } catch (IntentSender.SendIntentException e) {
                                     e.printStackTrace();
@@ -488,7 +506,7 @@ public class LocationPickerFragment extends DialogFragment {
     }
 
     /**
-     * Removes every z7.c_2 overlay, including a marker added for place. Then it shows the centre
+     * Removes every Marker overlay, including a marker added for place. Then it shows the centre
      * pin again so a new pick can be made.
      */
     void clearPickedMarker() {
@@ -496,8 +514,8 @@ public class LocationPickerFragment extends DialogFragment {
         pickedLocation = null;
 
         for (int i = 0; i < mapView.getOverlays().size(); i++) {
-            z7.d_2 overlay = mapView.getOverlays().get(i);
-            if (overlay instanceof z7.c_2) {
+            Overlay overlay = mapView.getOverlays().get(i);
+            if (overlay instanceof Marker) {
                 mapView.getOverlays().remove(overlay);
                 // Stepping back keeps the overlay that shifted into slot i from being skipped.
                 // With [tap, M1, M2], removing M1 moves M2 to index 1, and i-- makes the next pass
@@ -514,9 +532,9 @@ public class LocationPickerFragment extends DialogFragment {
     }
 
     @Override
-    public void s3() {
-        super.s3();
-        mapView.D();
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
     }
 
     @Override
@@ -540,9 +558,9 @@ public class LocationPickerFragment extends DialogFragment {
     }
 
     @Override
-    public void x3() {
-        super.x3();
-        mapView.E();
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     public interface OnLocationPickedListener {

@@ -33,7 +33,7 @@ public class ManageSocialMediaDialog extends DialogFragment {
             ArrayList<SocialMedia> arrayList = new ArrayList<>(socialMedias);
             args.putParcelableArrayList("social_media", arrayList);
         }
-        manageSocialMediaDialog.l4(args);
+        manageSocialMediaDialog.setArguments(args);
         return manageSocialMediaDialog;
     }
 
@@ -107,10 +107,10 @@ public class ManageSocialMediaDialog extends DialogFragment {
     }
 
     private void loadMediaIcon(ImageView imageView, String mediaName) {
-        Picasso.with(d2())
+        Picasso.with(requireContext())
                 .load(getMediaImageUrl(mediaName))
-                .e()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(imageView);
     }
 
@@ -233,9 +233,9 @@ public class ManageSocialMediaDialog extends DialogFragment {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
-        Bundle bundle = b2();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // The key is absent when newInstance received null, so mediaList is left unchanged.
             if (bundle.containsKey("social_media")) {
@@ -292,7 +292,7 @@ public class ManageSocialMediaDialog extends DialogFragment {
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                G4();
+                dismiss();
             }
         });
 
@@ -305,7 +305,7 @@ public class ManageSocialMediaDialog extends DialogFragment {
                 if (listener != null) {
                     listener.onSave(buildMediaList());
                 }
-                G4();
+                dismiss();
             }
         });
 
@@ -313,7 +313,7 @@ public class ManageSocialMediaDialog extends DialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                G4();
+                dismiss();
             }
         });
 

@@ -39,6 +39,8 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.fennonor.R;
 import com.fennonor.data.jsonmodel.CheckOutInfoJson;
 
@@ -56,8 +58,6 @@ import mapmodel.CircleOptionsBuilder;
 import mapmodel.MapMarker;
 import mapmodel.MarkerIconFactory;
 import mapmodel.MarkerOptionsBuilder;
-import app.tasks.OnCompleteListener;
-import app.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,10 +99,10 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
      * is taken off the map and the centre pin is shown again, so the user can pick another point.
      */
     private void showOutOfRangeDialog(){
-        Dialog mLocationRationaleDialog = new AlertDialog.Builder(d2())
-                .g("مکان انتخاب شده خارج از منطقه سرویس دهی کسب و کار می باشد")
-                .e(android.R.drawable.ic_dialog_alert)
-                .l(R.string.ok, null)
+        Dialog mLocationRationaleDialog = new AlertDialog.Builder(requireContext())
+                .setMessage("مکان انتخاب شده خارج از منطقه سرویس دهی کسب و کار می باشد")
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setPositiveButton(R.string.ok, null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -111,7 +111,7 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
                         markerImage.setVisibility(View.VISIBLE);
                     }
                 })
-                .a();
+                .create();
         mLocationRationaleDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams mParams;
         mParams = mLocationRationaleDialog.getWindow().getAttributes();
@@ -231,7 +231,7 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
      * the flag through onRequestPermissionsResult with code 34.
      */
     private void checkFineLocationPermission() {
-        if(ContextCompat.checkSelfPermission(d2(), Manifest.permission.ACCESS_FINE_LOCATION) ==  PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==  PackageManager.PERMISSION_GRANTED){
             locationPermissionGranted = true;
         }
         else {
@@ -244,11 +244,11 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
      */
     private boolean validateAddress(){
         if (selectedMarker == null) {
-            Toast.makeText(d2(), "لطفا مکان خود را بر روی نقشه مشخص کنید", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "لطفا مکان خود را بر روی نقشه مشخص کنید", Toast.LENGTH_SHORT).show();
             return false;
         }
         if (addressEditText.getText().toString().length() < 5) {
-            Toast.makeText(d2(), R.string.error_reciver_address, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), R.string.error_reciver_address, Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -272,7 +272,7 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
             args.putParcelable("userLocation", userLocation);
             args.putLong("radius",distanceMeter);
             args.putParcelableArrayList("userAddress", new ArrayList<>(userAddresses));
-            fragment.l4(args);
+            fragment.setArguments(args);
         }
 
         return fragment;
@@ -356,11 +356,11 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
     }
 
     @Override
-    public void W2(Bundle icicle) {
-        super.W2(icicle);
+    public void onActivityCreated(Bundle icicle) {
+        super.onActivityCreated(icicle);
 
         // Every key is optional. storeLocation is overwritten only by a non-null value.
-        Bundle data = b2();
+        Bundle data = getArguments();
         if (data != null){
             if (data.containsKey("storeLocation")){
                 LatLng tempLocation = data.getParcelable("storeLocation");
@@ -418,8 +418,8 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
             CircleOptionsBuilder c = new CircleOptionsBuilder()
                     .center(storeLocation)
                     .radius(radius)
-                    .strokeColor(ResourcesCompat.getColor(x2(),R.color.material_grey_400,null))
-                    .fillColor(ResourcesCompat.getColor(x2(),R.color.grey_transparent_light,null));
+                    .strokeColor(ResourcesCompat.getColor(getResources(),R.color.material_grey_400,null))
+                    .fillColor(ResourcesCompat.getColor(getResources(),R.color.grey_transparent_light,null));
             map.addCircle(c);
 
             // A fixed 20 m filled circle marks the store point itself.
@@ -479,8 +479,8 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
         }
     }
     @Override
-    public void c3(Bundle savedInstanceState) {
-        super.c3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.AppTheme_NoActionBar);
     }
 
@@ -515,38 +515,38 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
         addressTitles.add("باغ و ویلا");
 
 
-        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(d2(), addressTitles);
+        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(requireContext(), addressTitles);
         titleSpinner.setAdapter(spinnerAdapter);
 
         nextButton = view.findViewById(R.id.button_next_step);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Location updates are removed only when a callback was registered. Otherwise G4
+                // Location updates are removed only when a callback was registered. Otherwise dismiss()
                 // is not reached from this button.
                 if (validateAddress()) {
                     if (listener != null) listener.onAddressSelected(buildUserAddress());
                     if (mLocationCallback != null) {
                         mFusedLocationClient.removeLocationUpdates(mLocationCallback);
-                        G4();
+                        dismiss();
                     }
                 }
             }
         });
 
-        final FragmentManager fm = c2();
+        final FragmentManager fm = getChildFragmentManager();
         // Reusing the fragment by its "placePicker" tag keeps recreation from adding a second map
         // into map_container.
         MapFragment mapFragment = (MapFragment) fm.findFragmentByTag("placePicker");
         if (mapFragment == null) {
             mapFragment = new MapFragment();
-            androidx.fragment.app.FragmentTransaction ft = fm.l();
-            ft.c(R.id.map_container, mapFragment, "placePicker");
-            ft.h();
-            fm.d0();
+            androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.map_container, mapFragment, "placePicker");
+            ft.commit();
+            fm.executePendingTransactions();
         }
         mapFragment.getMapAsync(this);
-        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(d2());
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext());
         return view;
     }
 
@@ -602,15 +602,15 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
      * When it doesn't, the system resolution dialog is shown under code 33.
      */
     public void checkLocationSettings() {
-        new GoogleApiClient.Builder(d2()).addApi(LocationServices.API).b().d();
+        new GoogleApiClient.Builder(requireContext()).addApi(LocationServices.API).build().connect();
         mLocationRequest = LocationRequest.create();
-        mLocationRequest.c0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         try {
             LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest);
-            settingsBuilder.c(true);
+            settingsBuilder.setAlwaysShow(true);
 
             Task<LocationSettingsResponse> result =
-                    LocationServices.getSettingsClient(d2()).checkLocationSettings(settingsBuilder.b());
+                    LocationServices.getSettingsClient(requireContext()).checkLocationSettings(settingsBuilder.build());
 
             result.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                 @Override
@@ -642,11 +642,11 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
 
     /**
      * The first back press clears a picked point, and only a back press with nothing picked
-     * reaches G4.
+     * reaches dismiss().
      */
     void onBackPressed() {
         if (selectedLocation == null){
-            G4();
+            dismiss();
         }
         else
             clearSelection();

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fennonor.R;
@@ -29,7 +29,7 @@ import com.fennonor.data.source.remote.ProgramRemoteDataSource;
  * Dialog for writing a message about one entity id. It is optionally tinted with a Theme passed in
  * the arguments.
  */
-public class MessageDialogFragment extends d_2 {
+public class MessageDialogFragment extends DialogFragment {
 
     private RelativeLayout titleLayout;
     private TextView titleText;
@@ -46,19 +46,19 @@ public class MessageDialogFragment extends d_2 {
     private long entityId;
 
     @Override
-    public Dialog K4(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = super.K4(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
          dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         return dialog;
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Bundle bundle = b2();
+        Bundle bundle = getArguments();
         if (bundle != null) {
 
             // entityId is 0 when the bundle has no "id" entry.
@@ -71,8 +71,8 @@ public class MessageDialogFragment extends d_2 {
             }
         }
 
-        progressDialog = new ProgressDialog(d2());
-        localDataSource = new ProgramLocalDataSource(d2());
+        progressDialog = new ProgressDialog(requireContext());
+        localDataSource = new ProgramLocalDataSource(requireContext());
         remoteDataSource = new ProgramRemoteDataSource();
 
         // The token is filled from the stored user. With no user it stays unset and is passed as
@@ -90,7 +90,7 @@ public class MessageDialogFragment extends d_2 {
     }
 
     @Override
-    public View g3(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_message, container, false);
@@ -145,7 +145,7 @@ public class MessageDialogFragment extends d_2 {
     /**
      * Each callback dismisses the progress dialog first. Auth, connection and timeout failures
      * share one generic text. Server messages are shown as received, and only onSuccess calls
-     * G4().
+     * dismiss().
      */
     private void sendMessage(String message) {
 
@@ -182,14 +182,14 @@ public class MessageDialogFragment extends d_2 {
             public void onSuccess(String serverMessage) {
                 hideProgress();
                 showToast(serverMessage);
-                G4();
+                dismiss();
             }
 
         }, userToken, entityId, message);
     }
 
     private void showSendingProgress() {
-        progressDialog.setMessage(D2(R.string.sending_info));
+        progressDialog.setMessage(getString(R.string.sending_info));
         // The progress dialog cannot be cancelled, so it closes only when one of the send
         // callbacks runs.
         progressDialog.setCancelable(false);
@@ -198,17 +198,17 @@ public class MessageDialogFragment extends d_2 {
 
     private void dismissOnClick(View view) {
 
-        if (U2()) {
-            G4();
+        if (isAdded()) {
+            dismiss();
         }
     }
 
     private void showToast(int resourceMessageId) {
-        Toast.makeText(d2(), resourceMessageId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), resourceMessageId, Toast.LENGTH_SHORT).show();
     }
 
     private void showToast(String message) {
-        Toast.makeText(d2(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     private void hideProgress() {
@@ -217,15 +217,15 @@ public class MessageDialogFragment extends d_2 {
 
     /**
      * The theme is stored under "theme" and the entity id under "id". Both keys are read back in
-     * W2.
+     * onActivityCreated.
      */
     public static MessageDialogFragment newInstance(long entityId, Theme theme) {
 
         MessageDialogFragment fragment = new MessageDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("id", entityId);
-        bundle.putParcelable("theme", theme);
-        fragment.l4(bundle);
+        if (theme != null) bundle.putParcelable("theme", theme);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

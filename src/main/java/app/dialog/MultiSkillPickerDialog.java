@@ -150,7 +150,7 @@ public class MultiSkillPickerDialog extends DialogFragment {
         listView.setVisibility(View.GONE);
         updateText.setVisibility(View.VISIBLE);
         updateImage.setVisibility(View.VISIBLE);
-        Toast.makeText(d2(), errorMsg, Toast.LENGTH_LONG).show();
+        Toast.makeText(requireContext(), errorMsg, Toast.LENGTH_LONG).show();
     }
 
     public interface SelectionListener {
@@ -202,7 +202,7 @@ public class MultiSkillPickerDialog extends DialogFragment {
         shownSkills = new ArrayList<>();
         shownSkills.addAll(allSkills);
 
-        skillsAdapter = new CheckableSkillAdapter(d2(), shownSkills);
+        skillsAdapter = new CheckableSkillAdapter(requireContext(), shownSkills);
         itemToggler = skillsAdapter;
 
 
@@ -225,12 +225,12 @@ public class MultiSkillPickerDialog extends DialogFragment {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // An empty query shows every skill again.
                 if (s.length() > 0) {
                     shownSkills.clear();
@@ -240,7 +240,7 @@ public class MultiSkillPickerDialog extends DialogFragment {
                     shownSkills.addAll(allSkills);
                 }
 
-                skillsAdapter = new CheckableSkillAdapter(d2(), shownSkills);
+                skillsAdapter = new CheckableSkillAdapter(requireContext(), shownSkills);
                 // itemToggler must be reassigned with every new adapter, so toggle reaches the
                 // adapter the list actually shows.
                 itemToggler = skillsAdapter;
@@ -270,8 +270,8 @@ public class MultiSkillPickerDialog extends DialogFragment {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setup();
 
@@ -293,8 +293,8 @@ public class MultiSkillPickerDialog extends DialogFragment {
         remoteDataSource = new ProgramRemoteDataSource();
 
 
-        slideInRightAnim = AnimationUtils.loadAnimation(d2(), R.anim.slide_in_right);
-        slideInLeftAnim = AnimationUtils.loadAnimation(d2(), R.anim.slide_in_left);
+        slideInRightAnim = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_right);
+        slideInLeftAnim = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_left);
 
 
         updateText.setOnClickListener(new View.OnClickListener() {
@@ -321,7 +321,7 @@ public class MultiSkillPickerDialog extends DialogFragment {
                 if (selectionListener != null)
                     selectionListener.onSkillsSelected(selectedSkills);
 
-                G4();
+                dismiss();
             }
 
         });
@@ -331,7 +331,7 @@ public class MultiSkillPickerDialog extends DialogFragment {
             public void onClick(View v) {
                 // Cancel closes without calling selectionListener, so the caller keeps its
                 // previous selection.
-                G4();
+                dismiss();
             }
         });
     }

@@ -12,12 +12,19 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.fennonor.R;
 
+import org.osmdroid.api.IMapController;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.simplefastpoint.LabelledGeoPoint;
 
 /**
  * Dialog that shows one fixed point on an osmdroid map with a centred user marker and a text label
@@ -28,7 +35,7 @@ public class ServiceAreaFragment extends DialogFragment {
     private MapView mapView;
     private LatLng location;
     private long radius;
-    private p7.b_2 mapController;
+    private IMapController mapController;
     private LatLng defaultLocation = new LatLng(29.591768264770508, 52.58369827270508);
     private double zoomLevel = 17;
     private ImageView markerImage;
@@ -43,28 +50,28 @@ public class ServiceAreaFragment extends DialogFragment {
     }
 
     /**
-     * Marker drawn with ic_user_in_map at the given point. L gets 0.5/0.5 here, while
+     * Marker drawn with ic_user_in_map at the given point. The anchor is 0.5/0.5 here, while
      * LocationPickerFragment.createMarker passes 0.5/1.0 for the same drawable.
      */
-    private z7.c_2 createUserMarker(MapView mapView, x7.e_2 location) {
-        z7.c_2 startMarker = new z7.c_2(mapView);
-        startMarker.Q(location);
-        startMarker.L(0.5f, 0.5f);
-        Drawable userDrawable = androidx.core.content.res.i_2.f(mapView.getContext().getResources(), R.drawable.ic_user_in_map, null);
-        startMarker.N(userDrawable);
+    private Marker createUserMarker(MapView mapView, GeoPoint location) {
+        Marker startMarker = new Marker(mapView);
+        startMarker.setPosition(location);
+        startMarker.setAnchor(0.5f, 0.5f);
+        Drawable userDrawable = ResourcesCompat.getDrawable(mapView.getContext().getResources(), R.drawable.ic_user_in_map, null);
+        startMarker.setIcon(userDrawable);
 
         return startMarker;
     }
 
-    private z7.c_2 createNameMarker(MapView mapView, x7.e_2 location) {
-        z7.c_2 nameMarker = new z7.c_2(mapView);
+    private Marker createNameMarker(MapView mapView, GeoPoint location) {
+        Marker nameMarker = new Marker(mapView);
         // Only the first coordinate is shifted, by 0.0005, so the label sits a fixed distance from
         // the user marker whatever the zoom. For example, 29.591768 becomes 29.592268.
-        x7.e_2 nameLocation = new x7.e_2(location.e() + 0.0005, location.a());
-        nameMarker.Q(nameLocation);
-        nameMarker.L(0.5f, 0.0f);
-        nameMarker.S(26);
-        nameMarker.R(name);
+        GeoPoint nameLocation = new GeoPoint(location.getLatitude() + 0.0005, location.getLongitude());
+        nameMarker.setPosition(nameLocation);
+        nameMarker.setAnchor(0.5f, 0.0f);
+        nameMarker.setTextLabelFontSize(26);
+        nameMarker.setTextIcon(name);
 
         return nameMarker;
     }
@@ -81,7 +88,7 @@ public class ServiceAreaFragment extends DialogFragment {
             args.putString("address", address);
             args.putParcelable("location", location);
             args.putLong("radius", radius);
-            serviceAreaFragment.l4(args);
+            serviceAreaFragment.setArguments(args);
         }
 
         return serviceAreaFragment;
@@ -99,7 +106,7 @@ public class ServiceAreaFragment extends DialogFragment {
             args.putString("address", address);
             args.putParcelable("location", location);
             args.putLong("radius", radius);
-            serviceAreaFragment.l4(args);
+            serviceAreaFragment.setArguments(args);
         }
 
         return serviceAreaFragment;
@@ -113,9 +120,9 @@ public class ServiceAreaFragment extends DialogFragment {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
-        Bundle arguments = b2();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("location")) {
                 LatLng l = arguments.getParcelable("location");
@@ -140,14 +147,13 @@ public class ServiceAreaFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = V1().getApplicationContext();
-        q7.a_2 configProvider = q7.a_2.a();
-        configProvider.D(context, PreferenceManager.getDefaultSharedPreferences(context));
+        Context context = requireActivity().getApplicationContext();
+        Configuration.getInstance().load(context, PreferenceManager.getDefaultSharedPreferences(context));
         View view = inflater.inflate(R.layout.activity_maps, container, false);
 
         // Arguments are read again here with the same keys, so location, radius, name and address
         // are filled before the map is centred below.
-        Bundle arguments = b2();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("location")) {
                 LatLng l = arguments.getParcelable("location");
@@ -176,56 +182,56 @@ public class ServiceAreaFragment extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                G4();
+                dismiss();
             }
         });
 
         mapView = (MapView) view.findViewById(R.id.mapView);
-        mapView.setTileSource(v7.d_2.a);
+        mapView.setTileSource(TileSourceFactory.MAPNIK);
         mapView.setBuiltInZoomControls(true);
         mapView.setMultiTouchControls(false);
 
         mapController = mapView.getController();
         // Zoom 17 is kept for both the given and the default location.
-        mapController.e(zoomLevel);
+        mapController.setZoom(zoomLevel);
 
-        c8.a_2 currentLocation = null;
+        LabelledGeoPoint currentLocation = null;
         // With no location argument, the map centres on defaultLocation with an empty label
         // string, and name stays null.
         if (location != null)
-            currentLocation = new c8.a_2(location.l, location.m, name);
+            currentLocation = new LabelledGeoPoint(location.latitude, location.longitude, name);
         else {
-            currentLocation = new c8.a_2(defaultLocation.l, defaultLocation.m, "");
+            currentLocation = new LabelledGeoPoint(defaultLocation.latitude, defaultLocation.longitude, "");
         }
 
-        currentLocation.r(name);
+        currentLocation.setLabel(name);
 
-        mapController.h(currentLocation);
+        mapController.setCenter(currentLocation);
 
         // The user marker and name marker share one point. Only the label position differs,
         // through the offset in createNameMarker.
-        z7.c_2 userMarker = createUserMarker(mapView, currentLocation);
+        Marker userMarker = createUserMarker(mapView, currentLocation);
         mapView.getOverlays().add(userMarker);
-        z7.c_2 nameMarker = createNameMarker(mapView, currentLocation);
+        Marker nameMarker = createNameMarker(mapView, currentLocation);
         mapView.getOverlays().add(nameMarker);
 
         return view;
     }
 
     @Override
-    public void s3() {
-        super.s3();
+    public void onResume() {
+        super.onResume();
         // mapView is assigned only in onCreateView, so it stays null if no view was ever created.
         if (mapView != null) {
-            mapView.D();
+            mapView.onResume();
         }
     }
 
     @Override
-    public void x3() {
-        super.x3();
+    public void onPause() {
+        super.onPause();
         if (mapView != null) {
-            mapView.E();
+            mapView.onPause();
         }
     }
 }

@@ -136,7 +136,7 @@ public class SingleSkillPickerDialog extends DialogFragment {
         listView.setVisibility(View.GONE);
         updateText.setVisibility(View.VISIBLE);
         updateImage.setVisibility(View.VISIBLE);
-        Toast.makeText(d2(), errorMsg, Toast.LENGTH_LONG).show();
+        Toast.makeText(requireContext(), errorMsg, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -168,7 +168,7 @@ public class SingleSkillPickerDialog extends DialogFragment {
         shownSkills = new ArrayList<>();
         shownSkills.addAll(allSkills);
 
-        skillsAdapter = new HtmlTextAdapter(d2(), skillNames(shownSkills));
+        skillsAdapter = new HtmlTextAdapter(requireContext(), skillNames(shownSkills));
 
         listView.setAdapter(skillsAdapter);
         listView.startAnimation(slideInRightAnim);
@@ -180,18 +180,18 @@ public class SingleSkillPickerDialog extends DialogFragment {
                 itemListener.onItemEvent(position, shownSkills.get(position));
                 searchView.clearFocus();
                 titleText.requestFocus();
-                G4();
+                dismiss();
             }
         });
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // An empty query restores the full list instead of filtering.
                 if (s.length() > 0) {
                     shownSkills.clear();
@@ -203,7 +203,7 @@ public class SingleSkillPickerDialog extends DialogFragment {
 
                 // The adapter holds a snapshot array of names, so it must be rebuilt after
                 // shownSkills changes, or rows and positions would drift apart.
-                skillsAdapter = new HtmlTextAdapter(d2(), skillNames(shownSkills));
+                skillsAdapter = new HtmlTextAdapter(requireContext(), skillNames(shownSkills));
                 listView.setAdapter(skillsAdapter);
 
                 return false;
@@ -228,8 +228,8 @@ public class SingleSkillPickerDialog extends DialogFragment {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setup();
 
@@ -250,8 +250,8 @@ public class SingleSkillPickerDialog extends DialogFragment {
         remoteDataSource = new ProgramRemoteDataSource();
 
 
-        slideInRightAnim = AnimationUtils.loadAnimation(d2(), R.anim.slide_in_right);
-        slideInLeftAnim = AnimationUtils.loadAnimation(d2(), R.anim.slide_in_left);
+        slideInRightAnim = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_right);
+        slideInLeftAnim = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_left);
 
 
         updateText.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,9 +28,9 @@ import java.util.List;
 
 /**
  * Dialog listing the stores related to one category. Tapping a row hands that store to the
- * listener and then calls G4().
+ * listener and then calls dismiss().
  */
-public class StoreListFragment extends d_2 {
+public class StoreListFragment extends DialogFragment {
 
     private ImageView closeButton;
     private TextView titleView;
@@ -47,8 +47,8 @@ public class StoreListFragment extends d_2 {
     private int categoryId;
 
     @Override
-    public Dialog K4(Bundle savedInstanceState) {
-        Dialog dialog = super.K4(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
          // The window title is turned off so the layout's own title view is the only heading.
          // Android requires requestFeature before any content is set on the window.
          dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -56,17 +56,17 @@ public class StoreListFragment extends d_2 {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Bundle bundle = b2();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Without an arguments bundle, categoryId stays 0 and that value is sent with the
             // request.
             categoryId = bundle.getInt("category_id");
         }
 
-        localDataSource = new ProgramLocalDataSource(d2());
+        localDataSource = new ProgramLocalDataSource(requireContext());
         remoteDataSource = new ProgramRemoteDataSource();
 
         // Stores are requested only after a user is loaded, because the request carries the user
@@ -137,19 +137,19 @@ public class StoreListFragment extends d_2 {
     }
 
     /**
-     * The category id travels in the arguments under "category_id", the same key read back in W2.
+     * The category id travels in the arguments under "category_id", the same key read back in onActivityCreated.
      */
     public static StoreListFragment newInstance(int categoryId) {
 
         StoreListFragment fragment = new StoreListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("category_id", categoryId);
-        fragment.l4(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View g3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.list_title, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);
@@ -163,7 +163,7 @@ public class StoreListFragment extends d_2 {
         emptyView.setText(R.string.no_store_to_show);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
-                d2(),
+                requireContext(),
                 LinearLayoutManager.VERTICAL,
                 false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -192,7 +192,7 @@ public class StoreListFragment extends d_2 {
                     listener.onStoreSelected(stores.get(position));
                 }
 
-                G4();
+                dismiss();
             }
         });
     }
@@ -215,13 +215,13 @@ public class StoreListFragment extends d_2 {
 
     private void dismissOnClick(View view) {
 
-        if (U2()) {
-            G4();
+        if (isAdded()) {
+            dismiss();
         }
     }
 
     /**
-     * Receives the store picked from the list. It is called before G4().
+     * Receives the store picked from the list. It is called before dismiss().
      */
     public interface StoreSelectedListener {
 

@@ -96,12 +96,12 @@ public class UnitWeightPickerDialog {
         searchView.clearFocus();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
 
                 // Every change rebuilds the labels and sets a new adapter. An empty query restores
                 // the full list instead of filtering it.
@@ -255,7 +255,7 @@ public class UnitWeightPickerDialog {
         }, langCode, storeId);
     }
 
-    public void show6() {
+    public void showDialog() {
         final Dialog dialog = new Dialog(activity, R.style.AppTheme_NoActionBar);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_list_search);

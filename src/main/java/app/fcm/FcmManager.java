@@ -7,8 +7,8 @@ import com.fennonor.data.model.User;
 import com.fennonor.data.source.ProgramDataSource;
 import com.fennonor.data.source.remote.ProgramRemoteDataSource;
 
-import app.tasks.c_2;
-import app.tasks.g_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * send the stored fcm token of the logged in user to server, if send already needn't send again
@@ -25,16 +25,16 @@ public class FcmManager {
     }
 
     private void fetchFcmTokenFromGoogle(){
-        FirebaseMessaging.f().h().c( new c_2<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener( new OnCompleteListener<String>() {
             @Override
-            public void a(g_2<String> task) {
-                if (!task.m()) {
-                    Log.w("TAG", "Fetching FCM registration token failed", task.h());
+            public void onComplete(Task<String> task) {
+                if (!task.isSuccessful()) {
+                    Log.w("TAG", "Fetching FCM registration token failed", task.getException());
                     return;
                 }
 
                 // Get new FCM registration token
-                String token = task.i();
+                String token = task.getResult();
 
                 // Log
                 String msg = "FCM Token = "+token;

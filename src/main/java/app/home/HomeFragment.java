@@ -94,13 +94,13 @@ public class HomeFragment extends Fragment implements HomeView {
         categoryRecyclerView.setHasFixedSize(true);
         categoryRecyclerView.setNestedScrollingEnabled(false);
         // Two columns, laid out in reverse order.
-        categoryRecyclerView.setLayoutManager(new GridLayoutManager(d2(), 2, GridLayoutManager.VERTICAL, true));
+        categoryRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, true));
 
         businessCardRecyclerView = root.findViewById(R.id.recycler_view_business_card);
         businessCardRecyclerView.setHasFixedSize(true);
         businessCardRecyclerView.setNestedScrollingEnabled(false);
         // Horizontal, also reversed, so the first item sits at the end of the row.
-        businessCardRecyclerView.setLayoutManager(new LinearLayoutManager(V1(), LinearLayoutManager.HORIZONTAL, true));
+        businessCardRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true));
 
         businessCardListTitleAll = root.findViewById(R.id.textview_business_card_list_title_all);
         businessCardListTitleAll.setOnClickListener(this::onViewAllClicked);
@@ -145,12 +145,12 @@ public class HomeFragment extends Fragment implements HomeView {
      * Requires currentLatLng to be non-null; onCategoryClicked ensures this before calling.
      */
     private void openStoreList(StoreCategoryJSON category) {
-        Intent storeListActivityIntent = new Intent(d2(), StoreListActivity.class);
+        Intent storeListActivityIntent = new Intent(getContext(), StoreListActivity.class);
         storeListActivityIntent.putExtra("category", category);
         storeListActivityIntent.putExtra("lat", currentLatLng.latitude);
         storeListActivityIntent.putExtra("lng", currentLatLng.longitude);
         storeListActivityIntent.putParcelableArrayListExtra("subStoreCategory", new ArrayList<>(getSubCategories(category.getId())));
-        y4(storeListActivityIntent);
+        startActivity(storeListActivityIntent);
     }
 
     /**
@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment implements HomeView {
         }
         args.putParcelable("location", location);
         args.putStringArray("urls", urls);
-        fragment.l4(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -189,7 +189,7 @@ public class HomeFragment extends Fragment implements HomeView {
     private void pickLocationThenOpen(StoreCategoryJSON category) {
         // currentLatLng is null on this path, so the picker starts with no location.
         LocationPickerFragment locationPickerFragment = LocationPickerFragment.newInstance(currentLatLng);
-        locationPickerFragment.S4(l2(), "place_picker_fragment");
+        locationPickerFragment.show(getParentFragmentManager(), "place_picker_fragment");
         locationPickerFragment.setListener(new LocationPickerFragment.OnLocationPickedListener() {
             @Override
             public void onLocationSelected(LatLng latLng) {
@@ -223,8 +223,8 @@ public class HomeFragment extends Fragment implements HomeView {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initData();
 
     }
@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment implements HomeView {
     void initData() {
         // Missing arguments leave every list null; setupLists and getBusinessCardCategories accept
         // that.
-        Bundle args = b2();
+        Bundle args = getArguments();
         if (args != null) {
             allCategories = args.getParcelableArrayList("all_category");
             locations = args.getParcelableArrayList("location_list");
@@ -241,8 +241,8 @@ public class HomeFragment extends Fragment implements HomeView {
             urls = args.getStringArray("urls");
         }
 
-        presenter = new HomePresenterImpl(new ProgramLocalDataSource(d2()),
-                new SharedPreferencesDataSource(d2()), this);
+        presenter = new HomePresenterImpl(new ProgramLocalDataSource(getContext()),
+                new SharedPreferencesDataSource(getContext()), this);
 
         // May be null when nothing is saved, which routes category clicks through the picker.
         currentLatLng = presenter.getLatLng();
@@ -267,9 +267,9 @@ public class HomeFragment extends Fragment implements HomeView {
     public void setupSlider(String[] images) {
         // The slider is built only once; later calls keep the images from the first call.
         if (slider == null) {
-            slider = new Slider(V1(), f0(), sliderView, images, 5);
+            slider = new Slider(getActivity(), getLifecycle(), sliderView, images, 5);
         }
-        f0().a(slider);
+        getLifecycle().addObserver(slider);
     }
 
     public void setupLists(List<StoreCategoryJSON> allCategories, List<BusinessCardList> cards,
@@ -284,13 +284,13 @@ public class HomeFragment extends Fragment implements HomeView {
             }
         }
 
-        categoryAdapter = new CategoryAdapter(V1(), l2(), categories, categoryRecyclerView, currentLocation, locations);
+        categoryAdapter = new CategoryAdapter(getActivity(), getParentFragmentManager(), categories, categoryRecyclerView, currentLocation, locations);
         categoryAdapter.setItemClickListener(new ItemCallback<StoreCategoryJSON>() {
             @Override
             public void onItemEvent(int v, StoreCategoryJSON category) {
                 // Reads the field, not the shadowing local list.
                 List<StoreCategoryJSON> categories = getTopLevelCategories(HomeFragment.this.categories);
-                StoreCategoryPicker storeCategoryPicker = new StoreCategoryPicker(d2(), l2(), categories);
+                StoreCategoryPicker storeCategoryPicker = new StoreCategoryPicker(getContext(), getParentFragmentManager(), categories);
                 // Ids 21 and 140 open the store list and 157 selects item 0. Any other id does
                 // nothing.
                 if (isPrimaryCategory(category)) {
@@ -307,7 +307,7 @@ public class HomeFragment extends Fragment implements HomeView {
         // Rebuilt from the allCategories field on every call, not from the parameter.
         businessCards.clear();
         businessCards.addAll(getBusinessCardCategories(this.allCategories));
-        businessCardAdapter = new CategoryCardViewAdapter(d2(), l2(), businessCards, businessCardRecyclerView);
+        businessCardAdapter = new CategoryCardViewAdapter(getContext(), getParentFragmentManager(), businessCards, businessCardRecyclerView);
         businessCardAdapter.setOnCategoryClickListener(new ItemCallback<BusinessCardCategory>() {
             @Override
             public void onItemEvent(int v, BusinessCardCategory category) {
@@ -328,8 +328,8 @@ public class HomeFragment extends Fragment implements HomeView {
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the presenter's reference to this fragment.
         presenter.detach();
     }

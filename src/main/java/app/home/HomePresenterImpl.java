@@ -45,5 +45,12 @@ public class HomePresenterImpl implements HomeContract {
         preferences.saveLatlng(latLng);
     }
 
+    /**
+     * The saved location is read in the constructor, so there is nothing left to start.
+     */
+    @Override
+    public void start() {
+    }
+
 
 }

@@ -38,7 +38,7 @@ public class StoreInvoiceListFragment extends Fragment implements StoreInvoiceLi
     private static String storeType="sellerStore";
 
     private void createPresenter() {
-        presenter= new StoreInvoiceListPresenterImpl(new ProgramLocalDataSource(V1()), this,storeId,storeType);
+        presenter= new StoreInvoiceListPresenterImpl(new ProgramLocalDataSource(getActivity()), this,storeId,storeType);
     }
 
     private void initViews(View view) {
@@ -47,16 +47,16 @@ public class StoreInvoiceListFragment extends Fragment implements StoreInvoiceLi
         updateImage=(ImageView) view.findViewById(R.id.imageview_update);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(d2()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter holds this same list, so it is changed in place and followed by
         // notifyDataSetChanged.
         invoices = new ArrayList<>();
-        adapter = new StoreInvoiceListAdapter(recyclerView,V1(), invoices, storeType,storeId);
+        adapter = new StoreInvoiceListAdapter(recyclerView,getActivity(), invoices, storeType,storeId);
         recyclerView.setAdapter(adapter);
         // Swipe, retry text and retry image all restart loading from page 1.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2(){
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
             @Override
-            public void a() {
+            public void onRefresh() {
                 presenter.refresh();
             }
         });
@@ -79,20 +79,20 @@ public class StoreInvoiceListFragment extends Fragment implements StoreInvoiceLi
     }
 
     /**
-     * The id goes into the bundle under "storeId", the key read in g3.
+     * The id goes into the bundle under "storeId", the key read in onCreateView.
      */
     public static StoreInvoiceListFragment newInstance(String storeId, String sellerStore) {
         StoreInvoiceListFragment storeInvoiceListFragment=new StoreInvoiceListFragment();
         Bundle arguments=new Bundle();
         arguments.putString("storeId",storeId);
         storeType=sellerStore;
-        storeInvoiceListFragment.l4(arguments);
+        storeInvoiceListFragment.setArguments(arguments);
         return storeInvoiceListFragment;
     }
 
     @Override
     public void finish6() {
-        V1().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -116,11 +116,11 @@ public class StoreInvoiceListFragment extends Fragment implements StoreInvoiceLi
     }
 
     @Override
-    public View g3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =inflater.inflate(R.layout.activity_recyclerview,container,false);
         // storeId must be read before createPresenter, because the presenter copies it once.
-        if (b2().containsKey("storeId")){
-            storeId=b2().getString("storeId");
+        if (getArguments().containsKey("storeId")){
+            storeId=getArguments().getString("storeId");
         }
         // Views and the adapter must exist before refresh, because the presenter calls back into
         // them at once.
@@ -131,8 +131,8 @@ public class StoreInvoiceListFragment extends Fragment implements StoreInvoiceLi
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.detach();
     }
 

@@ -138,6 +138,14 @@ public class StoreInvoiceListPresenterImpl implements StoreInvoiceListPresenter{
         },page,userToken,storeId);
     }
 
+    /**
+     * Loads the first page, as refresh does.
+     */
+    @Override
+    public void start() {
+        refresh();
+    }
+
     @Override
     public void detach() {
         view = null;

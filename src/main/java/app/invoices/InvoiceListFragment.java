@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Lists invoices of one type, with pull-to-refresh, paging and payment. The presenter is created
- * in W2 and released in h3.
+ * in onActivityCreated and released in onDestroy.
  */
 public class InvoiceListFragment extends Fragment implements InvoiceListView {
 
@@ -61,28 +61,28 @@ public class InvoiceListFragment extends Fragment implements InvoiceListView {
         // invoices is the same list the adapter was built with, so it changes first. i must be a
         // valid index or remove throws.
         invoices.remove(i);
-        invoiceAdapter.n(i);
+        invoiceAdapter.notifyItemRemoved(i);
     }
 
     public InvoiceListFragment() {
-        // Stays empty unless the "type" argument is read in c3.
+        // Stays empty unless the "type" argument is read in onCreate.
         invoiceType = "";
     }
 
     private void initPresenter() {
         // Uses invoiceType as it is now, so the "type" argument must already have been read.
-        presenter = new InvoicePresenter2(new ProgramLocalDataSource(V1()), this, invoiceType);
-        progressDialog = new ProgressDialog(d2());
+        presenter = new InvoicePresenter2(new ProgramLocalDataSource(getActivity()), this, invoiceType);
+        progressDialog = new ProgressDialog(getContext());
     }
 
     @Override
-    public void c3(Bundle bundle) {
-        super.c3(bundle);
-        if (b2() != null) {
-            if (b2().containsKey("type")) invoiceType = b2().getString("type");
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null) {
+            if (getArguments().containsKey("type")) invoiceType = getArguments().getString("type");
             // An "id" argument starts payment at once. Ids of zero or less are ignored by
             // openPayment.
-            if (b2().containsKey("id")) openPayment(b2().getInt("id"));
+            if (getArguments().containsKey("id")) openPayment(getArguments().getInt("id"));
         }
     }
 
@@ -94,9 +94,9 @@ public class InvoiceListFragment extends Fragment implements InvoiceListView {
 
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(d2()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         invoices = new ArrayList();
-        invoiceAdapter = new InvoiceAdapter(recyclerView, V1(), invoices, invoiceType);
+        invoiceAdapter = new InvoiceAdapter(recyclerView, getActivity(), invoices, invoiceType);
         invoiceAdapter.setItemClickListener(new ItemCallback<InvoiceListJson>() {
             @Override
             public void onItemEvent(int position, InvoiceListJson item) {
@@ -140,8 +140,8 @@ public class InvoiceListFragment extends Fragment implements InvoiceListView {
         InvoiceListFragment fragment = new InvoiceListFragment();
         Bundle args = new Bundle();
         args.putString("type", type);
-        // Keys must match those read back in c3.
-        fragment.l4(args);
+        // Keys must match those read back in onCreate.
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -150,8 +150,8 @@ public class InvoiceListFragment extends Fragment implements InvoiceListView {
         Bundle args = new Bundle();
         args.putString("type", type);
         args.putInt("id", invoiceId);
-        // "id" makes the fragment open payment for this invoice as soon as c3 runs.
-        fragment.l4(args);
+        // "id" makes the fragment open payment for this invoice as soon as onCreate runs.
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -159,7 +159,7 @@ public class InvoiceListFragment extends Fragment implements InvoiceListView {
         // Only positive ids start payment. Request code 1 must match the check in
         // onActivityResult.
         if (invoiceId > 0) {
-            Intent intent = new Intent(d2(), WebPaymentActivity.class);
+            Intent intent = new Intent(getContext(), WebPaymentActivity.class);
             intent.putExtra("invoice_id", invoiceId);
             startActivityForResult(intent, 1);
         }
@@ -167,9 +167,9 @@ public class InvoiceListFragment extends Fragment implements InvoiceListView {
 
     public void showDialog(String message) {
         // Both the OK button and any other dismissal end in closeView.
-        new AlertDialog.Builder(d2())
-                .g(message)
-                .l(R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getContext())
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         closeView();
@@ -181,7 +181,7 @@ public class InvoiceListFragment extends Fragment implements InvoiceListView {
                         closeView();
                     }
                 })
-                .a().show();
+                .create().show();
     }
 
     public void showPaymentSuccess() {
@@ -189,8 +189,8 @@ public class InvoiceListFragment extends Fragment implements InvoiceListView {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initPresenter();
         // The presenter is created just above, so it exists before the first load.
         presenter.loadInvoices();
@@ -264,8 +264,8 @@ public class InvoiceListFragment extends Fragment implements InvoiceListView {
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.release();
     }
 
@@ -279,7 +279,7 @@ public class InvoiceListFragment extends Fragment implements InvoiceListView {
     public void showMessage(String msg) {
         // Null or empty messages show no toast.
         if (msg != null && msg.length() > 0) {
-            Toast.makeText(d2(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -290,7 +290,7 @@ public class InvoiceListFragment extends Fragment implements InvoiceListView {
 
     @Override
     public void closeView() {
-        V1().finish();
+        getActivity().finish();
     }
 
     @Override

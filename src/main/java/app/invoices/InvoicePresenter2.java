@@ -209,6 +209,14 @@ public class InvoicePresenter2 implements InvoicePresenter {
         }, userToken, invoiceListJson.getId());
     }
 
+    /**
+     * Loads the first page, as loadInvoices does.
+     */
+    @Override
+    public void start() {
+        loadInvoices();
+    }
+
     @Override
     public void release() {
         // Pending callbacks check view for null. The load and click methods call view directly, so

@@ -24,11 +24,11 @@ public interface MessageItemView {
 
     String getDescription();
 
-    void setChecked2(boolean _checked);
+    void setChecked(boolean _checked);
 
     String getStatus();
 
-    void setEnabled2(boolean _enabled);
+    void setEnabled(boolean _enabled);
 
     boolean isEnabled();
 

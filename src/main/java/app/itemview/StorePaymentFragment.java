@@ -137,12 +137,12 @@ public static StorePaymentFragment newEmptyInstance() {
         }
 
         contractDurationRadios = new RadioButton[CDs.size()];
-        RadioGroup radioGroup = new RadioGroup(d2());
+        RadioGroup radioGroup = new RadioGroup(requireContext());
         radioGroup.setOrientation(RadioGroup.HORIZONTAL);
         radioGroup.setGravity(Gravity.RIGHT);
 
         for (int i = 0; i < CDs.size(); i++) {
-            contractDurationRadios[i] = new RadioButton(d2());
+            contractDurationRadios[i] = new RadioButton(requireContext());
             String currentMonthText = CDs.get(i).getMonth_text();
             // A gift other than null or "0" goes on a second line in parentheses. For example,
             // month text "6 months" with gift "1 month" shows "6 months\n(1 month)".
@@ -170,7 +170,7 @@ public static StorePaymentFragment newEmptyInstance() {
         final View view = inflater.inflate(R.layout.manage_store_5, container, false);
 
         // read the store data passed as arguments
-        Bundle meta_bundle = b2();
+        Bundle meta_bundle = getArguments();
         // Any bundle at all switches the fragment to edit mode. Each field is read only when its
         // key is present, so a missing key keeps its default; storeId stays 0, for example.
         if (meta_bundle != null) {
@@ -396,7 +396,7 @@ public static StorePaymentFragment newEmptyInstance() {
 
         // The presenter has to exist before the prefill below, because checking cartNumberCheck
         // there calls presenter.onCartNumberCheckChanged.
-        presenter = new StorePaymentPresenter(new ProgramLocalDataSource(d2()), StorePaymentFragment.this, isSellMode);
+        presenter = new StorePaymentPresenter(new ProgramLocalDataSource(requireContext()), StorePaymentFragment.this, isSellMode);
         presenter.start();
 
         // editing an existing store: fill in its values and lock the contract fields
@@ -493,7 +493,7 @@ public static StorePaymentFragment newEmptyInstance() {
 
     @Override
     public void setLabel(String str) {
-        Toast.makeText(d2(), str, Toast.LENGTH_LONG).show();
+        Toast.makeText(requireContext(), str, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -552,10 +552,10 @@ public static StorePaymentFragment newEmptyInstance() {
     @Override
     public void setEnabled(boolean flag) {
         if (flag) {
-            uploadButton.s();
+            uploadButton.show();
             uploadText.setVisibility(View.VISIBLE);
         } else {
-            uploadButton.l();
+            uploadButton.hide();
             uploadText.setVisibility(View.GONE);
         }
     }
@@ -605,8 +605,8 @@ public static StorePaymentFragment newEmptyInstance() {
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.detach();
     }
 }

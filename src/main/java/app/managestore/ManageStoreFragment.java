@@ -86,15 +86,15 @@ public class ManageStoreFragment extends DialogFragment implements ManageStoreVi
 
     // start() runs at once and needs the token the presenter constructor asked for; if the token
     // is not set yet, loadRulesForUser shows a message and closes the view.
-    presenter = new ManageStorePresenter(new ProgramLocalDataSource(d2()), this);
+    presenter = new ManageStorePresenter(new ProgramLocalDataSource(getContext()), this);
     presenter.start();
 
     return root;
   }
 
   @Override
-  public void h3() {
-    super.h3();
+  public void onDestroy() {
+    super.onDestroy();
     // Clears the presenter's view so late network callbacks skip UI work.
     presenter.detachView();
   }
@@ -148,7 +148,7 @@ public class ManageStoreFragment extends DialogFragment implements ManageStoreVi
 
   @Override
   public void showMessage(String message) {
-    Toast.makeText(d2(),
+    Toast.makeText(getContext(),
         message, Toast.LENGTH_LONG).show();
   }
 
@@ -159,9 +159,9 @@ public class ManageStoreFragment extends DialogFragment implements ManageStoreVi
 
   @Override
   public void closeView() {
-    // Does nothing when V1() returns null.
-    if(V1() != null){
-      V1().finish();
+    // Does nothing when getActivity() returns null.
+    if(getActivity() != null){
+      getActivity().finish();
     }
   }
 }

@@ -118,7 +118,6 @@ public class StoreEditPresenter implements Startable {
     }
 
 
-    @Override
     public void onMessage(String message) {
     }
 
@@ -267,6 +266,10 @@ public class StoreEditPresenter implements Startable {
     public void submitStore() {
         fillStoreInfo();
         validateStoreInfo(storeInfo);
+    }
+
+    public void onBackStep() {
+        view.showPreviousStep();
     }
 
     public void setAddress(String address) {

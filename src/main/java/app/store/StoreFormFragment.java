@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fennonor.R;
@@ -35,10 +36,10 @@ import com.fennonor.data.jsonmodel.MyStoreJson;
 import com.fennonor.data.jsonmodel.StoreCategoryJSON;
 import com.fennonor.data.model.AddressAdded;
 import com.fennonor.data.source.local.ProgramLocalDataSource;
+import com.linchaolong.android.imagepicker.cropper.CropImage;
 import com.linchaolong.android.imagepicker.cropper.CropImageView;
-import com.linchaolong.android.imagepicker.cropper.d_2;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.m_2;
+import com.squareup.picasso.MemoryPolicy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ import java.util.List;
 import app.dialog.AddAddressFragment;
 import app.dialog.AppDialogs;
 import app.dialog.FilterCallbacks;
-import imagepicker.ImagePickerHelper;
+import app.imagepicker.ImagePickerHelper;
 
 /**
  * Create-or-edit form for a store. A non-zero storeId from the arguments selects edit mode. That
@@ -102,7 +103,7 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
         // Every listener set in bindViews calls presenter, so this must run before any of them can
         // fire.
         presenter = new StoreEditPresenter(
-                new ProgramLocalDataSource(d2()),
+                new ProgramLocalDataSource(getContext()),
                 this
         );
     }
@@ -186,7 +187,7 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
                 @Override
                 public void onClick(View v) {
 
-                    AppDialogs appDialogs = new AppDialogs(V1(),
+                    AppDialogs appDialogs = new AppDialogs(getActivity(),
                             new FilterCallbacks() {
 
                                 @Override
@@ -205,9 +206,9 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
 
                                 @Override
                                 public void onClear() {
-                                    // Clearing the prompt calls finish() on V1() instead of
+                                    // Clearing the prompt calls finish() on getActivity() instead of
                                     // returning to the form.
-                                    V1().finish();
+                                    getActivity().finish();
                                 }
 
                             });
@@ -352,11 +353,11 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
                 String imageLink = "http://core.shop-host.example/api/v3/store-image/" + storeId + "/" + Uri.encode(fileName) + "/200";
                 imageLink = imageLink.replaceAll(" ", "%20");
 
-                Picasso.with(d2())
+                Picasso.with(getContext())
                         .load(imageLink)
-                        .e()
-                        .i(m_2.NO_CACHE, m_2.NO_STORE)
-                        .a()
+                        .fit()
+                        .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                        .centerCrop()
                         .into(storeImageView);
 
             }
@@ -392,7 +393,7 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
         args.putString("storeComment", store.getComment());
         // putParcelableArrayList takes an ArrayList, hence the copy of the meta list.
         args.putParcelableArrayList("meta", new ArrayList<>(store.getMeta()));
-        fragment.l4(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -400,10 +401,10 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
     private void pickStoreImage() {
         imagePicker.pickImage(this, new ImagePickerHelper.ImagePickerCallback() {
             @Override
-            public void configureCrop(d_2.b_2 ucrop) {
-                ucrop.e(false)
-                        .d(CropImageView.d_2.OFF)
-                        .c(CropImageView.c_2.RECTANGLE);
+            public void configureCrop(CropImage.ActivityBuilder ucrop) {
+                ucrop.setMultiTouchEnabled(false)
+                        .setGuidelines(CropImageView.Guidelines.OFF)
+                        .setCropShape(CropImageView.CropShape.RECTANGLE);
             }
 
             @Override
@@ -414,11 +415,11 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap bitmap = BitmapFactory.decodeFile(mImageCaptureUri.getEncodedPath(), options);
 
-                presenter.onImagePicked(bitmap);
+                presenter.setStoreImage(bitmap);
             }
 
             @Override
-            public void onPermissionDenied(int requestCode, String[] permissions, int[] grantResults) {
+            public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
             }
 
@@ -457,7 +458,7 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
 
         // Initiate dialog to pick location
         AddAddressFragment addAddressFragment = AddAddressFragment.newInstance(null);
-        addAddressFragment.S4(l2(), "add_address_fragment");
+        addAddressFragment.show(getParentFragmentManager(), "add_address_fragment");
 
         // Listen for address picked
         addAddressFragment.setListener(new AddAddressFragment.AddressListener() {
@@ -485,8 +486,8 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
 
         // Absent keys yield "" instead of null, so edit-mode code such as storeType.equals sees no
         // null from a missing key.
-        if (b2().containsKey(key)) {
-            return b2().getString(key);
+        if (getArguments().containsKey(key)) {
+            return getArguments().getString(key);
         }
 
         return "";
@@ -494,8 +495,8 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initPresenter();
     }
 
@@ -507,13 +508,13 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
                 R.layout.manage_store_1, container, false);
 
         // Get extra store informaton
-        if (b2() != null) {
+        if (getArguments() != null) {
             // storeId is overwritten only when the key exists; otherwise it stays 0 and the form
             // is in create mode.
-            if (b2().containsKey("storeId")) {
-                storeId = b2().getInt("storeId");
+            if (getArguments().containsKey("storeId")) {
+                storeId = getArguments().getInt("storeId");
             }
-            metaList = b2().getParcelableArrayList("meta");
+            metaList = getArguments().getParcelableArrayList("meta");
             storeType = getBundleString("mStoreType");
             categoryName = getBundleString("categoryName");
             locationName = getBundleString("locationName");
@@ -531,11 +532,11 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         // Guards against initPresenter never having run.
         if(presenter != null) {
-            presenter.unsubscribe();
+            presenter.detachView();
         }
     }
 
@@ -633,7 +634,7 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
 
     @Override
     public void showMessage(String message) {
-        Toast.makeText(d2(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -709,6 +710,13 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
     @Override
     public String getMobile() {
         return mobileEdit.getText().toString();
+    }
+
+    @Override
+    public void showPreviousStep() {
+        // The steps are the pages of the host's pager, which holds this fragment's view directly.
+        ViewPager pager = (ViewPager) getView().getParent();
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
     }
 
 }

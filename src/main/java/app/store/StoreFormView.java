@@ -60,4 +60,9 @@ public interface StoreFormView {
 
     String getMobile();
 
+    /**
+     * Moves the add-store steps back by one.
+     */
+    void showPreviousStep();
+
 }

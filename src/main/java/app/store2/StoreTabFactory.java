@@ -122,11 +122,9 @@ public class StoreTabFactory{
     public List<String> getAddStoreTitles(){
         List<String> titles = new ArrayList<>();
         titles.add(getStringById(R.string.product_or_service));
-        titles.add(getStringById(R.string.contract));
         titles.add(getStringById(R.string.payment_type));
         titles.add(getStringById(R.string.work_time));
         titles.add(getStringById(R.string.specification));
-        titles.add(getStringById(R.string.rules));
         return titles;
     }
 

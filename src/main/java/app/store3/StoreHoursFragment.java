@@ -206,7 +206,7 @@ public class StoreHoursFragment extends Fragment implements StoreHoursView {
      * storeTimes stays an empty list until setStoreTimeList replaces it.
      */
     private void initPresenter() {
-        presenter = new StoreTimePresenter(new ProgramLocalDataSource(d2()), this);
+        presenter = new StoreTimePresenter(new ProgramLocalDataSource(getContext()), this);
         storeTimes = new ArrayList<>();
 
     }
@@ -221,13 +221,13 @@ public class StoreHoursFragment extends Fragment implements StoreHoursView {
         storeTimeRecycler.setHasFixedSize(false);
         storeTimeRecycler.setNestedScrollingEnabled(false);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(V1(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         storeTimeRecycler.setLayoutManager(layoutManager);
 
         holidayRecycler = (RecyclerView) view.findViewById(R.id.recycler_view_holiday);
         holidayRecycler.setHasFixedSize(false);
         holidayRecycler.setNestedScrollingEnabled(false);
-        LinearLayoutManager holidayLayoutManager = new LinearLayoutManager(V1(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager holidayLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         holidayRecycler.setLayoutManager(holidayLayoutManager);
 
         uploadProgress = (ProgressBar) view.findViewById(R.id.progressBar_upload);
@@ -322,7 +322,7 @@ public class StoreHoursFragment extends Fragment implements StoreHoursView {
         // day. The holiday and official-holiday sections are hidden.
         if(isNewStore()) {
             setStoreTimeList(presenter.getDefaultStoreTimes());
-            setHolidayList(presenter.getDefaultHolidays(), presenter.getDefaultHolidays());
+            setHolidayList(presenter.getWeekHolidays(), presenter.getWeekHolidays());
             setWeekDayStyle(fridayLabel, true);
             weekDays.add(6);
             holidayDateTimeText.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class StoreHoursFragment extends Fragment implements StoreHoursView {
     }
 
     public void refreshStoreTimeList() {
-        storeTimeAdapter.refreshList();
+        storeTimeAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -409,7 +409,7 @@ public class StoreHoursFragment extends Fragment implements StoreHoursView {
     public void setHolidayList(List<DateTime> starts, List<DateTime> ends) {
         holidayStarts = starts;
         holidayEnds = ends;
-        holidayAdapter = new HolidayAdapter(holidayRecycler, V1(), starts, ends, new HolidayAdapter.HolidayListener() {
+        holidayAdapter = new HolidayAdapter(holidayRecycler, getActivity(), starts, ends, new HolidayAdapter.HolidayListener() {
             @Override
             public void onChanged() {
                 if(isEditMode()) {
@@ -440,7 +440,7 @@ public class StoreHoursFragment extends Fragment implements StoreHoursView {
      */
     public void setStoreTimeList(List<StoreTime> storeTimeList) {
         storeTimes = storeTimeList;
-        storeTimeAdapter = new TimeRangeAdapter(storeTimeRecycler, V1(), storeTimeList, new TimeRangeAdapter.TimeRangeListener() {
+        storeTimeAdapter = new TimeRangeAdapter(storeTimeRecycler, getActivity(), storeTimeList, new TimeRangeAdapter.TimeRangeListener() {
             @Override
             public void onTimeAdded(StoreTime timeRange) {
                 Log.d("tag", "mCardItemList size in frag = " + storeTimes.size());
@@ -484,12 +484,12 @@ public class StoreHoursFragment extends Fragment implements StoreHoursView {
 
     @Override
     public void showMessage(String message) {
-        Toast.makeText(d2(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void c3(@Nullable Bundle savedInstanceState) {
-        super.c3(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initPresenter();
     }
 
@@ -535,8 +535,8 @@ public class StoreHoursFragment extends Fragment implements StoreHoursView {
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
 
         presenter.detachView();
     }

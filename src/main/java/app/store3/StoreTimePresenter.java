@@ -53,7 +53,7 @@ public class StoreTimePresenter implements Startable{
         pageData.setHoliday_date(buildHolidayDates());
         pageData.setOpen_close_time(toOpenCloseJson(view.getStoreTimes()));
         pageData.setOfficial_holiday(view.isCloseInOfficialHoliday());
-        pageData.setWeek_holiday(view.getWeekHolidays());
+        pageData.setWeek_holiday(view.getWeekDays());
 
     }
 
@@ -72,7 +72,7 @@ public class StoreTimePresenter implements Startable{
         // The meta list holds two one-key maps, week_holiday first and then official_holiday.
         Map map=new HashMap();
         List list=new ArrayList();
-        map.put("week_holiday",view.getWeekHolidays());
+        map.put("week_holiday",view.getWeekDays());
         list.add(map);
         map=new HashMap();
         map.put("official_holiday",view.isCloseInOfficialHoliday());
@@ -121,9 +121,9 @@ public class StoreTimePresenter implements Startable{
         // There are two spaces between the date and the time, matching the input.
         String format= "yyyy/MM/dd  HH:mm";
         Calendar calendar= FormatUtil.parseAdjustedCalendar(dateString,format);
-        // Calendar.MONTH is zero-based (July is 6), and it is passed to CalendarDate unchanged.
+        // Calendar.MONTH is zero-based (July is 6), so it is passed to CalendarDate as 1 to 12.
         CalendarDate calendarDate =new CalendarDate(calendar.get(Calendar.YEAR),
-                calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE));
+                calendar.get(Calendar.MONTH) + 1,calendar.get(Calendar.DATE));
         // The Time wraps the full instant, date included, not only the time of day.
         DateTime dateTime=new DateTime(new Time(calendar.getTimeInMillis()),calendarDate);
         return dateTime;
@@ -187,7 +187,13 @@ public class StoreTimePresenter implements Startable{
 
 
 
+    /**
+     * Nothing to load: the constructor requests the token, and the fragment fills the times.
+     */
     @Override
+    public void start() {
+    }
+
     public void onStop() {
 
     }

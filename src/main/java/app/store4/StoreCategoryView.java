@@ -6,13 +6,13 @@ import com.fennonor.data.model.Location;
 import java.util.List;
 
 /**
- * Screen for store categories; the refresh indicator and the loading state are set separately.
+ * Screen for store categories; the list's visibility and the loading state are set separately.
  */
 public interface StoreCategoryView {
     void showStoreCategories(List<StoreCategoryJSON> storeCategoryList, List<Location> locationList, Location currentLocation);
     void setEmptyState(boolean available);
     void showError(String tShowError);
-    String getStringResource(int resId);
-    void setRefreshing(boolean isRefreshing);
+    String getString12(int resId);
+    void setRecyclerVisible(boolean isVisible);
     void setLoading(boolean b);
 }

@@ -49,7 +49,7 @@ public class StoreOrderListFragment extends Fragment implements OrderView {
     private String storeId = "";
 
     private void createPresenter() {
-        presenter = new StoreOrderPresenter(new ProgramLocalDataSource(V1()), this, storeId, sourceType, orderType);
+        presenter = new StoreOrderPresenter(new ProgramLocalDataSource(getActivity()), this, storeId, sourceType, orderType);
     }
 
     private void bindViews(View view) {
@@ -61,12 +61,12 @@ public class StoreOrderListFragment extends Fragment implements OrderView {
         //Recycler view settings
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(d2()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         //Keep all orders in an array list
         orders = new ArrayList<>();
         // The adapter is given this list; later updates change it in place rather than reassigning
         // it.
-        adapter = new StoreOrderPagingAdapter(recyclerView, V1(), orders, sourceType, storeId);
+        adapter = new StoreOrderPagingAdapter(recyclerView, getActivity(), orders, sourceType, storeId);
         //Set the adapter to the recycler view
         recyclerView.setAdapter(adapter);
 
@@ -112,14 +112,14 @@ public class StoreOrderListFragment extends Fragment implements OrderView {
         // and never read back from arguments.
         sourceType = fragmentSourceType;
 
-        fragment.l4(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
     public void finishActivity() {
-        V1().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -148,14 +148,14 @@ public class StoreOrderListFragment extends Fragment implements OrderView {
         View view = inflater.inflate(R.layout.activity_recyclerview, container, false);
 
         // Missing keys keep the defaults: an empty storeId and a null orderType.
-        if (b2().containsKey("storeId")) {
+        if (getArguments().containsKey("storeId")) {
             // Arg[0] storeId
-            storeId = b2().getString("storeId");
+            storeId = getArguments().getString("storeId");
         }
 
-        if (b2().containsKey("orderType")) {
+        if (getArguments().containsKey("orderType")) {
             // Arg[1] orderType [see,archive]
-            orderType = b2().getString("orderType");
+            orderType = getArguments().getString("orderType");
         }
 
         // Views must be bound and arguments read before the presenter is built and refreshed,
@@ -169,12 +169,12 @@ public class StoreOrderListFragment extends Fragment implements OrderView {
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         // Detaching nulls the presenter's view, so responses that arrive afterwards are ignored
         // instead of touching released views.
         if (adapter!=null)
-            adapter.release();
+            adapter.cancelScheduledRefresh();
         presenter.detach();
     }
 
@@ -185,14 +185,14 @@ public class StoreOrderListFragment extends Fragment implements OrderView {
         // Page 1 starts a new list and takes the sort order; later pages append to it.
         if (page == 1) {
             clearOrders();
-            adapter.setOrderBy(orderBy);
+            adapter.scheduleRefresh(orderBy);
         }
         this.orders.addAll(orders);
         //Inform the adapter that the orders changed
-        adapter.j();
-        adapter.setLoaded();
+        adapter.notifyDataSetChanged();
+        adapter.resetLoadingMore();
         //Set onLoadMoreListener to the adapter.
-        adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+        adapter.setLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (page < totalPages) {
@@ -203,9 +203,9 @@ public class StoreOrderListFragment extends Fragment implements OrderView {
     }
 
     @Override
-    public void x3() {
+    public void onResume() {
         // Reloads page 1 each time this runs, discarding any further pages loaded before.
-        super.x3();
+        super.onResume();
         presenter.refresh();
     }
 }

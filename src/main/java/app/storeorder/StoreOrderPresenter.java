@@ -163,6 +163,14 @@ public class StoreOrderPresenter implements OrderPresenter {
         }, page, userToken, storeId, url);
     }
 
+    /**
+     * Loads the first page, as refresh does.
+     */
+    @Override
+    public void start() {
+        refresh();
+    }
+
     @Override
     public void detach() {
         // Callbacks check for null, so responses after this point change nothing.

@@ -143,7 +143,7 @@ public class StoreOrderFragment extends Fragment implements StoreOrderView {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         Log.d("order-date", "loadList = " + orders.size());
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -95,6 +95,14 @@ public class StoreOrderPresenterImpl implements StoreOrderPresenter {
         loadOrders(storeType);
     }
 
+    /**
+     * Loads the orders, as refresh does.
+     */
+    @Override
+    public void start() {
+        refresh();
+    }
+
     @Override
     public void detachView() {
         view = null;

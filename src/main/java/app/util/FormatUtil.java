@@ -185,7 +185,7 @@ public class FormatUtil {
         int hour = FormatUtil.parseFieldValue(datetime, format, "HH");
         int minute = FormatUtil.parseFieldValue(datetime, format, "mm");
         int second = FormatUtil.parseFieldValue(datetime, format, "ss");
-        return new GregorianCalendar(year, month, day, hour, minute, second);
+        return new GregorianCalendar(year, month - 1, day, hour, minute, second);
     }
 
     /**
@@ -201,7 +201,7 @@ public class FormatUtil {
         CalendarDate jc = new CalendarDate();
         // Only year, month and day go through CalendarDate; the time fields are used as parsed.
         jc.setDate(year, month, day);
-        return new GregorianCalendar(jc.getGregorianYear(), jc.getGregorianMonth(), jc.getGregorianDay(), hour, minute, second);
+        return new GregorianCalendar(jc.getGregorianYear(), jc.getGregorianMonth() - 1, jc.getGregorianDay(), hour, minute, second);
     }
 
 

@@ -102,13 +102,13 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
      * @param savedInstanceState instance state
      */
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Bundle arguments = null;
         LatLng location = null;
         // A location is rebuilt only when both lat and lng are present. newInstance omits both for
         // a null location, so the presenter then starts with a null location.
-        if ((arguments = b2()) != null) {
+        if ((arguments = getArguments()) != null) {
 
             if (arguments.containsKey("lat") && arguments.containsKey("lng")) {
                 double lat = arguments.getDouble("lat");
@@ -122,12 +122,12 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
         }
 
 
-        // The recycler views and businessCards are assigned in g3, so g3 must have run before this
-        // point, or the adapters get null.
-        presenter = new BusinessCardListPresenterImpl(new ProgramLocalDataSource(d2())
-                , new SharedPreferencesDataSource(d2()), this, location);
+        // The recycler views and businessCards are assigned in onCreateView, so onCreateView must
+        // have run before this point, or the adapters get null.
+        presenter = new BusinessCardListPresenterImpl(new ProgramLocalDataSource(getContext())
+                , new SharedPreferencesDataSource(getContext()), this, location);
 
-        categoryAdapter = new CategoryCardAdapter(d2(), l2(), categories, categoryRecyclerView);
+        categoryAdapter = new CategoryCardAdapter(getContext(), getParentFragmentManager(), categories, categoryRecyclerView);
         categoryAdapter.setOnCategoryClickListener(new ItemCallback<BusinessCardCategory>() {
             @Override
             public void onItemEvent(int position, BusinessCardCategory businessCardCategory) {
@@ -139,7 +139,7 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
                 // reload.
                 selectedCategoryPosition = position;
 
-                // filterMenuItem stays null until the menu has been built in f3.
+                // filterMenuItem stays null until the menu has been built in onCreateOptionsMenu.
                 if (filterMenuItem != null) {
                     // The skill filter is hidden while the prepended 157 entry is selected and
                     // shown for every other category.
@@ -153,7 +153,7 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
         });
         categoryRecyclerView.setAdapter(categoryAdapter);
 
-        cardAdapter = new BusinessCardAdapter(cardRecyclerView, d2(), businessCards);
+        cardAdapter = new BusinessCardAdapter(cardRecyclerView, getContext(), businessCards);
         cardAdapter.setOnItemClickListener(new BusinessCardAdapter.OnCardClickListener() {
             @Override
             public void onItemClick(View view, int position, BusinessCardList item) {
@@ -169,7 +169,7 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
     private void openSkillFilter() {
         // The picker is limited to the filter's current category id.
         SingleSkillPickerDialog singleSkillPickerDialog = SingleSkillPickerDialog.newInstance(presenter.getCategoryId());
-        singleSkillPickerDialog.S4(this.l2(), "Skills");
+        singleSkillPickerDialog.show(this.getParentFragmentManager(), "Skills");
         singleSkillPickerDialog.setItemListener(new ItemCallback<SkillJSON>() {
             @Override
             public void onItemEvent(int position, SkillJSON skillJSON) {
@@ -185,11 +185,11 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
 
     public void openPlacePicker() {
         LocationPickerFragment locationPickerFragment = LocationPickerFragment.newInstance(presenter.getLocation());
-        locationPickerFragment.S4(this.l2(), "place_picker_fragment");
+        locationPickerFragment.show(this.getParentFragmentManager(), "place_picker_fragment");
         locationPickerFragment.setListener(new LocationPickerFragment.OnLocationPickedListener() {
             @Override
             public void onLocationSelected(LatLng location) {
-                Log.d("tag", "lat = " + location.l + " lng = " + location.m);
+                Log.d("tag", "lat = " + location.latitude + " lng = " + location.longitude);
                 // The location is saved to preferences and the filter, and then everything is
                 // reloaded from page 1.
                 presenter.setLocation(location);
@@ -199,22 +199,22 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
     }
 
     private void openAddBusinessCard() {
-        Intent addBusinessCardIntent = new Intent(d2(), AddBusinessCardActivity.class);
+        Intent addBusinessCardIntent = new Intent(getContext(), AddBusinessCardActivity.class);
         startActivityForResult(addBusinessCardIntent, 9);
     }
 
     private void openBusinessCardDetail(View view, BusinessCardList businessCardList) {
-        Intent businessCardIntent = new Intent(d2(), BusinessCardActivity.class);
+        Intent businessCardIntent = new Intent(getContext(), BusinessCardActivity.class);
         // String.valueOf turns a null slug into the text "null".
         businessCardIntent.putExtra("id",  String.valueOf(businessCardList.getId()));
         businessCardIntent.putExtra("slug", String.valueOf(businessCardList.getSlug()));
         // These names must match the shared element names in BusinessCardActivity for the
         // transition to animate. The clicked item view must contain both ids.
         ActivityOptionsCompat activityOptions =
-                ActivityOptionsCompat.makeSceneTransitionAnimation(this.V1(),
+                ActivityOptionsCompat.makeSceneTransitionAnimation(this.getActivity(),
                         new Pair<View, String>(view.findViewById(R.id.roundedimageview_user_icon), "IMAGE_HEADER"),
                         new Pair<View, String>(view.findViewById(R.id.textview_work_place_name), "TITLE_HEADER"));
-        ContextCompat.startActivity(d2(), businessCardIntent, activityOptions.toBundle());
+        ContextCompat.startActivity(getContext(), businessCardIntent, activityOptions.toBundle());
     }
 
     /**
@@ -226,15 +226,15 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
     public static BusinessCardListFragment newInstance(LatLng location, int selectedCategoryPosition) {
         BusinessCardListFragment fragment = new BusinessCardListFragment();
         Bundle bundle = new Bundle();
-        // lat and lng are written together or not at all. W2 relies on this and needs both keys.
+        // lat and lng are written together or not at all. onActivityCreated relies on this and needs both keys.
         if (location != null) {
-            bundle.putDouble("lat", location.l);
-            bundle.putDouble("lng", location.m);
+            bundle.putDouble("lat", location.latitude);
+            bundle.putDouble("lng", location.longitude);
         }
         // Always written, so a fragment built here always restores a selection, defaulting to
         // whatever the caller passes.
         bundle.putInt("position", selectedCategoryPosition);
-        fragment.l4(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -255,7 +255,7 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
             this.categories.clear();
             this.categories.add(new BusinessCardCategory(157, "همه", 0));
             this.categories.addAll(businessCards);
-            categoryAdapter.j();
+            categoryAdapter.notifyDataSetChanged();
 
 
             // This also refreshes the cards. It does not loop, because the presenter stores its
@@ -272,12 +272,12 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
 
     @Override
     public void showMessage(String message) {
-        Toast.makeText(d2(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public String getStringResource(int id) {
-        return D2(id);
+        return getString(id);
     }
 
     @Override
@@ -304,10 +304,10 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
     }
 
     @Override
-    public View g3(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.business_card_list, container, false);
-        n4(true);
+        setHasOptionsMenu(true);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         updateTextView = (TextView) rootView.findViewById(R.id.textview_update);
         addCardTextView = rootView.findViewById(R.id.textview_add_business_card);
@@ -344,20 +344,20 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
         categoryRecyclerView.setNestedScrollingEnabled(false);
         // reverseLayout is true, so position 0 (the prepended entry) sits at the end side of the
         // strip.
-        categoryRecyclerView.setLayoutManager(new LinearLayoutManager(d2(), RecyclerView.HORIZONTAL, true));
+        categoryRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, true));
 
 
         this.cardRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         cardRecyclerView.setHasFixedSize(true);
 
-        // Created here because W2 passes this list to the adapter.
+        // Created here because onActivityCreated passes this list to the adapter.
         businessCards = new ArrayList<>();
 
         // A column count above 1 gives a grid. Otherwise a single-column list is used.
-        if (x2().getInteger(R.integer.column_count_category_list) > 1) {
-            cardRecyclerView.setLayoutManager(new GridLayoutManager(d2(), x2().getInteger(R.integer.column_count_category_list)));
+        if (getResources().getInteger(R.integer.column_count_category_list) > 1) {
+            cardRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), getResources().getInteger(R.integer.column_count_category_list)));
         } else {
-            cardRecyclerView.setLayoutManager(new LinearLayoutManager(d2()));
+            cardRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
 
 
@@ -372,8 +372,8 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.detachView();
     }
 
@@ -395,7 +395,7 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
         }
 
         this.businessCards.addAll(businessCards);
-        cardAdapter.j();
+        cardAdapter.notifyDataSetChanged();
         cardAdapter.resetLoading();
         // The listener is replaced on every page, so load-more always asks for the page after the
         // last one shown. For example, page 2 of lastPage 3 asks for page 3, while page 3 of 3
@@ -414,7 +414,7 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
     }
 
     @Override
-    public boolean q3(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.action_filter) {
@@ -422,21 +422,21 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
             return true;
         } else if (id == android.R.id.home) {
             // Home closes the whole host activity, not just this fragment.
-            this.V1().finish();
+            this.getActivity().finish();
             return true;
         }
 
-        return super.q3(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void f3(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search_filter, menu);
 
         filterMenuItem = menu.findItem(R.id.action_filter);
 
         MenuItem searchMenuItem = menu.findItem(R.id.action_search);
-        SearchManager searchManager = (SearchManager) d2().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getContext().getSystemService(Context.SEARCH_SERVICE);
 
         searchView = null;
 
@@ -448,18 +448,18 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
             searchView.setQueryHint("جستجوی کارت ویزیت");
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextChange(String s) {
                     // if need to clear search
                     if ((s == null || s.equals("")) && presenter.getFilter().getSearchText() != null && presenter.getFilter().getSearchText().length() > 0) {
                         // Only an emptied query with a non-empty active search triggers a reload
-                        // here. Other edits wait until b applies the text.
+                        // here. Other edits wait until onQueryTextSubmit applies the text.
                         onSearchTextChanged("");
                     }
                     return false;
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     // The keyboard is hidden before the search reloads the list.
                     hideKeyboard(searchView.getWindowToken());
 
@@ -474,13 +474,13 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
 
         // This assumes the inflated menu contains action_filter, since filterMenuItem is used
         // without a null check.
-        filterMenuItem.getIcon().setColorFilter(x2().getColor(R.color.icon_actionbar_tint), PorterDuff.Mode.SRC_IN);
-        super.f3(menu, inflater);
+        filterMenuItem.getIcon().setColorFilter(getResources().getColor(R.color.icon_actionbar_tint), PorterDuff.Mode.SRC_IN);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     private void hideKeyboard(IBinder windowToken) {
         InputMethodManager inputManager = (InputMethodManager)
-                d2().getSystemService(Context.INPUT_METHOD_SERVICE);
+                getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (inputManager != null)
             inputManager.hideSoftInputFromWindow(windowToken, 0);
@@ -488,7 +488,7 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
 
 
     private void animateCardList() {
-        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d2(),
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getContext(),
                 R.anim.layout_animation_fall_down);
         cardRecyclerView.setLayoutAnimation(controller);
         cardRecyclerView.scheduleLayoutAnimation();
@@ -501,8 +501,8 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
     }
 
     @Override
-    public void s3() {
-        super.s3();
+    public void onPause() {
+        super.onPause();
         // clear focus of search view
         if (searchView != null) searchView.clearFocus();
     }
@@ -533,7 +533,7 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
      */
     private void onCategorySelected(int position) {
         categoryAdapter.setSelectedPosition(position);
-        categoryRecyclerView.i1(position);
+        categoryRecyclerView.scrollToPosition(position);
 
         presenter.getFilter().setCategoryId(categories.get(selectedCategoryPosition).getId());
         // The skill is cleared and the list reloaded from page 1 for the chosen category.
@@ -546,7 +546,7 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
     @Override
     public void showCategoryProgress(boolean show) {
         if (show)
-            categoryProgressBar.setVisibility(View.GONE);
+            categoryProgressBar.setVisibility(View.VISIBLE);
         else
             categoryProgressBar.setVisibility(View.GONE);
     }
@@ -570,7 +570,7 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
 
         // Converts dp to pixels, rounding to nearest. At density 2.0, 15 dp gives 30 px (30.5
         // truncated) and 40 dp gives 80 px.
-        float scale = x2().getDisplayMetrics().density;
+        float scale = getResources().getDisplayMetrics().density;
         addCardTextView.setPadding(
                 (int) (15 * scale + 0.5f),
                 0,

@@ -87,7 +87,7 @@ public class BusinessCardListPresenterImpl implements BusinessCardListPresenter 
         //clear old
         view.clearBusinessCards();
 
-        Log.d("rag", "update: filter Location = " + filter.getLocation().l + " - " +filter.getLocation().m);
+        Log.d("rag", "update: filter Location = " + filter.getLocation());
 
         loadPage(1);
 

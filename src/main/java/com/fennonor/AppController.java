@@ -9,6 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.fennonor.volley.ApiUrls;
+import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.Picasso;
 
 import app.util.LocaleUtil;
@@ -33,6 +34,8 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        // In place of Firebase's own init provider, whose manifest entry is not merged here.
+        FirebaseApp.initializeApp(this);
         installPicasso();
     }
 

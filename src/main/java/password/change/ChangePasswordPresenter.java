@@ -193,4 +193,11 @@ public boolean validatePasswords(String password, String repeatPassword){
         view = null;
     }
 
+    /**
+     * The user key and reset code come in through the constructor, so there is nothing to load.
+     */
+    @Override
+    public void start() {
+    }
+
 }

@@ -119,11 +119,11 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
                     String address = store.getAddress();
 
                     ServiceAreaFragment fragment = ServiceAreaFragment.newInstance(latLng, radius, name, address);
-                    fragment.S4(l2(), "place_picker_fragment");
+                    fragment.show(getParentFragmentManager(), "place_picker_fragment");
 
                 } else {
 
-                    Toast.makeText(d2(), "\u0645\u0646\u0637\u0642\u0647 \u0633\u0631\u0648\u06cc\u0633 \u062f\u0647\u06cc \u0645\u0634\u062e\u0635 \u0646\u0634\u062f\u0647 \u0627\u0633\u062a", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "\u0645\u0646\u0637\u0642\u0647 \u0633\u0631\u0648\u06cc\u0633 \u062f\u0647\u06cc \u0645\u0634\u062e\u0635 \u0646\u0634\u062f\u0647 \u0627\u0633\u062a", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -155,7 +155,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
                             phoneView.setText(phone);
                         }
                 } else {
-                    Toast.makeText(d2(), d2().getString(R.string.closed_time_msg), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getContext().getString(R.string.closed_time_msg), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -171,7 +171,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
                             mobileView.setText(mobile);
                         }
                 } else {
-                    Toast.makeText(d2(), d2().getString(R.string.closed_time_msg), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getContext().getString(R.string.closed_time_msg), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -228,7 +228,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
         args.putParcelableArrayList("open_close_time", new ArrayList<>(store.getOpen_close_time()));
         args.putParcelableArrayList("holiday", new ArrayList<>(store.getHoliday()));
         args.putParcelableArrayList("meta", new ArrayList<>(store.getMeta()));
-        fragment.l4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -240,7 +240,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
         // Sets the height to half the screen width, both in pixels, for a 2:1 slider. For example,
         // 1080 px wide gives 540 px high.
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        V1().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int widthInDP = displayMetrics.widthPixels;
         int heightInDP = widthInDP / 2;
         sliderPager.getLayoutParams().height = heightInDP;
@@ -262,7 +262,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
             leftArrow.setVisibility(View.GONE);
         } else {
             adjustSliderHeight();
-            AdPagerAdapter adapter = new AdPagerAdapter(d2().getApplicationContext(), url);
+            AdPagerAdapter adapter = new AdPagerAdapter(getContext().getApplicationContext(), url);
             sliderPager.setAdapter(adapter);
 
             // A single image needs no right arrow. The left arrow is hidden further down for every
@@ -278,9 +278,9 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
                 @Override
                 public void onClick(View v) {
                     // Stops at the last page; the arrows never wrap around.
-                    if (sliderPager.getCurrentItem() < adapter.d() - 1) {
+                    if (sliderPager.getCurrentItem() < adapter.getCount() - 1) {
 
-                        sliderPager.M(sliderPager.getCurrentItem() + 1, true);
+                        sliderPager.setCurrentItem(sliderPager.getCurrentItem() + 1, true);
 
                     }
                 }
@@ -292,7 +292,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
                 public void onClick(View v) {
                     if (sliderPager.getCurrentItem() > 0) {
 
-                        sliderPager.M(sliderPager.getCurrentItem() - 1, true);
+                        sliderPager.setCurrentItem(sliderPager.getCurrentItem() - 1, true);
 
                     }
                 }
@@ -301,18 +301,18 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
             // The pager starts on page 0, so there is nothing to the left.
             leftArrow.setVisibility(View.GONE);
 
-            sliderPager.c(new ViewPager.j_2() {
+            sliderPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void c(int pos, float posOffset, int posOffsetPixels) {
+                public void onPageScrolled(int pos, float posOffset, int posOffsetPixels) {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
 
                     if (position == 0) {
                         leftArrow.setVisibility(View.GONE);
                         rightArrow.setVisibility(View.VISIBLE);
-                    } else if (position == adapter.d() - 1) {
+                    } else if (position == adapter.getCount() - 1) {
                         leftArrow.setVisibility(View.VISIBLE);
                         rightArrow.setVisibility(View.GONE);
                     } else {
@@ -327,7 +327,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
                 }
 
                 @Override
-                public void d(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }
@@ -438,7 +438,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_store_info, container, false);
-        Bundle args = b2();
+        Bundle args = getArguments();
         // Fields are read back under the keys newInstance wrote. Absent numeric keys read as 0 and
         // absent booleans as false.
         if (args != null) {
@@ -466,7 +466,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
         // Type "1" marks a full-info store. Any other value gives the reduced layout and call
         // rule.
         hasFullInfo = store.getType().equals("1");
-        presenter = new StoreInfoPresenter(new ProgramLocalDataSource(d2()), this);
+        presenter = new StoreInfoPresenter(new ProgramLocalDataSource(getContext()), this);
         // bindViews must run before showStore, because showStore writes into the views found
         // there.
         bindViews(view);
@@ -478,8 +478,8 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops the presenter's view reference and stops the timer, so later ticks cannot touch
         // this fragment's views.
         presenter.detach();
@@ -537,9 +537,9 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
 
         @Override
         public void run() {
-            // Ticks are dropped while V1() returns null.
-            if (timer != null && V1() != null) {
-                V1().runOnUiThread(new Runnable() {
+            // Ticks are dropped while getActivity() returns null.
+            if (timer != null && getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // page changes only inside this UI-thread runnable and in setPage, which
@@ -547,7 +547,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
                         if (autoScrolling) {
                             // Wrap: page 0 is shown and page becomes 1. With 3 images the order is
                             // 0, 1, 2, 0, 1, ...
-                            if (page >= pager.getAdapter().d()) {
+                            if (page >= pager.getAdapter().getCount()) {
                                 page = 0;
                                 pager.setCurrentItem(page++);
                             } else {

@@ -135,6 +135,13 @@ public class StoreInfoPresenter implements Startable {
 		view.setOfficialHoliday(officialHolidayText(store.getMeta()));
 	}
 
+	/**
+	 * Nothing to load: the fragment passes its store to showStore.
+	 */
+	@Override
+	public void start() {
+	}
+
 	public void detach() {
 		view = null;
 	}

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.fennonor.data.presentationmodel.ProductCategory;
 import com.fennonor.data.presentationmodel.SearchableProduct;
@@ -20,7 +20,7 @@ import java.util.List;
  * One page per category. Each page's listener is kept in pageFragments at its position so search
  * selections can be forwarded to it.
  */
-public class CategoryPagerAdapter extends r_2 implements ProductListener {
+public class CategoryPagerAdapter extends FragmentPagerAdapter implements ProductListener {
 
     /**
      * A copy of the given list, so pages appended in onCategorySelected do not change the caller's
@@ -47,7 +47,7 @@ public class CategoryPagerAdapter extends r_2 implements ProductListener {
         this.listener=listener;
         this.context=context;
         // Sized after categories is filled, one slot per page.
-        this.pageFragments=new ProductListener[d()];
+        this.pageFragments=new ProductListener[getCount()];
         this.storeId=storeId;
     }
 
@@ -89,20 +89,20 @@ public class CategoryPagerAdapter extends r_2 implements ProductListener {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.categories.size();
     }
 
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         // Always builds pages with doWithSync false and records the created fragment at this
         // position.
         return createPageFragment(categories.get(position), position, false);
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return categories.get(position).getName();
     }
 
@@ -139,7 +139,7 @@ public class CategoryPagerAdapter extends r_2 implements ProductListener {
                 pageFragments[j] = tempListeners[j];
             }
             createPageFragment(category, pageFragments.length - 1, true);
-            j();
+            notifyDataSetChanged();
         }
 
         // A category with children is forwarded as its first child.

@@ -35,7 +35,7 @@ public class CategoryViewPagerFragment extends Fragment implements ProductListen
 
     /**
      * These static fields are shared by every instance and overwritten by each newInstance call.
-     * h3 clears appContext, tempDataStore and productListener, but not storeId.
+     * onDestroy clears appContext, tempDataStore and productListener, but not storeId.
      */
     private static String storeId;
     private List<ProductCategory> categories;
@@ -80,27 +80,27 @@ public class CategoryViewPagerFragment extends Fragment implements ProductListen
         );
 
         args.putBoolean("doWithSync",doWithSync);
-        frag.l4(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void c3(Bundle savedInstanceState) {
-        super.c3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The temp entry is removed right after it is read, so each stored id is used only once.
-        if (b2().containsKey("tempId")) {
-            String id=b2().getString("tempId");
+        if (getArguments().containsKey("tempId")) {
+            String id=getArguments().getString("tempId");
 
             this.categories = JacksonJsonPresenter.getProductCategoryList(tempDataStore.getTempValue(id));
             tempDataStore.removeTemp(id);
         }
-        if (b2().containsKey("doWithSync"))
-            this.doWithSync=b2().getBoolean("doWithSync");
+        if (getArguments().containsKey("doWithSync"))
+            this.doWithSync=getArguments().getBoolean("doWithSync");
     }
 
     @Override
-    public View g3(
+    public View onCreateView(
             final LayoutInflater inflater,
             final ViewGroup container, Bundle savedInstanceState
     ) {
@@ -115,9 +115,9 @@ public class CategoryViewPagerFragment extends Fragment implements ProductListen
         // Otherwise it is built and attached here. searchListener stays null until an adapter is
         // attached.
         if (doWithSync) {
-            new SetAdapterTask(c2(), categories, productListener).execute();
+            new SetAdapterTask(getChildFragmentManager(), categories, productListener).execute();
         } else {
-            CategoryPagerAdapter adapter = new CategoryPagerAdapter(c2(), categories, productListener, storeId, appContext);
+            CategoryPagerAdapter adapter = new CategoryPagerAdapter(getChildFragmentManager(), categories, productListener, storeId, appContext);
             searchListener = adapter;
             viewPager.setAdapter(adapter);
 
@@ -136,8 +136,8 @@ public class CategoryViewPagerFragment extends Fragment implements ProductListen
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         appContext = null;
         tempDataStore = null;
         productListener=null;

@@ -27,6 +27,7 @@ import com.fennonor.R;
 import com.fennonor.activities.store.manage.products.addproduct.AddProductActivity;
 import com.fennonor.data.JacksonJsonPresenter;
 import com.fennonor.data.jsonmodel.AddStoreJSON;
+import com.fennonor.data.jsonmodel.AvailableStoreProductJson;
 import com.fennonor.data.jsonmodel.MyStoreJson;
 import com.fennonor.data.model.UpdateStoreProductsPageData;
 import com.fennonor.data.presentationmodel.ProductCategory;
@@ -104,28 +105,28 @@ public class ManageStoreProductsFragment extends Fragment
     private void initArguments() {
         if (localDataSource==null){
 
-            localDataSource = new TempRepositoryImpl(new ProgramLocalDataSource(d2()));
+            localDataSource = new TempRepositoryImpl(new ProgramLocalDataSource(getContext()));
         }
-        if (b2() != null) {
-            if (b2().containsKey("tempId")) {
-                String tempId = b2().getString("tempId");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("tempId")) {
+                String tempId = getArguments().getString("tempId");
                 // The temp entry is read once and then removed, while the bundle keeps the id; a
                 // later call finds no stored entry under it.
                 tempProductId = localDataSource.getTempValue(tempId);
                 localDataSource.removeTemp(tempId);
                 //remove temp value
             }
-            if (b2().containsKey("storeId")) {
-                storeId = b2().getString("storeId");
+            if (getArguments().containsKey("storeId")) {
+                storeId = getArguments().getString("storeId");
             }
-            if (b2().containsKey("storeName")) {
-                storeName = b2().getString("storeName");
+            if (getArguments().containsKey("storeName")) {
+                storeName = getArguments().getString("storeName");
             }
-            if (b2().containsKey("categoryId")) {
-                storeCategoryId = b2().getString("categoryId");
+            if (getArguments().containsKey("categoryId")) {
+                storeCategoryId = getArguments().getString("categoryId");
             }
-            if (b2().containsKey("isSellMode")) {
-                sellMode = b2().getBoolean("isSellMode");
+            if (getArguments().containsKey("isSellMode")) {
+                sellMode = getArguments().getBoolean("isSellMode");
             }
         }
         // With no temp value, or an empty one, storeProducts stays null and is handed to the
@@ -134,7 +135,7 @@ public class ManageStoreProductsFragment extends Fragment
             storeProducts = JacksonJsonPresenter.getMyStoreProduct(tempProductId);
         // A new presenter is built on every call, and onCreateView calls this each time the view
         // is created.
-        presenter = new StoreCategoryPresenter(new ProgramLocalDataSource(V1().getApplicationContext()),this,storeProducts,storeId);
+        presenter = new StoreCategoryPresenter(new ProgramLocalDataSource(getActivity().getApplicationContext()),this,storeProducts,storeId);
     }
 
     private void bindViews(View view) {
@@ -166,13 +167,13 @@ public class ManageStoreProductsFragment extends Fragment
                     // If addProductType is still empty, the text is left unchanged, but the
                     // padding and state still switch.
                     if (addProductType.equals("insert")) {
-                        requestAddProductTextView.setText(D2(R.string.add_new_product));
+                        requestAddProductTextView.setText(getString(R.string.add_new_product));
                     } else if (addProductType.equals("request")) {
-                        requestAddProductTextView.setText(D2(R.string.request_add_new_product));
+                        requestAddProductTextView.setText(getString(R.string.request_add_new_product));
                     }
                     // Converts dp to pixels, and the added 0.5f rounds to the nearest pixel: at
                     // density 2.0, 15 dp gives 30.5, which becomes 30 px.
-                    final float scale = x2().getDisplayMetrics().density;
+                    final float scale = getResources().getDisplayMetrics().density;
                     int padding_15dp = (int) (15 * scale + 0.5f);
                     int padding_35dp = (int) (35 * scale + 0.5f);
                     requestAddProductTextView.setPadding(padding_15dp, 0, padding_35dp, 0);
@@ -206,7 +207,7 @@ public class ManageStoreProductsFragment extends Fragment
             @Override
             public void onClick(View v) {
                 // The back button restarts the presenter; it does not pop the fragment.
-                presenter.onStart();
+                presenter.start();
             }
         });
 
@@ -249,7 +250,7 @@ public class ManageStoreProductsFragment extends Fragment
         b.putString("storeName", storeName);
         b.putString("categoryId", storeCategoryId);
         b.putBoolean("isSellMode", isSellMode);
-        fragment.l4(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -307,9 +308,9 @@ public class ManageStoreProductsFragment extends Fragment
     public void showProductCategories(List<ProductCategory> productCategories) {
         this.productCategories = productCategories;
         // When the fragment is detached, the categories are still stored, but no adapter is built.
-        if (V1() != null) {
+        if (getActivity() != null) {
             new SetAdapterTask(
-                    V1().k3(),
+                    getChildFragmentManager(),
                     productCategories, new ProductEditListener() {
                 @Override
                 public void onProductUpdated(AddStoreJSON.AddStoreJsonProduct product) {
@@ -344,7 +345,7 @@ public class ManageStoreProductsFragment extends Fragment
                 }
                 // A missing extra or an empty string adds nothing.
                 if (addedProduct.length() > 0) {
-                    List<MyStoreJson.MyStoreJsonProduct> addedStoreProductList = JacksonJsonPresenter.getAvailableStoreProductList(addedProduct);
+                    List<AvailableStoreProductJson> addedStoreProductList = JacksonJsonPresenter.getAvailableStoreProductList(addedProduct);
                     List<ProductCategory> productCategories = presenter.buildProductCategories(addedStoreProductList);
                     Log.d("tag", "addedStoreProductList size = " + addedStoreProductList.size());
                     Log.d("tag", "productCategories size = " + productCategories.size());
@@ -365,7 +366,7 @@ public class ManageStoreProductsFragment extends Fragment
 
     @Override
     public void showMessage(String msg) {
-        Toast.makeText(d2(), msg,
+        Toast.makeText(getContext(), msg,
                 Toast.LENGTH_LONG).show();
     }
 
@@ -378,7 +379,7 @@ public class ManageStoreProductsFragment extends Fragment
 
     @Override
     public void navigateBack() {
-        V1().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -402,12 +403,12 @@ public class ManageStoreProductsFragment extends Fragment
 
     @Override
     public String getString16(int id) {
-        return D2(id);
+        return getString(id);
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d("lifeCycle", "onDestroy");
         presenter.detachView();
     }
@@ -449,11 +450,11 @@ public class ManageStoreProductsFragment extends Fragment
         // Enabling also sets addingEnabled, but disabling leaves it as it was;
         // setHasUnsavedChanges writes the same flag.
         if (enabled) {
-            uploadFab.s();
+            uploadFab.show();
             uploadTextView.setVisibility(View.VISIBLE);
             addingEnabled = true;
         } else {
-            uploadFab.l();
+            uploadFab.hide();
             uploadTextView.setVisibility(View.GONE);
         }
     }
@@ -469,7 +470,7 @@ public class ManageStoreProductsFragment extends Fragment
 
     @Override
     public void showEmptyView() {
-        Intent addProductIntent = new Intent(d2(), AddProductActivity.class);
+        Intent addProductIntent = new Intent(getContext(), AddProductActivity.class);
         addProductIntent.putExtra("storeId", storeId + "");
         addProductIntent.putExtra("activityType", activityType + "");
         addProductIntent.putExtra("storeCategoryId", storeCategoryId);
@@ -507,7 +508,7 @@ public class ManageStoreProductsFragment extends Fragment
             return new CategoryPagerAdapter(
                     fragmentManager,
                     categories,
-                    callback, storeName, d2());
+                    callback, storeName, getContext());
         }
 
 

@@ -39,8 +39,8 @@ public class ProductListFragment extends Fragment implements ProductListener {
     private View rootView;
     private List<ProductCategory.Product> products;
     /**
-     * Static fields are shared by all instances and replaced by the latest newInstance call. h3
-     * nulls tempDataStore and productListener.
+     * Static fields are shared by all instances and replaced by the latest newInstance call.
+     * onDestroy nulls tempDataStore and productListener.
      */
     private static String storeId;
     private static TempRepository tempDataStore;
@@ -50,7 +50,7 @@ public class ProductListFragment extends Fragment implements ProductListener {
     static ProductEditListener productListener;
 
     /**
-     * Only logged. It starts as "old" and becomes "new" once g3 has run on this instance.
+     * Only logged. It starts as "old" and becomes "new" once onCreateView has run on this instance.
      */
     String testState = "old";
 
@@ -71,12 +71,12 @@ public class ProductListFragment extends Fragment implements ProductListener {
         args.putInt("categoryId",categoryId);
         args.putString("categoryDiscount",categoryDiscount);
 
-        fragment.l4(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
-    public void C3(Bundle savedInstanceState) {
-        super.C3(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         Log.d("tag","onRestored");
         if (savedInstanceState!=null) {
             if(savedInstanceState.containsKey("categoryDiscount"))
@@ -87,7 +87,7 @@ public class ProductListFragment extends Fragment implements ProductListener {
                 this.products = JacksonJsonPresenter.getProductList(tempDataStore.getTempValue(id));
                 tempDataStore.removeTemp(id);
                 if (recyclerView!=null) {
-                    new AddProductTask(recyclerView,d2(), products,storeId,categoryId,productListener,categoryDiscount).execute();
+                    new AddProductTask(recyclerView,getContext(), products,storeId,categoryId,productListener,categoryDiscount).execute();
                 }
 
             }
@@ -96,22 +96,22 @@ public class ProductListFragment extends Fragment implements ProductListener {
     }
 
     void exitActivity() {
-        V1().finish();
+        getActivity().finish();
     }
 
     @Override
-    public void c3(Bundle savedInstanceState) {
-        super.c3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d("tag","onCreate test = "+testState);
 
-        // tempDataStore is static and nulled in h3, so it is rebuilt when a new instance is
+        // tempDataStore is static and nulled in onDestroy, so it is rebuilt when a new instance is
         // created after another was destroyed.
         if (tempDataStore==null)
-            tempDataStore=new TempRepositoryImpl(new ProgramLocalDataSource(d2()));
+            tempDataStore=new TempRepositoryImpl(new ProgramLocalDataSource(getContext()));
 
-        if (this.b2() != null) {
-            if (b2().containsKey("tempId")) {
-                String id=b2().getString("tempId");
+        if (this.getArguments() != null) {
+            if (getArguments().containsKey("tempId")) {
+                String id=getArguments().getString("tempId");
                 // A missing id or temp value finishes the hosting activity.
                 if (tempDataStore==null || id ==null || tempDataStore.getTempValue(id)==null) {
                     exitActivity();
@@ -121,16 +121,16 @@ public class ProductListFragment extends Fragment implements ProductListener {
 
             }
             // categoryId stays 0 when the key is absent.
-            if (b2().containsKey("categoryId"))
-                categoryId=b2().getInt("categoryId");
-            if (b2().containsKey("categoryDiscount"))
-                categoryDiscount=b2().getString("categoryDiscount");
+            if (getArguments().containsKey("categoryId"))
+                categoryId=getArguments().getInt("categoryId");
+            if (getArguments().containsKey("categoryDiscount"))
+                categoryDiscount=getArguments().getString("categoryDiscount");
         }
 
     }
 
     @Override
-    public View g3(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         Log.d("tag","onCreateView test = "+testState);
         testState="new";
@@ -146,14 +146,14 @@ public class ProductListFragment extends Fragment implements ProductListener {
 
         // The adapter is built in AddProductTask, so the list shows no rows until onPostExecute
         // sets it.
-        new AddProductTask(recyclerView,d2(), products,storeId,categoryId,productListener,categoryDiscount).execute();
+        new AddProductTask(recyclerView,getContext(), products,storeId,categoryId,productListener,categoryDiscount).execute();
 
         return rootView;
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         tempDataStore=null;
         productListener=null;
     }
@@ -162,7 +162,7 @@ public class ProductListFragment extends Fragment implements ProductListener {
     public void onProductSelected(SearchableProduct product) {
         // The scroll target is one past the product's position. A product at position 3 scrolls to
         // row 4.
-        recyclerView.i1(product.getPosition() + 1);
+        recyclerView.scrollToPosition(product.getPosition() + 1);
 
         Log.d("tag", "ProductListFragment , Position=" + product.getPosition());
     }
@@ -212,22 +212,22 @@ public class ProductListFragment extends Fragment implements ProductListener {
     }
 
     @Override
-    public void y3(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (tempDataStore==null) {
-            tempDataStore=new TempRepositoryImpl(new ProgramLocalDataSource(d2().getApplicationContext()));
+            tempDataStore=new TempRepositoryImpl(new ProgramLocalDataSource(getContext().getApplicationContext()));
         }
         if (products==null)
             exitActivity();
         Log.d("tag","onSave");
-        // Each save stores a new temp entry and keeps only its id. C3 reads that entry and removes
-        // it.
+        // Each save stores a new temp entry and keeps only its id. onViewStateRestored reads that
+        // entry and removes it.
         outState.putString("tempId",""+tempDataStore.addTemp(
                 "product",
                 JacksonJsonPresenter.getStringJson(products),
                 "ProductListFragment"
         ));
         outState.putString("categoryDiscount",categoryDiscount);
-        super.y3(outState);
+        super.onSaveInstanceState(outState);
 
     }
 
@@ -270,7 +270,8 @@ public class ProductListFragment extends Fragment implements ProductListener {
 
                 @Override
                 public void onCategoryDiscountChanged(UpdateStoreProductsPageData.CategoryDiscount discount) {
-                    // Both copies are updated, so y3 on the fragment saves the latest discount.
+                    // Both copies are updated, so onSaveInstanceState on the fragment saves the
+                    // latest discount.
                     categoryDiscount=""+discount.getDiscount();
                     ProductListFragment.this.categoryDiscount=""+discount.getDiscount();
                     ProductListFragment.productListener.onCategoryDiscountChanged(discount);

@@ -399,7 +399,7 @@ public class StoreCategoryPresenter implements Startable {
             searchableProductsTask.cancel(true);
     }
     @Override
-    public void onStart() {
+    public void start() {
 
     }
 

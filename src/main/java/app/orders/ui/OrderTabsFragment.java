@@ -67,7 +67,7 @@ public class OrderTabsFragment extends Fragment {
         titles.add("ارسال کن");
         titles.add("ببین");
 
-        tabsAdapter = new TabsPagerAdapter2(this.c2(), fragments, titles);
+        tabsAdapter = new TabsPagerAdapter2(this.getChildFragmentManager(), fragments, titles);
 
         viewPager.setAdapter(tabsAdapter);
         // A limit equal to the page count (4) keeps every page alive, so switching tabs never
@@ -87,7 +87,7 @@ public class OrderTabsFragment extends Fragment {
         args.putString("tabType", tabType);
         // This overwrites the shared session id for all existing instances.
         sessionId = sid;
-        fragment.l4(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -97,11 +97,11 @@ public class OrderTabsFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.tab_and_viewpager_second, container, false);
 
         // Without the key, storeId stays "".
-        if (b2().containsKey("storeId"))
-            storeId = b2().getString("storeId");
+        if (getArguments().containsKey("storeId"))
+            storeId = getArguments().getString("storeId");
 
-        if (b2().containsKey("tabType"))
-            tabType = b2().getString("tabType");
+        if (getArguments().containsKey("tabType"))
+            tabType = getArguments().getString("tabType");
 
         setupTabs(rootView);
         setupListeners();

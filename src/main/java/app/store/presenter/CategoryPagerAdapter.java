@@ -1,8 +1,8 @@
 package app.store.presenter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.fennonor.data.presentationmodel.SearchableProduct;
 
@@ -12,11 +12,11 @@ import java.util.List;
  * fragments and titles are parallel lists, and removePage removes from both to keep them aligned.
  * Both are the caller's own lists, not copies.
  */
-public class CategoryPagerAdapter extends u_2 {
+public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
     private final List<String> titles;
     private List<Fragment> fragments;
 
-    CategoryPagerAdapter(m_2 fm, List<Fragment> fragments, List<String> titles) {
+    CategoryPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;

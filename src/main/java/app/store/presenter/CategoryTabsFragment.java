@@ -63,7 +63,7 @@ public class CategoryTabsFragment extends Fragment implements MessageView {
         // go to any depth. A null or empty child list falls back to a product list for the
         // category itself.
         return (cat.getChildrenProductCategory() != null && cat.getChildrenProductCategory().size() >= 1) ?
-                newInstance(cat.getChildrenProductCategory(), sellMode, orderId, storeId, storeName, d2()) :
+                newInstance(cat.getChildrenProductCategory(), sellMode, orderId, storeId, storeName, getContext()) :
                 ProductListFragment.newInstance(sellMode, cat.getProductList(), cat.getId(), cat.getName(), orderId, storeName, storeId);
     }
 
@@ -77,7 +77,7 @@ public class CategoryTabsFragment extends Fragment implements MessageView {
         args.putParcelableArrayList("productCategory", new ArrayList<>(categories));
         args.putString("orderId", tempId);
         args.putBoolean("isSellMode", isSellMode);
-        categoryTabsFragment.l4(args);
+        categoryTabsFragment.setArguments(args);
         return categoryTabsFragment;
     }
 
@@ -88,42 +88,42 @@ public class CategoryTabsFragment extends Fragment implements MessageView {
     private void setupTabs(TabLayout tabLayout) {
         // Iterate over all tabs and set the custom view
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tab = tabLayout.B(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             ViewGroup slidingTabStrip = (ViewGroup) tabLayout.getChildAt(0);
             View tabView = slidingTabStrip.getChildAt(i);
             tabView.requestLayout();
-            View customIconView = LayoutInflater.from(d2()).inflate(R.layout.third_tab_discount, null);
+            View customIconView = LayoutInflater.from(getContext()).inflate(R.layout.third_tab_discount, null);
             TextView textView = customIconView.findViewById(R.id.textview_business_card_title);
-            textView.setText(tab.i());
+            textView.setText(tab.getText());
             TextView textview_discount_percentage = customIconView.findViewById(R.id.textview_discount_percentage);
             RelativeLayout relative_layout_discount_percentage = customIconView.findViewById(R.id.relative_layout_discount_percentage);
             // When there is no discount, the whole badge container is hidden instead of showing
             // empty text.
             if(categories.get(i).getCategoryDiscount() != null){
-                textview_discount_percentage.setText(E2(R.string.percentage_string,categories.get(i).getCategoryDiscount()));
+                textview_discount_percentage.setText(getString(R.string.percentage_string,categories.get(i).getCategoryDiscount()));
 
             } else{
                 relative_layout_discount_percentage.setVisibility(View.GONE);
             }
 
 
-            tab.o(customIconView);
+            tab.setCustomView(customIconView);
 
         }
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                Log.d("tab", "UnSelected:" + tab.g());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                Log.d("tab", "UnSelected:" + tab.getPosition());
             }
         });
     }
@@ -154,7 +154,7 @@ public class CategoryTabsFragment extends Fragment implements MessageView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_and_viewpager, container, false);
-        Bundle args = b2();
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("isSellMode")) {
                 sellMode = args.getBoolean("isSellMode");
@@ -174,25 +174,25 @@ public class CategoryTabsFragment extends Fragment implements MessageView {
         // page back from saved state.
         viewPager.setSaveEnabled(false);
         TabLayout tabLayout = rootView.findViewById(R.id.tablayout);
-        adapter = new CategoryPagerAdapter(c2(), toFragments(categories), toCategoryNames(categories));
+        adapter = new CategoryPagerAdapter(getChildFragmentManager(), toFragments(categories), toCategoryNames(categories));
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(0);
-        FloatingActionButton fab = V1().findViewById(R.id.fab_basket);
-        viewPager.c(new ViewPager.j_2() {
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab_basket);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 if (sellMode) {
-                    fab.s();
+                    fab.show();
                 }
             }
         });
@@ -206,8 +206,8 @@ public class CategoryTabsFragment extends Fragment implements MessageView {
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         listener = null;
     }
 

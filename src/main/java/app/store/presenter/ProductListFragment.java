@@ -55,7 +55,7 @@ public class ProductListFragment extends Fragment {
         args.putString("categoryName", categoryName);
         args.putString("storeName", storeName);
         args.putInt("storeId", storeId);
-        productListFragment.l4(args);
+        productListFragment.setArguments(args);
         return productListFragment;
     }
 
@@ -73,7 +73,7 @@ public class ProductListFragment extends Fragment {
             if (product.getProductId().equals(products.get(pos).getId()+"") && product.getBrandId().equals(brandList.get(i).getId()+"")) {
                 Log.d("tag", "Product2 name= " + products.get(pos).getName());
                 brandList.get(i).setQuantity(product.getQuantity());
-                recyclerView.getAdapter().k(pos);
+                recyclerView.getAdapter().notifyItemChanged(pos);
             }
         }
     }
@@ -93,7 +93,7 @@ public class ProductListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle arguments = b2();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // The arguments are read in onCreate so they are ready before onCreateView builds the
             // adapter.
@@ -121,15 +121,15 @@ public class ProductListFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.activity_only_recyclerview, container, false);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(d2(), 1));
-        RecyclerView.Adapter productListAdapter = new ProductChildAdapter(recyclerView, V1(), products, storeId
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        RecyclerView.Adapter productListAdapter = new ProductChildAdapter(recyclerView, getActivity(), products, storeId
                 , storeName, listener, categoryId, categoryName, orderId, sellMode);
         // Set the product adapter on the RecyclerView.
         recyclerView.setAdapter(productListAdapter);
         // Replays a scroll that was requested before the list existed. Resetting to 0 stops a
         // later view creation from scrolling again.
         if (pendingScrollPosition > 0) {
-            recyclerView.q1(pendingScrollPosition);
+            recyclerView.smoothScrollToPosition(pendingScrollPosition);
             Log.d("ProductListFragment", "smoothScrollToPosition : "+pendingScrollPosition);
             pendingScrollPosition = 0;
         }
@@ -137,8 +137,8 @@ public class ProductListFragment extends Fragment {
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -154,7 +154,7 @@ public class ProductListFragment extends Fragment {
         }
         pendingScrollPosition = position;
         if(recyclerView != null) {
-            recyclerView.q1(position);
+            recyclerView.smoothScrollToPosition(position);
         }
         Log.d("ProductListFragment", "onSearchItemSelected : smoothScrollToPosition : "+pendingScrollPosition);
     }

@@ -125,7 +125,7 @@ public class StoreProductPresenter implements Startable {
     private void showTotal(String total) {
 
         if (view != null) {
-            view.showMessage3(total);
+            view.showStoreMessage(total);
         }
     }
 
@@ -145,7 +145,7 @@ public class StoreProductPresenter implements Startable {
 
                     for (int i = 0; i < basketProductList.size(); i++) {
 
-                        int quantity = basketProductList.get(i).getQuantity();
+                        double quantity = basketProductList.get(i).getQuantity();
 
                         double quantity_base = FormatUtil
                                 .parseNumber(basketProductList.get(i).getLastPrice());

@@ -93,7 +93,7 @@ public class StoreProductsFragment extends androidx.fragment.app.Fragment implem
      */
     private Fragment createFragment(ProductCategory cat) {
         return (cat.getChildrenProductCategory() != null && cat.getChildrenProductCategory().size() >= 1) ?
-                CategoryTabsFragment.newInstance(cat.getChildrenProductCategory(), sellMode, orderId, storeId, storeName, d2()) :
+                CategoryTabsFragment.newInstance(cat.getChildrenProductCategory(), sellMode, orderId, storeId, storeName, getContext()) :
                 ProductListFragment.newInstance(sellMode, cat.getProductList(), cat.getId(), cat.getName(), orderId, storeName, storeId);
     }
 
@@ -102,7 +102,7 @@ public class StoreProductsFragment extends androidx.fragment.app.Fragment implem
      * removedPages is created here so it already exists before any page is removed.
      */
     private void loadStore() {
-        presenter = new StoreProductPresenter(new ProgramLocalDataSource(d2()), this, orderId, store);
+        presenter = new StoreProductPresenter(new ProgramLocalDataSource(getContext()), this, orderId, store);
         presenter.start();
         removedPages = new ArrayList<>();
         if (store != null) {
@@ -115,22 +115,22 @@ public class StoreProductsFragment extends androidx.fragment.app.Fragment implem
         viewPager = rootView.findViewById(R.id.viewpager_products);
         viewPager.setSaveEnabled(false);
         tabLayout = rootView.findViewById(R.id.tablayout_products);
-        FloatingActionButton fab = V1().findViewById(R.id.fab_basket);
-        viewPager.c(new ViewPager.j_2() {
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab_basket);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 if (sellMode) {
-                    fab.s();
+                    fab.show();
                 }
             }
         });
@@ -145,68 +145,69 @@ public class StoreProductsFragment extends androidx.fragment.app.Fragment implem
         Bundle args = new Bundle();
         args.putString("orderId", orderId);
         args.putString("tempId", tempId);
-        productListFragment.l4(args);
+        productListFragment.setArguments(args);
         return productListFragment;
     }
 
     /**
      * The first tab starts in the selected color because the pager opens on page 0. After that,
-     * the listener recolors tabs: b uses the selected color and c uses the unselected one.
+     * the listener recolors tabs: onTabSelected uses the selected color and onTabUnselected uses
+     * the unselected one.
      */
     private void setupTabs(TabLayout tabLayout) {
         // Iterate over all tabs and set the custom view
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tab = tabLayout.B(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 ViewGroup slidingTabStrip = (ViewGroup) tabLayout.getChildAt(0);
                 View tabView = slidingTabStrip.getChildAt(i);
                 tabView.requestLayout();
-                View customIconView = LayoutInflater.from(d2()).inflate(R.layout.third_tab_discount, null);
+                View customIconView = LayoutInflater.from(getContext()).inflate(R.layout.third_tab_discount, null);
                 TextView textView = customIconView.findViewById(R.id.textview_business_card_title);
-                textView.setTextColor(V1().getResources().getColor(R.color.second_tab_text_color));
+                textView.setTextColor(getActivity().getResources().getColor(R.color.second_tab_text_color));
                 if (i == 0) {
-                    textView.setTextColor(V1().getResources().getColor(R.color.first_tab_selected_background));
+                    textView.setTextColor(getActivity().getResources().getColor(R.color.first_tab_selected_background));
                 }
-                textView.setText(tab.i());
+                textView.setText(tab.getText());
                 TextView textview_discount_percentage = customIconView.findViewById(R.id.textview_discount_percentage);
                 RelativeLayout relative_layout_discount_percentage = customIconView.findViewById(R.id.relative_layout_discount_percentage);
                 // Tab i must line up with categories.get(i), the same list the pages were built
                 // from.
                 if (categories.get(i).getCategoryDiscount() != null) {
-                    textview_discount_percentage.setText(E2(R.string.percentage_string, categories.get(i).getCategoryDiscount()));
+                    textview_discount_percentage.setText(getString(R.string.percentage_string, categories.get(i).getCategoryDiscount()));
 
                 } else {
                     relative_layout_discount_percentage.setVisibility(View.GONE);
                 }
 
 
-                tab.o(customIconView);
+                tab.setCustomView(customIconView);
 
-                tabLayout.h(new TabLayout.d_2() {
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void b(TabLayout.g_2 tab) {
+                    public void onTabSelected(TabLayout.Tab tab) {
                         // The custom view can be null for a tab that setupTabs never reached, so
                         // the null check comes before the text view lookup.
-                        View view = tab.e();
+                        View view = tab.getCustomView();
                         if (view != null) {
                             TextView textView = view.findViewById(R.id.textview_business_card_title);
-                            textView.setTextColor(V1().getResources().getColor(R.color.first_tab_selected_background));
+                            textView.setTextColor(getActivity().getResources().getColor(R.color.first_tab_selected_background));
                         }
 
                     }
 
                     @Override
-                    public void a(TabLayout.g_2 tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void c(TabLayout.g_2 tab) {
-                        Log.d("StoreProductsFragment", "UnSelected:" + tab.g());
-                        View view = tab.e();
+                    public void onTabUnselected(TabLayout.Tab tab) {
+                        Log.d("StoreProductsFragment", "UnSelected:" + tab.getPosition());
+                        View view = tab.getCustomView();
                         if (view != null) {
                             TextView textView = view.findViewById(R.id.textview_business_card_title);
-                            textView.setTextColor(V1().getResources().getColor(R.color.second_tab_text_color));
+                            textView.setTextColor(getActivity().getResources().getColor(R.color.second_tab_text_color));
                         }
 
                     }
@@ -254,10 +255,10 @@ public class StoreProductsFragment extends androidx.fragment.app.Fragment implem
 
     @Override
     public void showCategories(List<ProductCategory> categories) {
-        if (V1() != null) {
+        if (getActivity() != null) {
             fragments = toFragments(categories);
             titles = toCategoryNames(categories);
-            pagerAdapter = new CategoryPagerAdapter(V1().k3(), fragments, titles);
+            pagerAdapter = new CategoryPagerAdapter(getChildFragmentManager(), fragments, titles);
             this.categories = categories;
             // Set the adapter onto the view pager
             viewPager.setAdapter(pagerAdapter);
@@ -280,8 +281,8 @@ public class StoreProductsFragment extends androidx.fragment.app.Fragment implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TempRepositoryImpl tempRepository = new TempRepositoryImpl(new ProgramLocalDataSource(d2()));
-        Bundle args = b2();
+        TempRepositoryImpl tempRepository = new TempRepositoryImpl(new ProgramLocalDataSource(getContext()));
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("orderId")) {
                 orderId = args.getString("orderId");
@@ -325,8 +326,8 @@ public class StoreProductsFragment extends androidx.fragment.app.Fragment implem
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.detachView();
     }
 

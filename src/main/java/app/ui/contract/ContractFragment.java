@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.fennonor.R;
 import com.fennonor.data.model.StoreContractData;
@@ -22,7 +22,7 @@ import com.fennonor.data.source.local.ProgramLocalDataSource;
 /**
  * Shows the contract text that ContractPresenter loads, with an accept check box and step buttons.
  */
-public class ContractFragment extends d_2 implements ContractView {
+public class ContractFragment extends DialogFragment implements ContractView {
 
     private ContractPresenter presenter;
 
@@ -39,9 +39,9 @@ public class ContractFragment extends d_2 implements ContractView {
     public static ContractFragment newInstance(StoreContractData packageFactorItem) {
         ContractFragment fragment = new ContractFragment();
         Bundle args = new Bundle();
-        // The data travels in the arguments bundle under "contractData", which W2 reads back.
+        // The data travels in the arguments bundle under "contractData", which onActivityCreated reads back.
         args.putParcelable("contractData", packageFactorItem);
-        fragment.l4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -51,8 +51,8 @@ public class ContractFragment extends d_2 implements ContractView {
     }
 
     @Override
-    public Dialog K4(Bundle savedInstanceState) {
-        Dialog dialog = super.K4(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Window.requestFeature must be called before the dialog's content is added, otherwise it
         // throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -65,33 +65,33 @@ public class ContractFragment extends d_2 implements ContractView {
     }
 
     @Override
-    public void W2(Bundle savedInstanceState) {
-        super.W2(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Without the key, contractData stays null and the presenter sends no contract request.
-        if (b2().containsKey("contractData")) {
-            contractData = b2().getParcelable("contractData");
+        if (getArguments().containsKey("contractData")) {
+            contractData = getArguments().getParcelable("contractData");
         }
         // The presenter's constructor asks local storage for the user. start then checks the token
         // and loads the contract.
         presenter = new ContractPresenter(
-                new ProgramLocalDataSource(d2()), this, contractData);
+                new ProgramLocalDataSource(getContext()), this, contractData);
         presenter.start();
     }
 
     @Override
     public void showMessage(String message) {
-        Toast.makeText(d2(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public String getStringResource(int resId) {
-        return D2(resId);
+        return getString(resId);
     }
 
     @Override
     public void finishActivity() {
-        V1().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ContractFragment extends d_2 implements ContractView {
     }
 
     @Override
-    public View g3(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container,
                    Bundle savedInstanceState) {
 
@@ -130,8 +130,8 @@ public class ContractFragment extends d_2 implements ContractView {
     }
 
     @Override
-    public void h3() {
-        super.h3();
+    public void onDestroy() {
+        super.onDestroy();
         // After detach, presenter callbacks that arrive late see a null view and skip UI updates.
         presenter.detach();
     }

@@ -330,6 +330,13 @@ public class LoginPresenterImpl implements LoginPresenter {
         view = null;
     }
 
+    /**
+     * The stored user is loaded by the constructor, so there is nothing left to start.
+     */
+    @Override
+    public void start() {
+    }
+
     public boolean validateInput
             (String phone, String password, LocationJSON data) {
         PasswordValidator.validate(false, false, false, true, 6, 12);

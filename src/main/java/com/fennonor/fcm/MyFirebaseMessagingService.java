@@ -10,7 +10,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -28,6 +30,8 @@ import java.util.Map;
  * stores the token and sends it to the server when a user token is present.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String CHANNEL_ID = "messages";
 
     /**
      * Assigned only in onNewToken. saveFcmToken and saveFcmSendStatus would throw if they ran
@@ -102,6 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intent.putExtra("store_id", storeId);
                         break;
                     case "NEW_BUSINESS_CARD_COMMENT":
+                    case "BUSINESS_CARD_EXTENSION":
                         String businessCardId = "";
                         if (params.containsKey("business_card_id")){
                             businessCardId = params.get("business_card_id");
@@ -226,15 +231,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String contextText, String title, Intent intent) {
         // Request code 0 and notification ID 0 are fixed, so each new notification replaces the
-        // one shown before. FLAG_ONE_SHOT lets this pending intent fire only once.
+        // one shown before. FLAG_ONE_SHOT lets this pending intent fire only once; Android 12 and
+        // later also require the mutability flag.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // Plays res/raw/msg through an android.resource URI built from the package name and the
         // numeric resource id.
         Uri defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + this.getPackageName() + "/" + R.raw.msg);
+        // Since Android 8 a notification shows only in a channel, and the channel's sound is used.
+        NotificationManagerCompat.from(this).createNotificationChannel(
+                new NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                        .setName(getString(R.string.notification_channel_name))
+                        .setSound(defaultSoundUri, null)
+                        .build());
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setSmallIcon(R.drawable.ic_stat_name)
                         .setContentTitle(title)
                         .setContentText(contextText)

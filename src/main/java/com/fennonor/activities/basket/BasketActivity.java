@@ -112,7 +112,7 @@ public class BasketActivity extends AppCompatActivity implements CheckoutView, D
     }
 
     @Override
-    public String getStringById(int resId) {
+    public String getString2(int resId) {
         return getString(resId);
     }
 
@@ -153,8 +153,8 @@ public class BasketActivity extends AppCompatActivity implements CheckoutView, D
      */
     private void setupPresenter() {
 
-        if (t3() != null)
-            t3().s(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(getString(R.string.basket));
 
@@ -277,7 +277,7 @@ public class BasketActivity extends AppCompatActivity implements CheckoutView, D
         }
 
         MapAddressDialog dialog = MapAddressDialog.newInstance(presenter.getCheckOutInfo().getUser_address(), presenter.getUserAddress(), presenter.getLatLng(), new LatLng(latitude, longitude), radius);
-        dialog.S4(k3(), "map");
+        dialog.show(getSupportFragmentManager(), "map");
         dialog.setListener(new MapAddressDialog.OnAddressSelectedListener() {
             @Override
             public void onAddressSelected(CheckOutInfoJson.UserAddressJson address) {

@@ -35,7 +35,7 @@ public class OrderAndInvoiceActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase){
-        super.attachBaseContext(LocaleHelper.b(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
     @Override

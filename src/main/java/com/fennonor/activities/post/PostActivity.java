@@ -40,7 +40,7 @@ public class PostActivity extends AppCompatActivity implements PostView {
 
     @Override
     protected void attachBaseContext(Context newBase){
-        super.attachBaseContext(LocaleHelper.b(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
     @Override

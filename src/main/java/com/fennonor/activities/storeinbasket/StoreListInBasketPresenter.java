@@ -46,6 +46,14 @@ public class StoreListInBasketPresenter implements StoreListPresenter {
         view = null;
     }
 
+    /**
+     * The first load is the same as a refresh.
+     */
+    @Override
+    public void start() {
+        refresh();
+    }
+
     @Override
     public void refresh() {
         // Retry views hide, the list shows and the spinner starts before the load. Both callbacks

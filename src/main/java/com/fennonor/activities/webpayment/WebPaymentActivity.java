@@ -103,21 +103,21 @@ public class WebPaymentActivity extends AppCompatActivity {
                 }
                 message += " Do you want to continue anyway?";
 
-                builder.p("SSL Certificate Error");
-                builder.g(message);
-                builder.m("continue", new DialogInterface.OnClickListener() {
+                builder.setTitle("SSL Certificate Error");
+                builder.setMessage(message);
+                builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.proceed();
                     }
                 });
-                builder.i("cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.cancel();
                     }
                 });
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
 

@@ -28,8 +28,8 @@ public class WebViewActivity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        if (t3() != null) {
-            t3().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         webView = (WebView) findViewById(R.id.webview);
         if(title!=null){

@@ -145,7 +145,7 @@ public class WheelScroller {
                     listener.onScrolled(distanceY);
                     // lastTouchY only moves after at least one whole pixel, so sub-pixel movements
                     // add up instead of being lost to the int cast.
-                    lastTouchY = event.getY();
+                    lastTouchY += distanceY;
                 }
                 break;
         }

@@ -100,7 +100,7 @@ public class AddBusinessCardActivity extends AppCompatActivity implements Busine
         // The first fragment must be an AddBusinessCardFragment; an empty list throws here.
         fragment = (AddBusinessCardFragment) fragments.get(0);
 
-        pagerAdapter = new TabsPagerAdapter2(k3(), this.fragments, titles);
+        pagerAdapter = new TabsPagerAdapter2(getSupportFragmentManager(), this.fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // Keeps every page alive, so form input survives page changes.
         viewPager.setOffscreenPageLimit(this.fragments.size());
@@ -109,10 +109,10 @@ public class AddBusinessCardActivity extends AppCompatActivity implements Busine
 
         // Registered after the initial setPage, so that first selection does not reach the
         // presenter.
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 hideKeyboard();
 
@@ -122,12 +122,12 @@ public class AddBusinessCardActivity extends AppCompatActivity implements Busine
             }
 
             @Override
-            public void d(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -139,8 +139,8 @@ public class AddBusinessCardActivity extends AppCompatActivity implements Busine
      */
     public void showDialog(String message) {
         new AlertDialog.Builder(this)
-                .g(message)
-                .l(R.string.ok, new DialogInterface.OnClickListener() {
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         finishWithSuccess();
@@ -150,7 +150,7 @@ public class AddBusinessCardActivity extends AppCompatActivity implements Busine
                     public void onDismiss(DialogInterface dialogInterface) {
                         finishWithSuccess();
                     }
-                }).a().show();
+                }).create().show();
     }
 
     public void showSuccessDialog() {

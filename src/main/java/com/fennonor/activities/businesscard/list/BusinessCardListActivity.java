@@ -28,24 +28,24 @@ public class BusinessCardListActivity extends AppCompatActivity {
      */
     private void addMapFragment() {
 
-        BusinessCardListFragment fragment = (BusinessCardListFragment) k3().g0(R.id.contentFrame);
+        BusinessCardListFragment fragment = (BusinessCardListFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
 
         if (fragment == null) {
 
             fragment = BusinessCardListFragment.newInstance(location, position);
-            FragmentUtil.replaceFragment(k3(), fragment, R.id.contentFrame);
+            FragmentUtil.replaceFragment(getSupportFragmentManager(), fragment, R.id.contentFrame);
         }
     }
 
     void setupToolbar() {
 
         setTitle("");
-        ActionBar actionBar = t3();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.t(true);
-            actionBar.v(R.drawable.logotype);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setLogo(R.drawable.logotype);
         }
     }
 
@@ -76,8 +76,8 @@ public class BusinessCardListActivity extends AppCompatActivity {
             }
         }
 
-        if (t3() != null) {
-            t3().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         setupToolbar();

@@ -24,7 +24,7 @@ import com.fennonor.data.jsonmodel.MyBusinessCardSingle;
 import com.fennonor.data.source.local.ProgramLocalDataSource;
 import com.fennonor.utils.NonScrollableViewPager;
 
-import adapter.TabsPagerAdapter;
+import app.adapter.TabsPagerAdapter2;
 import app.businesscard2.ManageBusinessCardFragment;
 import app.messagelist.MessageListFragment;
 import resources.LocaleHelper;
@@ -50,14 +50,14 @@ public class ManageBusinessCardActivity extends AppCompatActivity implements
     private View updateLayout;
     private NonScrollableViewPager viewPager;
     private TextView extensionText;
-    private TabsPagerAdapter pagerAdapter;
+    private TabsPagerAdapter2 pagerAdapter;
     private List<Fragment> fragments;
     private TabLayout tabLayout;
 
     private void setupViews() {
 
-        if (t3() != null) {
-            t3().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         viewPager = (NonScrollableViewPager) findViewById(R.id.viewpager);
@@ -83,7 +83,7 @@ public class ManageBusinessCardActivity extends AppCompatActivity implements
      */
     private void setupTabBadge(int newCommentCount) {
 
-        TabLayout.Tab tab = tabLayout.B(0);
+        TabLayout.Tab tab = tabLayout.getTabAt(0);
 
         ViewGroup slidingTabStrip = (ViewGroup) tabLayout.getChildAt(0);
         View tabView = slidingTabStrip.getChildAt(0);
@@ -102,7 +102,7 @@ public class ManageBusinessCardActivity extends AppCompatActivity implements
                     R.color.white));
         }
 
-        businessCardTitleTextview.setText(tab.i());
+        businessCardTitleTextview.setText(tab.getText());
 
         final TextView discountPercentageTextview = (TextView) rootView
                 .findViewById(R.id.textview_discount_percentage);
@@ -117,14 +117,14 @@ public class ManageBusinessCardActivity extends AppCompatActivity implements
             discountPercentageLayout.setVisibility(View.GONE);
         }
 
-        tab.o(rootView);
+        tab.setCustomView(rootView);
 
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                Log.d("AddBusinessCardActivity", "UnSelected:" + tab.g());
-                View tabView = tab.e();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                Log.d("AddBusinessCardActivity", "UnSelected:" + tab.getPosition());
+                View tabView = tab.getCustomView();
                 if (tabView != null) {
                     TextView businessCardTitleTextview = (TextView) tabView
                             .findViewById(R.id.textview_business_card_title);
@@ -134,14 +134,14 @@ public class ManageBusinessCardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                View tabView = tab.e();
+                View tabView = tab.getCustomView();
                 if (tabView != null) {
                     TextView businessCardTitleTextview = (TextView) tabView
                             .findViewById(R.id.textview_business_card_title);
@@ -235,11 +235,11 @@ public class ManageBusinessCardActivity extends AppCompatActivity implements
     public void setupViewPager(List<Fragment> fragments, List<String> tabTitles) {
 
         this.fragments = fragments;
-        pagerAdapter = new TabsPagerAdapter(k3(), this.fragments, tabTitles);
+        pagerAdapter = new TabsPagerAdapter2(getSupportFragmentManager(), this.fragments, tabTitles);
 
         // Without a requested tab, open the last one
         if (tabPosition < 0) {
-            tabPosition = pagerAdapter.d() - 1;
+            tabPosition = pagerAdapter.getCount() - 1;
         }
 
         viewPager.setAdapter(pagerAdapter);
@@ -255,8 +255,8 @@ public class ManageBusinessCardActivity extends AppCompatActivity implements
     public void showPaymentDialog(String message, final int invoiceId) {
 
         AlertDialog alertDialog = new AlertDialog.Builder(this)
-                .g(message)
-                .l(R.string.pay,
+                .setMessage(message)
+                .setPositiveButton(R.string.pay,
                         new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
@@ -267,7 +267,7 @@ public class ManageBusinessCardActivity extends AppCompatActivity implements
                                 startActivity(intent);
                             }
                         })
-                .h(R.string.cancel,
+                .setNegativeButton(R.string.cancel,
                         new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog,
@@ -282,7 +282,7 @@ public class ManageBusinessCardActivity extends AppCompatActivity implements
 
                         finish();
                     }
-                }).a();
+                }).create();
 
         alertDialog.show();
     }

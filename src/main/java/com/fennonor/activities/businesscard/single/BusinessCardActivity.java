@@ -442,7 +442,7 @@ public class BusinessCardActivity extends AppCompatActivity implements BusinessC
                 MessageDialogFragment fragment = MessageDialogFragment.
                         newInstance(presenter.getBusinessCard().getId(),
                                 presenter.getBusinessCard().getTheme());
-                fragment.S4(getSupportFragmentManager(), "SendMessageDialogFragment");
+                fragment.show(getSupportFragmentManager(), "SendMessageDialogFragment");
             }
         });
 
@@ -571,7 +571,7 @@ public class BusinessCardActivity extends AppCompatActivity implements BusinessC
                 0,
                 b.getWorkPlaceName() + "\n" + b.getFirstName() + b.getLastName(),
                 b.getAddress())
-                .S4(getSupportFragmentManager(), "place_picker_fragment");
+                .show(getSupportFragmentManager(), "place_picker_fragment");
     }
 
     @Override
@@ -607,8 +607,8 @@ public class BusinessCardActivity extends AppCompatActivity implements BusinessC
                     "/" + Uri.encode(storeImage) + "/" +  200;
             Picasso.with(getApplicationContext())
                     .load(url.replaceAll(" ", "%20"))
-                    .e()
-                    .a()
+                    .fit()
+                    .centerCrop()
                     .into(storeIcon);
         } else {
             storeIcon.setImageBitmap(null);
@@ -678,7 +678,7 @@ public class BusinessCardActivity extends AppCompatActivity implements BusinessC
 
     @Override
     public void showEditButton() {
-        fab.s();
+        fab.show();
     }
 
     /**
@@ -769,8 +769,8 @@ public class BusinessCardActivity extends AppCompatActivity implements BusinessC
 
                     Picasso.with(getApplicationContext())
                             .load(imageUrl.replaceAll(" ", "%20"))
-                            .e()
-                            .a()
+                            .fit()
+                            .centerCrop()
                             .into(socialMediaIcon);
                     socialMediaIcon.setColorFilter(primaryColor);
                     socialMediaText.setText(mediaLink);
@@ -787,8 +787,8 @@ public class BusinessCardActivity extends AppCompatActivity implements BusinessC
 
             Picasso.with(getApplicationContext())
                     .load(imageUrl)
-                    .e()
-                    .a()
+                    .fit()
+                    .centerCrop()
                     .into(socialMediaIcon);
             socialMediaText.setText(socialMedia.get(0).getMediaLink());
         }
@@ -858,7 +858,7 @@ public class BusinessCardActivity extends AppCompatActivity implements BusinessC
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         initViews();

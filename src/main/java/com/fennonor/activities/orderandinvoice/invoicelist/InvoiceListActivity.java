@@ -67,7 +67,7 @@ public class InvoiceListActivity extends AppCompatActivity implements InvoiceLis
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.b(newBase));
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
 
     @Override

@@ -92,6 +92,14 @@ public class InvoiceListPresenterImpl implements InvoiceListPresenter {
         });
     }
 
+    /**
+     * The first load is the same as a refresh: page 1.
+     */
+    @Override
+    public void start() {
+        refresh();
+    }
+
     @Override
     public void refresh() {
         view.hideEmptyState();

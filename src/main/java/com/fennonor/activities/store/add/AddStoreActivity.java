@@ -28,7 +28,7 @@ public class AddStoreActivity extends AppCompatActivity {
         super.onCreate(p_savedInstanceState);
         setContentView(R.layout.content_frame);
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         addStoreFragment();
     }
 

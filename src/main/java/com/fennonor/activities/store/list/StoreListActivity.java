@@ -128,7 +128,7 @@ public class StoreListActivity extends AppCompatActivity implements StoreListVie
         }
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setupActionBar();
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
@@ -266,9 +266,9 @@ public class StoreListActivity extends AppCompatActivity implements StoreListVie
         setTitle("");
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(true);
-            supportActionBar.t(true);
-            supportActionBar.v(
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayUseLogoEnabled(true);
+            supportActionBar.setLogo(
                     R.drawable.logotype
             );
         }
@@ -438,7 +438,7 @@ public class StoreListActivity extends AppCompatActivity implements StoreListVie
     public void showPlacePicker() {
         LocationPickerFragment frag =
                 LocationPickerFragment.newInstance(filter.getLocation());
-        frag.S4(getSupportFragmentManager(), "place_picker_fragment");
+        frag.show(getSupportFragmentManager(), "place_picker_fragment");
         frag.setListener(new LocationPickerFragment.OnLocationPickedListener() {
             @Override
             public void onLocationSelected(LatLng latLng) {
@@ -522,11 +522,11 @@ public class StoreListActivity extends AppCompatActivity implements StoreListVie
             storeRecyclerView.setAdapter(storeAdapter);
             runLayoutAnimation();
         }
-        storeAdapter.setLastModified(p_lastModified);
+        storeAdapter.setCurrentDate(p_lastModified);
         allStores.addAll(p_storeList);
         displayedStores.addAll(p_storeList);
         storeAdapter.notifyDataSetChanged();
-        storeAdapter.setLoaded();
+        storeAdapter.resetLoading();
         // The listener is replaced on every page, so it always holds the latest page number. For
         // example, after page 3 of 3 nothing more is requested, while after page 2 of 3 it asks
         // for page 3.

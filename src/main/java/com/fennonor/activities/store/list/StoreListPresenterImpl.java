@@ -36,6 +36,13 @@ public class StoreListPresenterImpl implements StoreListPresenter {
         storeCategory = p_storeCategory;
     }
 
+    /**
+     * Nothing to load here: the screen builds the filter and sends it through applyFilter.
+     */
+    @Override
+    public void start() {
+    }
+
     @Override
     public void detachView() {
         view = null;

@@ -98,13 +98,13 @@ public class ChangeForgottenPasswordActivity extends AppCompatActivity implement
 
 
     @Override
-    public void showPasswordError(CharSequence error) {
+    public void setPasswordError(CharSequence error) {
         newPasswordInput.setError(error);
     }
 
 
     @Override
-    public void showToast(String message) {
+    public void showMessage(String message) {
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
@@ -117,12 +117,12 @@ public class ChangeForgottenPasswordActivity extends AppCompatActivity implement
 
 
     @Override
-    public String getStringResource(int id) {
+    public String getStringById(int id) {
         return this.getString(id);
     }
 
     @Override
-    public void closeScreen() {
+    public void close() {
         // The result is set before finish so the caller receives RESULT_OK.
         this.setResult(RESULT_OK, new Intent());
         this.finish();
@@ -143,18 +143,18 @@ public class ChangeForgottenPasswordActivity extends AppCompatActivity implement
     }
 
     @Override
-    public String getConfirmPassword() {
+    public String getRepeatPassword() {
         return verifyPasswordInput.getText().toString();
     }
 
 
     @Override
-    public void disableSendButton() {
+    public void disableSubmit() {
         sendButton.setEnabled(false);
     }
 
     @Override
-    public void enableSendButton() {
+    public void enableSubmit() {
         sendButton.setEnabled(true);
     }
 

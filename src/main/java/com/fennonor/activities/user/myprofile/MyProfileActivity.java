@@ -30,7 +30,7 @@ import app.adapter.AddressAdapter;
 import app.adapter.SpinnerAdapter;
 import app.dialog.AppDialogs;
 import app.dialog.FilterCallbacks;
-import imagepicker.ImagePickerHelper;
+import app.imagepicker.ImagePickerHelper;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fennonor.R;
@@ -38,6 +38,7 @@ import com.fennonor.activities.user.changepassword.ChangePasswordActivity;
 import com.fennonor.data.jsonmodel.LocationJSON;
 import com.fennonor.data.model.Address;
 import com.fennonor.data.source.local.ProgramLocalDataSource;
+import com.linchaolong.android.imagepicker.cropper.CropImage;
 import com.linchaolong.android.imagepicker.cropper.CropImageView;
 import resources.LocaleHelper;
 
@@ -158,7 +159,7 @@ public class MyProfileActivity extends AppCompatActivity implements ProfileView 
 
                 // Only onConfirm deletes the image; cancelling the prompt does nothing.
                 AppDialogs dialogs = new AppDialogs(MyProfileActivity.this, null);
-                dialogs.showPromptDialog(getString(R.string.msg_delete_profile), new FilterCallbacks.ActionCallback() {
+                dialogs.showOkCancelDialog(getString(R.string.msg_delete_profile), new FilterCallbacks.ActionCallback() {
                     @Override
                     public void onConfirm() {
                         presenter.deleteProfileImage();
@@ -447,10 +448,10 @@ public class MyProfileActivity extends AppCompatActivity implements ProfileView 
     private void pickProfileImage() {
         imagePicker.pickImage(this, new ImagePickerHelper.ImagePickerCallback() {
                     @Override
-                    public void configureCrop(com.linchaolong.android.imagepicker.cropper.d_2.b_2 builder) {
-                        builder.e(false)
-                                .d(CropImageView.d_2.OFF)
-                                .c(CropImageView.c_2.RECTANGLE);
+                    public void configureCrop(CropImage.ActivityBuilder builder) {
+                        builder.setMultiTouchEnabled(false)
+                                .setGuidelines(CropImageView.Guidelines.OFF)
+                                .setCropShape(CropImageView.CropShape.RECTANGLE);
                     }
 
                     @Override

@@ -127,7 +127,7 @@ public class RegisterActivity extends AppCompatActivity implements RegisterView 
                         // Clearing the location dialog closes the whole registration screen.
                         finish();
                     }
-                }).showLocationDialog(isLocationRestricted);
+                }).showConfirmActionDialog(isLocationRestricted);
             }
         });
         rulesView = (TextView )findViewById(R.id.textview_rules);
@@ -230,7 +230,7 @@ public class RegisterActivity extends AppCompatActivity implements RegisterView 
     @Override
     public void showSnackbar(String msg) {
         Snackbar.make(passwordInput.getRootView(), msg, Snackbar.LENGTH_LONG)
-                .setAction("Action", null).W();
+                .setAction("Action", null).show();
     }
     @Override
     public String getStringResource(int id) {
@@ -278,8 +278,8 @@ public class RegisterActivity extends AppCompatActivity implements RegisterView 
         // would get null views, then fail on the first setOnClickListener.
         setContentView(R.layout.activity_register);
 
-        if (t3() != null) {
-            t3().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         initialize();
     }

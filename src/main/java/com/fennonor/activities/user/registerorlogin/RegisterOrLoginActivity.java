@@ -31,7 +31,7 @@ import app.dialog.FilterCallbacks;
 
 import app.ui.login.LoginPresenter;
 import app.ui.login.LoginPresenterImpl;
-import login.LoginView;
+import app.ui.login.LoginView;
 
 import resources.LocaleHelper;
 
@@ -117,7 +117,7 @@ public class RegisterOrLoginActivity extends AppCompatActivity implements LoginV
                         // Clearing the location dialog closes this screen.
                         finish();
                     }
-                }).showLocationDialog(false);
+                }).showConfirmActionDialog(false);
             }
         });
         rulesView = (TextView )findViewById(R.id.textview_rules);
@@ -191,14 +191,14 @@ public class RegisterOrLoginActivity extends AppCompatActivity implements LoginV
     public void setUserId(String userId) {
         // The value is only shown in a snackbar. Nothing is stored.
         Snackbar.make(passwordInput.getRootView(), userId, Snackbar.LENGTH_LONG)
-                .setAction("Action", null).W();
+                .setAction("Action", null).show();
     }
     @Override
     public String getStringResource(int id) {
         return getString(id);
     }
     @Override
-    public void closeScreen() {
+    public void finishActivity() {
         finish();
     }
     @Override
@@ -268,8 +268,8 @@ public class RegisterOrLoginActivity extends AppCompatActivity implements LoginV
                 gotoProfile=extras.getBoolean("gotoProfile");
         }
 
-        if (t3() != null) {
-            t3().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         initialize();
 

@@ -182,7 +182,7 @@ public class VerificationActivity extends AppCompatActivity implements AuthView 
                 VerificationActivity.this,
                 extraOrEmpty(bundle, "activity"),
                 extraOrEmpty(bundle, "phoneNumber"),
-                extraOrEmpty(bundle, "password"), "0"
+                extraOrEmpty(bundle, "password"), extraOrEmpty(bundle, "addShop")
         );
 
         initialize();

@@ -32,6 +32,7 @@ import com.fennonor.data.model.Address;
 import com.fennonor.data.model.FilterBusinessCard;
 import com.fennonor.data.model.FilterStore;
 import com.fennonor.data.model.Location;
+import com.fennonor.data.model.Post;
 import com.fennonor.data.model.Product;
 import com.fennonor.data.model.ProductCategory;
 import com.fennonor.data.model.StoreContractData;
@@ -270,11 +271,30 @@ public class ProgramRemoteDataSource implements ProgramDataSource.Remote {
     // Post
 
     /**
-     * The server has no post endpoint; posts live in the local source only.
+     * The key (privacy, faq, guide, rules, contactus, warnings) picks the page among ApiUrls; the
+     * page is its text, not an envelope. An unknown key or a failed request gives
+     * onPostNotAvailable.
      */
     @Override
-    public void getPost(final GetPostCallback callBack, String postId) {
-        callBack.onPostNotAvailable("");
+    public void getPost(final GetPostCallback callBack, final String postKey) {
+        Map<String, String> pages = new HashMap<>();
+        pages.put("privacy", ApiUrls.privacyUrl);
+        pages.put("faq", ApiUrls.faqUrl);
+        pages.put("guide", ApiUrls.guideUrl);
+        pages.put("rules", ApiUrls.globalRulesUrl);
+        pages.put("contactus", ApiUrls.contactUsUrl);
+        pages.put("warnings", ApiUrls.warningsUrl);
+        if (!pages.containsKey(postKey)) {
+            callBack.onPostNotAvailable("");
+            return;
+        }
+        Request<String> request = new ApiRequest(Request.Method.GET, resolve(pages.get(postKey)), null, null, null, content -> {
+            Post post = new Post();
+            post.setPostKey(postKey);
+            post.setPostContent(content);
+            callBack.onPostLoaded(post);
+        }, error -> callBack.onPostNotAvailable(errorMessage(error.networkResponse)));
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     // Product

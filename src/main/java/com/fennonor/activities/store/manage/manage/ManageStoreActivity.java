@@ -132,20 +132,20 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView 
             pager.setPagingEnabled(false);
         }else {
             setTitle(getString8(R.string.store));
-            if (t3() != null) {
-                t3().s(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
         tabLayout=(TabLayout)findViewById(R.id.tablayout);
         progressDialog = new ProgressDialog(this);
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 hideKeyboard();
                 presenter.setTabIndex(i);
                 if (searchMenuItem != null) {
@@ -162,7 +162,7 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView 
             }
 
             @Override
-            public void d(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -234,7 +234,7 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView 
             public void onClear() {
                 finish();
             }
-        }).showConfirmation("آیا می خواهید تغییرات در محصولات ذخیره شود؟", new FilterCallbacks.ActionCallback() {
+        }).showOkCancelDialog("آیا می خواهید تغییرات در محصولات ذخیره شود؟", new FilterCallbacks.ActionCallback() {
             @Override
             public void onConfirm() {
                 currentFragment.submitUpload();
@@ -313,8 +313,8 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView 
      */
     public void showPaymentDialog(String extensionMessage, int invoiceId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(extensionMessage)
-                .l(R.string.pay, new DialogInterface.OnClickListener() {
+        builder.setMessage(extensionMessage)
+                .setPositiveButton(R.string.pay, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // finish() does not end the activity at once, so the startActivity call
                         // after it still opens the invoice list.
@@ -324,7 +324,7 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView 
                         startActivity(intent);
                     }
                 })
-                .h(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         finish();
                         // User cancelled the dialog
@@ -336,7 +336,7 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView 
                         finish();
                     }
                 });
-        builder.a()
+        builder.create()
                 .show();
     }
 
@@ -405,8 +405,8 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView 
 
         // A store that has no id yet has nothing to share, so the share item is hidden.
         if(storeId!=null) {
-            if (MenuItemCompat.a(shareItem) != null) {
-                shareProvider = (ShareActionProvider) MenuItemCompat.a(shareItem);
+            if (MenuItemCompat.getActionProvider(shareItem) != null) {
+                shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
                 shareProvider.setShareHistoryFileName("share_history.xml");
                 shareProvider.setShareIntent(createShareIntent());
             }
@@ -416,16 +416,16 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView 
         }
 
         searchMenuItem = menu.findItem(R.id.action_search);
-        searchView = (SearchView) MenuItemCompat.b(searchMenuItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
 
             // Returning true marks the submit as handled here; clearing focus closes the keyboard.
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 searchView.clearFocus();
                 return true;
             }
@@ -433,7 +433,7 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView 
         searchView.clearFocus();
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
-            public boolean b(int position) {
+            public boolean onSuggestionClick(int position) {
                 Log.d("tag", "pos = " + position);
                 // Only SearchableProduct suggestions are forwarded; the product page is brought to
                 // front first. searchHandler is only set in setTabs.
@@ -447,7 +447,7 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView 
             }
 
             @Override
-            public boolean a(int position) {
+            public boolean onSuggestionSelect(int position) {
                 return false;
             }
         });
@@ -510,37 +510,37 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView 
         tabNames.add("");
         this.fragments=fragments;
         // The product fragment sits at index 5 for a sell store, 3 for a service store and 0 for a
-        // seller store; the list must be long enough and hold a ManageStoreProductsFragment there,
+        // seller store or a new store; the list must be long enough and hold a ManageStoreProductsFragment there,
         // or the cast or get throws.
         if (storeType.equals("myStore") && saleType.equals("sell")){
             currentFragment= (ManageStoreProductsFragment) fragments.get(5);
         }else if (storeType.equals("myStore") && saleType.equals("service")){
             currentFragment= (ManageStoreProductsFragment) fragments.get(3);
         }
-        if (storeType.equals("sellerStore")) {
+        if (storeType.equals("sellerStore") || storeType.equals("addStore")) {
             this.currentFragment = (ManageStoreProductsFragment) fragments.get(0);
         }
         currentFragment.setActivityType(this.storeType);
-        pagerAdapter = new TabsPagerAdapter(k3(), fragments,tabNames,getApplicationContext(),storeType,saleType);
+        pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), fragments,tabNames,getApplicationContext(),storeType,saleType);
         pager.setAdapter(pagerAdapter);
         // A limit equal to the page count keeps every page alive, so unsaved product edits survive
         // switching tabs.
         pager.setOffscreenPageLimit(fragments.size());
 
         tabLayout.setupWithViewPager(pager);
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 hideKeyboard();
                 // lastPosition starts at -1, so the first selection never asks; after that,
-                // leaving page 5, or page 0 in a seller store, while adding is enabled asks
-                // whether to save, and the page stays as chosen.
-                if(currentFragment.isAddingEnabled() && lastPosition == 5) {
+                // leaving the product page (5 for sell, 3 for service), or page 0 in a seller store,
+                // while adding is enabled asks whether to save, and the page stays as chosen.
+                if(currentFragment.isAddingEnabled() && lastPosition == (saleType.equals("service") ? 3 : 5)) {
                     confirmExit(ExitAction.NOTHING);
                 }else if (storeType.equals("sellerStore") && currentFragment.isAddingEnabled() && lastPosition == 0){
                     confirmExit(ExitAction.NOTHING);
@@ -558,7 +558,7 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView 
             }
 
             @Override
-            public void d(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

@@ -38,11 +38,11 @@ import app.order.store.StoreOrderPresenter;
 import app.order.store.StoreOrderPresenterImpl;
 import app.order.store.StoreOrderView;
 import app.util.FormatUtil;
-import d2.b_2;
-import d2.c_2;
-import d2.e_2;
-import d2.g_2;
-import f2.f_2;
+import maps.MapCallback;
+import maps.MapCameraFactory;
+import maps.MapController;
+import maps.MapFragment;
+import mapmodel.MarkerOptionsBuilder;
 import resources.LocaleHelper;
 
 import java.util.ArrayList;
@@ -50,9 +50,9 @@ import java.util.List;
 
 /**
  * Screen for one store order, or a sell invoice when the "type" extra is "invoice". It receives
- * presenter callbacks through StoreOrderView and is handed a c_2 instance through Z1.
+ * presenter callbacks through StoreOrderView and is handed the map through onMapReady.
  */
-public class StoreOrderActivity extends AppCompatActivity implements StoreOrderView, e_2 {
+public class StoreOrderActivity extends AppCompatActivity implements StoreOrderView, MapCallback {
 
     private static final String MAP_FRAGMENT_TAG = "mapFragment";
     RecyclerView recyclerView;
@@ -107,7 +107,7 @@ public class StoreOrderActivity extends AppCompatActivity implements StoreOrderV
     private TextView modificationCostView;
     private LinearLayout mapContainer;
     private int screenWidth;
-    private c_2 googleMap;
+    private MapController googleMap;
     private String storeId;
 
     private String activityType = "sellerStore";
@@ -146,7 +146,7 @@ public class StoreOrderActivity extends AppCompatActivity implements StoreOrderV
     private void initToolbarAndPresenter() {
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.order));
 
         // The invoice title replaces the order title set just above, so isInvoice must already
@@ -334,15 +334,15 @@ public class StoreOrderActivity extends AppCompatActivity implements StoreOrderV
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The fragment is looked up by tag first, so a fragment restored after recreation is
         // reused instead of a second one being added into map_container.
-        g_2 mapFragment = (g_2) fragmentManager.findFragmentByTag(MAP_FRAGMENT_TAG);
+        MapFragment mapFragment = (MapFragment) fragmentManager.findFragmentByTag(MAP_FRAGMENT_TAG);
         if (mapFragment == null) {
-            mapFragment = new g_2();
+            mapFragment = new MapFragment();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.c(R.id.map_container, mapFragment, MAP_FRAGMENT_TAG);
-            fragmentTransaction.h();
-            fragmentManager.d0();
+            fragmentTransaction.add(R.id.map_container, mapFragment, MAP_FRAGMENT_TAG);
+            fragmentTransaction.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
-        mapFragment.D4(this);
+        mapFragment.getMapAsync(this);
     }
 
     /**
@@ -387,16 +387,16 @@ public class StoreOrderActivity extends AppCompatActivity implements StoreOrderV
 
     @Override
     public void showAddress(StoreOrderJson.AddressJson address) {
-        // Until Z1 has stored googleMap, this does nothing. Z1 calls it again with
+        // Until onMapReady has stored googleMap, this does nothing. onMapReady calls it again with
         // presenter.getAddress(), so an address loaded before the map is ready still gets shown. A
         // latitude or longitude of exactly 0 is treated as no location and hides the map.
         if (googleMap != null) {
             if (address != null && address.getLatitude() != 0 && address.getLongitude() != 0) {
                 mapContainer.setVisibility(View.VISIBLE);
                 LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
-                googleMap.e(b_2.a(latLng, 15));
-                googleMap.b(new f_2().d0(latLng)
-                        .f0(address.getReceiver_address())).g();
+                googleMap.moveCamera(MapCameraFactory.newLatLngZoom(latLng, 15));
+                googleMap.addMarker(new MarkerOptionsBuilder().position(latLng)
+                        .title(address.getReceiver_address())).showInfoWindow();
             } else {
                 mapContainer.setVisibility(View.GONE);
             }
@@ -429,7 +429,7 @@ public class StoreOrderActivity extends AppCompatActivity implements StoreOrderV
     }
 
     @Override
-    public String getResourceString(int id) {
+    public String getErrorText(int id) {
         return getString(id);
     }
 
@@ -606,16 +606,16 @@ public class StoreOrderActivity extends AppCompatActivity implements StoreOrderV
     }
 
     @Override
-    public void Z1(c_2 googleMap) {
+    public void onMapReady(MapController googleMap) {
 
         this.googleMap = googleMap;
-        this.googleMap.d().c(false);
-        this.googleMap.d().a(false);
-        this.googleMap.d().f(true);
-        this.googleMap.d().e(true);
-        this.googleMap.d().d(false);
-        this.googleMap.d().b(false);
-        this.googleMap.f(9);
+        this.googleMap.getUiSettings().setMapToolbarEnabled(false);
+        this.googleMap.getUiSettings().setCompassEnabled(false);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(true);
+        this.googleMap.getUiSettings().setZoomGesturesEnabled(true);
+        this.googleMap.getUiSettings().setRotateGesturesEnabled(false);
+        this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        this.googleMap.setMinZoomPreference(9);
 
         showAddress(presenter.getAddress());
     }

@@ -34,7 +34,7 @@ import app.addproduct.AddProductPresenterImpl;
 import app.addproduct.AddProductView;
 import app.dialog.AppDialogs;
 import app.dialog.FilterCallbacks;
-import imagepicker.ImagePickerHelper;
+import app.imagepicker.ImagePickerHelper;
 import resources.LocaleHelper;
 import app.util.FormatUtil;
 
@@ -382,16 +382,16 @@ public class AddProductActivity extends AppCompatActivity implements AddProductV
     }
 
     private void pickImage() {
-        imagePicker.start(this, new ImagePickerHelper.ImagePickerCallback() {
+        imagePicker.pickImage(this, new ImagePickerHelper.ImagePickerCallback() {
             @Override
-            public void setupCrop(CropImage.ActivityBuilder options) {
+            public void configureCrop(CropImage.ActivityBuilder options) {
                 // Crop guidelines are off and the crop shape is a rectangle.
-                options.e(false).setGuidelines(CropImageView.Guidelines.OFF)
+                options.setMultiTouchEnabled(false).setGuidelines(CropImageView.Guidelines.OFF)
                         .setCropShape(CropImageView.CropShape.RECTANGLE);
             }
 
             @Override
-            public void onImagePicked(Uri imageUri) {
+            public void onImageCropped(Uri imageUri) {
                 BitmapFactory.Options options=new BitmapFactory.Options();
                 // Decodes at full 32-bit color. decodeFile returns null if the file cannot be
                 // decoded, and that null reaches attachImage unchanged.
@@ -401,12 +401,12 @@ public class AddProductActivity extends AppCompatActivity implements AddProductV
             }
 
             @Override
-            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
             }
 
             @Override
-            public void onImageCancelled(Uri imageUri) {
+            public void onImagePicked(Uri imageUri) {
 
             }
         });
