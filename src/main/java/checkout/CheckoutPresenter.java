@@ -475,9 +475,9 @@ public class CheckoutPresenter implements Startable {
         }
 
         String[] openDaysArr = null;
-        // Text of two characters or fewer, such as "5", is ignored and every day passes. Items are
-        // not trimmed, so " 7" never matches.
-        if (openDays != null && openDays.length() > 2) {
+        // One closed day ("6") or several ("6,7"); empty text closes no day. Items are not
+        // trimmed, so " 7" never matches.
+        if (openDays != null && openDays.length() > 0) {
             openDaysArr = openDays.split(",");
         }
 

@@ -4,14 +4,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import tuple.KeyValuePair;
+import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.apache.commons.lang3.tuple.Pair;
 
 /**
  * Appends numbered key/value context entries, in insertion order, below the message.
  */
 public class ExceptionContext implements MessageFormatter, Serializable {
 
-    private final List<KeyValuePair<String, Object>> contextEntries =
+    private final List<Pair<String, Object>> contextEntries =
             new ArrayList<>();
 
     @Override
@@ -33,7 +34,7 @@ public class ExceptionContext implements MessageFormatter, Serializable {
 
             int itemCount = 0;
 
-            for(KeyValuePair<String, Object> entry : contextEntries) {
+            for(Pair<String, Object> entry : contextEntries) {
                 buffer.append("\t[");
                 // Numbering starts at 1, giving lines such as "[1:user=42]".
                 buffer.append(++itemCount);
@@ -51,7 +52,7 @@ public class ExceptionContext implements MessageFormatter, Serializable {
                         valueStr = value.toString();
                     } catch (Exception e){
                         valueStr = "Exception thrown on toString(): " +
-                                ExceptionUtils.describe(e);
+                                ExceptionUtils.getStackTrace(e);
                     }
                     buffer.append(valueStr);
                 }

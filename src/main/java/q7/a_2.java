@@ -1,15 +1,19 @@
 package q7;
 
+import org.osmdroid.config.DefaultConfigurationProvider;
+import org.osmdroid.config.IConfigurationProvider;
+
 public class a_2 {
-    private static c_2 a;
+    private static IConfigurationProvider a;
 
     /**
      * @return the shared configuration, created on first use
      */
-    public static synchronized c_2 a() {
-        // The method is synchronized, so concurrent first calls still create only one b_2.
+    public static synchronized IConfigurationProvider a() {
+        // The method is synchronized, so concurrent first calls still create only one
+        // DefaultConfigurationProvider.
         if (a == null) {
-            a = new b_2();
+            a = new DefaultConfigurationProvider();
         }
         return a;
     }

@@ -9,8 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.Map;
 
 /**
- * The contract returned by a_2.a(), whose shared instance is a b_2. D is the only method that
- * takes arguments; every other method takes none.
+ * A copy of osmdroid's configuration contract (a_2.a() hands out the library's own). D is the
+ * only method that takes arguments; every other method takes none.
  */
 public interface c_2 {
     short A();

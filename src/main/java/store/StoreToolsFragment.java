@@ -244,7 +244,7 @@ public class StoreToolsFragment extends Fragment implements StoreToolsView {
                 // The name is the text after the last '/', so "/cache/crop_1.jpg" gives
                 // "crop_1.jpg". A path with no '/' is used whole.
                 String imageName = imagePath.substring(imagePath.lastIndexOf('/') + 1);
-                galleryAdapter.addImage(bitmap, imageName, imagePath);
+                galleryAdapter.addImage(bitmap, imagePath, imageName);
             }
 
             @Override

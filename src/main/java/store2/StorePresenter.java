@@ -86,7 +86,7 @@ public class StorePresenter implements Startable {
                 if (view != null) {
                     view.setFavoriteLoading(false);
                     view.setFavoriteButtonEnabled(true);
-                    view.showFavoriteRemoved();
+                    view.showFavoriteAdded();
 
                 }
             }
@@ -96,7 +96,7 @@ public class StorePresenter implements Startable {
                 if (view != null) {
                     view.setFavoriteLoading(false);
                     view.setFavoriteButtonEnabled(true);
-                    view.showFavoriteRemoved();
+                    view.showFavoriteAdded();
 
                 }
             }
@@ -106,7 +106,7 @@ public class StorePresenter implements Startable {
                 if (view != null) {
                     view.setFavoriteLoading(false);
                     view.setFavoriteButtonEnabled(true);
-                    view.showFavoriteRemoved();
+                    view.showFavoriteAdded();
 
                 }
             }
@@ -116,7 +116,7 @@ public class StorePresenter implements Startable {
                 if (view != null) {
                     view.setFavoriteLoading(false);
                     view.setFavoriteButtonEnabled(true);
-                    view.showFavoriteRemoved();
+                    view.showFavoriteAdded();
                 }
             }
 
@@ -331,7 +331,6 @@ public class StorePresenter implements Startable {
 
                     view.hideLoading();
                     if (storeJson != null) {
-                        view.showLoading();
                         view.showStoreContent();
                         // store is set only here, in loadStoreBySlug or in setStore.
                         // toggleFavorite reads it.
@@ -411,7 +410,6 @@ public class StorePresenter implements Startable {
 
                     view.hideLoading();
                     if (storeJson != null) {
-                        view.showLoading();
                         view.showStoreContent();
                         store = storeJson;
                         view.showStoreInfo(storeJson);

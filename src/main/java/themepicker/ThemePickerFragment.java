@@ -211,12 +211,6 @@ public class ThemePickerFragment extends Fragment implements ThemeView {
   }
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-    loadArguments();
-  }
-
-  @Override
   public void showToast(String msg) {
     Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
   }
@@ -252,6 +246,8 @@ public class ThemePickerFragment extends Fragment implements ThemeView {
       }
     });
     bindListeners();
+    // After the views and their listeners exist: selecting the card's theme reads and checks them.
+    loadArguments();
     return view;
   }
 

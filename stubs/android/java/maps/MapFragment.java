@@ -23,8 +23,8 @@ public class MapFragment extends Fragment {
     private MapController controller;
 
     /**
-     * Hands the map to callback on the main thread: at once (posted) when the view exists, else
-     * as soon as it has been created.
+     * Hands the map to callback on the main thread, always posted: at once when the view exists,
+     * else as soon as it has been created.
      */
     public void getMapAsync(final MapCallback callback) {
         final MapController ready = controller;
@@ -46,8 +46,9 @@ public class MapFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         List<MapCallback> callbacks = new ArrayList<>(waiting);
         waiting.clear();
+        // Posted, as the SDK does: the host's own view and activity setup finish first.
         for (MapCallback callback : callbacks) {
-            callback.onMapReady(controller);
+            getMapAsync(callback);
         }
     }
 

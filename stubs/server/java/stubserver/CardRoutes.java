@@ -4,6 +4,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -17,6 +19,8 @@ final class CardRoutes {
     /** The store category whose children are the business-card categories (the app fixes 157). */
     static final long CARD_ROOT = 157;
     private static final Set<String> EDUCATION = Set.of("DIPLOMA", "ASSOCIATE", "BACHELOR", "MA", "PHD");
+    /** A card whose contract ends within this many days asks its owner for an extension. */
+    static final long EXTENSION_DAYS = 30;
 
     private CardRoutes() {
     }
@@ -58,11 +62,12 @@ final class CardRoutes {
         });
         s.route("POST", "/business-card/generate-contract", r -> {
             r.user();
-            long price = price(db, r.l("category_id", 0), r.s("duration", "12"), 0);
+            String months = r.l("duration", 0) > 0 ? r.s("duration") : "12";
+            long price = price(db, r.l("category_id", 0), months, 0);
             ObjectNode cat = db.storeCategory(r.l("category_id", 0));
             String text = db.seed.path("contract_card").asText().replace("{first_name}", r.s("first_name", "-"))
                     .replace("{last_name}", r.s("last_name", "-")).replace("{category}", J.s(cat, "name"))
-                    .replace("{location}", db.locationName(r.l("location_id", 0))).replace("{duration}", r.s("duration", "12"))
+                    .replace("{location}", db.locationName(r.l("location_id", 0))).replace("{duration}", months)
                     .replace("{price}", String.valueOf(price));
             return J.o("contract", text, "price", String.valueOf(price));
         });
@@ -77,6 +82,7 @@ final class CardRoutes {
                     "latitude", r.d("latitude", 0), "longitude", r.d("longitude", 0), "education_level", education(r.s("education_level")),
                     "image_name", r.s("image_name", ""), "duration", r.s("duration", "12"), "marketer_code", r.s("marketer_code", ""),
                     "related_store", r.l("related_store", 0), "status", 1, "trusted", false, "featured", false, "statistic", 0,
+                    "expires_at", LocalDateTime.now().plusMonths(Math.max(1, ShopRoutes.parseLong(r.s("duration", "12"), 12))).format(J.TS),
                     "theme", db.seed.get("default_theme"), "meta", J.o(), "social_media", J.OM.createArrayNode()));
             long id = c.get("id").asLong();
             c.put("slug", "card-" + id);
@@ -105,6 +111,7 @@ final class CardRoutes {
                 if (r.s(k) != null) c.put(k, r.s(k));
             for (String k : new String[]{"latitude", "longitude"}) if (r.s(k) != null) c.put(k, r.d(k, 0));
             if (education != null) c.put("education_level", education);
+            if (r.l("related_store", 0) > 0) c.put("related_store", ownStore(db, r.uid(), r.l("related_store", 0)));
             if (skills != null) c.set("skills", skills);
             if (r.j("open_close_times").isArray()) c.set("work_time", workTime(r.j("open_close_times")));
             JsonNode social = r.j("social_newtork").isArray() ? r.j("social_newtork") : r.j("social_media");
@@ -130,8 +137,9 @@ final class CardRoutes {
             List<ObjectNode> items = new ArrayList<>();
             for (ObjectNode m : db.newest("comments", m -> m.path("card_id").asLong() == c.get("id").asLong()
                     && (owner || m.path("user_id").asLong() == uid))) {
+                boolean unread = owner && !m.path("read").asBoolean();
                 if (owner) m.put("read", true);
-                items.add(messageJson(db, m));
+                items.add(messageJson(db, m).put("status", unread ? 0 : 1));
             }
             return StubServer.page(r, items);
         });
@@ -164,6 +172,8 @@ final class CardRoutes {
         if (!c.has("theme")) c.set("theme", db.seed.get("default_theme"));
         for (String k : new String[]{"skills", "work_time", "social_media"}) if (!c.has(k)) c.putArray(k);
         if (!c.has("meta")) c.putObject("meta");
+        c.put("expires_at", LocalDateTime.now().plusDays(c.path("expires_in_days").asLong(365)).format(J.TS));
+        c.remove("expires_in_days");
         c.put("status", 1);
         db.insert("cards", c);
     }
@@ -222,6 +232,27 @@ final class CardRoutes {
         return relatedStore > 0 ? price * 9 / 10 : price;
     }
 
+    /** A store of the caller (a card's related store), else 422. */
+    private static long ownStore(Db db, long uid, long storeId) {
+        ObjectNode st = db.get("stores", storeId);
+        if (st == null || st.path("owner_id").asLong() != uid) throw err(422, "فروشگاه انتخاب‌شده از آن شما نیست");
+        return storeId;
+    }
+
+    /** Days until the card's contract ends (negative once it has ended). */
+    private static long daysLeft(ObjectNode c) {
+        return ChronoUnit.DAYS.between(LocalDateTime.now(), LocalDateTime.parse(J.s(c, "expires_at", J.now()), J.TS));
+    }
+
+    /** A paid extension invoice (one that names its months) moves the card's contract end on. */
+    static void paid(Db db, ObjectNode inv) {
+        ObjectNode c = db.get("cards", inv.path("related_id").asLong());
+        if (c == null || !inv.has("months")) return;
+        LocalDateTime end = LocalDateTime.parse(J.s(c, "expires_at", J.now()), J.TS);
+        if (end.isBefore(LocalDateTime.now())) end = LocalDateTime.now();
+        c.put("expires_at", end.plusMonths(inv.path("months").asLong()).format(J.TS));
+    }
+
     /** An active card, or any card of the caller; counts the view. */
     private static ObjectNode visible(Db db, ObjectNode c, Req r) {
         boolean mine = r.caller != null && c.path("user_id").asLong() == r.caller.get("id").asLong();
@@ -275,7 +306,8 @@ final class CardRoutes {
     /** The app's BusinessCardSingle (public card page). */
     static ObjectNode singleJson(Db db, ObjectNode c) {
         ObjectNode n = core(db, c);
-        n.set("related_store", J.o("store_id", c.path("related_store").asLong()));
+        long store = c.path("related_store").asLong();
+        n.set("related_store", store > 0 ? J.o("store_id", store) : null);
         return n;
     }
 
@@ -284,8 +316,19 @@ final class CardRoutes {
         ObjectNode n = core(db, c);
         long id = c.get("id").asLong();
         ObjectNode inv = db.openInvoice("BUSINESS_CARD", id);
+        long days = daysLeft(c);
+        String extension = "";
+        if (days <= EXTENSION_DAYS) {
+            // The owner is asked for a 12-month extension, billed once until it is paid.
+            if (inv == null) inv = db.invoice(c.path("user_id").asLong(), "BUSINESS_CARD", id, 0,
+                    J.s(c, "first_name") + " " + J.s(c, "last_name"), price(db, c.path("category_id").asLong(), "12",
+                            c.path("related_store").asLong())).put("months", 12);
+            n.put("status", 2);
+            extension = days < 0 ? "قرارداد کارت ویزیت شما به پایان رسیده است؛ برای تمدید، صورتحساب را پرداخت کنید"
+                    : "قرارداد کارت ویزیت شما " + days + " روز دیگر به پایان می‌رسد؛ برای تمدید، صورتحساب را پرداخت کنید";
+        }
         n.put("type", "1").put("show_edit_post", false).put("statistic", c.path("statistic").asInt())
-                .put("wait_for_accept_change", false).put("extension_message", "")
+                .put("wait_for_accept_change", false).put("extension_message", extension)
                 .put("new_comment_count", db.where("comments", m -> m.path("card_id").asLong() == id && !m.path("read").asBoolean()).size());
         n.set("invoice", inv == null ? null : db.invoiceJson(inv));
         return n;

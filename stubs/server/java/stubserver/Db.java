@@ -247,6 +247,8 @@ final class Db {
             ObjectNode order = get("orders", inv.path("related_id").asLong());
             if (order != null) J.obj(order, "meta").put("payment_status", "paid");
         }
+        if (J.s(inv, "type").equals("BUSINESS_CARD")) CardRoutes.paid(this, inv);
+        if (J.s(inv, "type").equals("STORE")) ShopRoutes.paid(this, inv);
     }
 
     // ---- images -----------------------------------------------------------------------------

@@ -4,7 +4,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -21,6 +23,14 @@ final class ShopRoutes {
             4, "لغو شده توسط مشتری", 5, "لغو شده توسط فروشگاه", 6, "تغییر یافته توسط فروشگاه");
     /** Statuses the store may still accept, change, send or cancel; the customer may cancel. */
     static final Set<Integer> OPEN = Set.of(1, 2, 6);
+    /** A store whose contract ends within this many days asks its owner for an extension. */
+    static final long EXTENSION_DAYS = 30;
+    /**
+     * The customer's order tabs: "see" (new or changed by the store), "accepted" (accepted or
+     * sent, the by-date list) and "archive" (cancelled).
+     */
+    static final Map<String, Set<Integer>> CUSTOMER_TABS = Map.of("see", Set.of(1, 6), "accepted", Set.of(2, 3),
+            "archive", Set.of(4, 5));
 
     private ShopRoutes() {
     }
@@ -90,13 +100,16 @@ final class ShopRoutes {
         s.route("POST", "/store/order", r -> addOrder(db, r));
         s.route("GET", "/store/order", r -> {
             long uid = r.uid();
-            return StubServer.page(r, orderList(db, db.newest("orders", o -> o.path("user_id").asLong() == uid)));
+            Set<Integer> statuses = CUSTOMER_TABS.get(r.s("status", ""));
+            return StubServer.page(r, orderList(db, db.newest("orders", o -> o.path("user_id").asLong() == uid
+                    && (statuses == null || statuses.contains(o.path("status").asInt())))));
         });
         s.route("GET", "/store/order/by-date", r -> {
             long uid = r.uid();
             String date = r.s("date", "");
             Map<String, List<ObjectNode>> days = new LinkedHashMap<>();
-            for (ObjectNode o : db.newest("orders", o -> o.path("user_id").asLong() == uid && J.s(o, "delivery_date").startsWith(date)))
+            for (ObjectNode o : db.newest("orders", o -> o.path("user_id").asLong() == uid && J.s(o, "delivery_date").startsWith(date)
+                    && CUSTOMER_TABS.get("accepted").contains(o.path("status").asInt())))
                 days.computeIfAbsent(day(o), k -> new ArrayList<>()).add(o);
             ArrayNode out = J.OM.createArrayNode();
             days.forEach((title, list) -> out.add(J.o("title", title, "orders", J.a(orderList(db, list)))));
@@ -162,22 +175,23 @@ final class ShopRoutes {
                     "type", J.s(st, "type"), "product", productTree(db, st, 0, true));
         });
         s.route("GET", "/require-data/add-store", r -> J.o("contract_duration", db.seed.get("contract_durations"),
-                "service_area_limit", db.seed.get("service_area_limits")));
+                "service_area_limit", serviceAreaLimits(db)));
         s.route("GET", "/require-data/add-store-rules", r -> J.o("rules", db.seed.path("rules").asText(),
-                "service_area_limit", db.seed.get("service_area_limits"), "contract_duration", db.seed.get("contract_durations"),
+                "service_area_limit", serviceAreaLimits(db), "contract_duration", db.seed.get("contract_durations"),
                 "payment_method", db.seed.get("payment_methods")));
         s.route("POST", "/shop-manager/store-price", r -> {
             r.user();
             ObjectNode meta = J.o();
             J.mergeMeta(meta, r.j("meta"));
-            return J.o("price", String.valueOf(storePrice(db, r.l("category_id", 0), J.s(meta, "contract_duration", "12"),
+            return J.o("price", String.valueOf(storePrice(db, r.l("category_id", 0), J.s(meta, "duration", J.s(meta, "contract_duration", "12")),
                     r.l("related_business_card_id", 0))));
         });
         s.route("POST", "/shop-manager/generate-contract", r -> {
             r.user();
             String text = db.seed.path("contract_store").asText();
+            ObjectNode category = db.storeCategory(r.l("store_category", 0));
             for (String k : new String[]{"full_name", "store_name", "store_category", "contract_type", "contract_duration", "global_service_area"})
-                text = text.replace("{" + k + "}", r.s(k, "-"));
+                text = text.replace("{" + k + "}", k.equals("store_category") && category != null ? J.s(category, "name") : r.s(k, "-"));
             return J.o("contract", text);
         });
         s.route("POST", "/shop-manager/add-store", r -> addStore(db, r));
@@ -224,9 +238,12 @@ final class ShopRoutes {
             return msg("تصویر از گالری حذف شد");
         });
         s.route("GET", "/shop-manager/available-products", r -> {
-            ObjectNode st = managed(db, r, r.id("store_id"));
+            // The app asks here for its sellers' stores too: the owner may insert, a seller request.
+            ObjectNode st = db.need("stores", r.id("store_id"), "فروشگاه یافت نشد");
+            boolean owner = st.path("owner_id").asLong() == r.uid();
+            if (!owner && !J.containsId(st.get("sellers"), r.uid())) throw err(404, "این فروشگاه در اختیار شما نیست");
             long root = db.rootCategory(r.l("category_id", st.path("category_id").asLong()));
-            return J.o("products", availableTree(db, st, root, 0), "can_insert_product", true, "can_request_product", true);
+            return J.o("products", availableTree(db, st, root, 0), "can_insert_product", owner, "can_request_product", !owner);
         });
         s.roleRoute("POST", "/add-new-product", r -> addProduct(db, r, true));
         s.roleRoute("POST", "/request-add-new-product", r -> addProduct(db, r, false));
@@ -351,11 +368,19 @@ final class ShopRoutes {
     static void seedStore(Db db, ObjectNode s) {
         ObjectNode owner = db.userByMobile(J.s(s, "owner"));
         JsonNode products = s.remove("products");
+        JsonNode gallery = s.remove("gallery");
         s.remove("owner");
         s.put("owner_id", owner.get("id").asLong());
+        s.put("expires_at", LocalDateTime.now().plusDays(s.path("expires_in_days").asLong(365)).format(J.TS));
+        s.remove("expires_in_days");
         ObjectNode st = db.insert("stores", withDefaults(s));
         for (JsonNode p : products)
             putStoreProduct(db, st, p.path("product_id").asLong(), p.path("brand_id").asLong(), p.path("price").asLong(), "1", null, owner.get("id").asLong());
+        // Seeded gallery images have no bytes: they are served as placeholders.
+        int priority = 0;
+        if (gallery != null)
+            for (JsonNode name : gallery)
+                db.insert("gallery", J.o("store_id", st.get("id").asLong(), "image_name", name.asText(), "priority", ++priority));
     }
 
     private static ObjectNode withDefaults(ObjectNode s) {
@@ -394,10 +419,11 @@ final class ShopRoutes {
         long id = st.get("id").asLong();
         st.put("slug", "store-" + id);
         st.putArray("service_area").add(loc);
-        if (r.j("open_close_time").isArray()) st.set("open_close_time", r.j("open_close_time").deepCopy());
-        if (r.j("holiday_date").isArray()) st.set("holiday", r.j("holiday_date").deepCopy());
+        if (r.j("open_close_time").isArray()) st.set("open_close_time", openCloseTimes(r.j("open_close_time")));
+        if (r.j("holiday_date").isArray()) st.set("holiday", holidays(r.j("holiday_date")));
         applyMeta(db, st, uid, r.j("meta"));
         if (!st.get("meta").has("payment_method")) J.obj(st, "meta").put("payment_method", "3");
+        st.put("expires_at", LocalDateTime.now().plusMonths(Math.max(1, parseLong(J.s(st.get("meta"), "contract_duration", "12"), 12))).format(J.TS));
         inviteSellers(db, st, J.list(r.j("seller_user")));
         long price = storePrice(db, cat, J.s(st.get("meta"), "contract_duration", "12"), st.path("related_business_card_id").asLong());
         ObjectNode inv = db.invoice(uid, "STORE", id, id, name, price);
@@ -451,8 +477,8 @@ final class ShopRoutes {
                 inviteSellers(db, st, wanted);
             }
             case "times" -> {
-                if (r.j("open_close_time").isArray()) st.set("open_close_time", r.j("open_close_time").deepCopy());
-                if (r.j("holiday_date").isArray()) st.set("holiday", r.j("holiday_date").deepCopy());
+                if (r.j("open_close_time").isArray()) st.set("open_close_time", openCloseTimes(r.j("open_close_time")));
+                if (r.j("holiday_date").isArray()) st.set("holiday", holidays(r.j("holiday_date")));
                 applyMeta(db, st, uid, r.j("meta"));
             }
             case "tools" -> {
@@ -469,6 +495,63 @@ final class ShopRoutes {
         }
     }
 
+    /**
+     * Opening hours as "HH:mm" (the app sends "9:0"); each range must close after it opens (a close
+     * of 00:00 is the end of the day) and ranges may touch but not overlap; else a 422.
+     */
+    static ArrayNode openCloseTimes(JsonNode list) {
+        ArrayNode out = J.OM.createArrayNode();
+        List<int[]> ranges = new ArrayList<>();
+        for (JsonNode t : list) {
+            int open = minutes(J.s(t, "open_time")), close = minutes(J.s(t, "close_time"));
+            int end = close == 0 ? 24 * 60 : close;
+            if (end < open) throw err(422, "ساعت پایان کار باید بعد از ساعت آغاز آن باشد");
+            for (int[] other : ranges)
+                if (open < other[1] && other[0] < end) throw err(422, "بازه‌های ساعت کاری همپوشانی دارند");
+            ranges.add(new int[]{open, end});
+            out.add(J.o("open_time", String.format("%02d:%02d", open / 60, open % 60),
+                    "close_time", String.format("%02d:%02d", close / 60, close % 60)));
+        }
+        return out;
+    }
+
+    private static int minutes(String time) {
+        String[] hm = time.trim().split(":");
+        try {
+            int h = Integer.parseInt(hm[0]), m = hm.length > 1 ? Integer.parseInt(hm[1]) : 0;
+            if (h >= 0 && h < 24 && m >= 0 && m < 60) return h * 60 + m;
+        } catch (NumberFormatException ignored) {
+        }
+        throw err(422, "ساعت کاری نامعتبر است");
+    }
+
+    /**
+     * Holiday ranges (Jalali "yyyy-MM-dd HH:mm:ss" as the app sends them) kept and answered as
+     * "yyyy/MM/dd  HH:mm", the form the app reads; each must end after it starts and ranges may
+     * not overlap; else a 422.
+     */
+    static ArrayNode holidays(JsonNode list) {
+        ArrayNode out = J.OM.createArrayNode();
+        List<String[]> ranges = new ArrayList<>();
+        for (JsonNode h : list) {
+            String start = holidayTime(J.s(h, "start_holiday")), end = holidayTime(J.s(h, "end_holiday"));
+            if (end.compareTo(start) <= 0) throw err(422, "پایان تعطیلی باید بعد از آغاز آن باشد");
+            for (String[] other : ranges)
+                if (start.compareTo(other[1]) < 0 && other[0].compareTo(end) < 0) throw err(422, "بازه‌های تعطیلی همپوشانی دارند");
+            ranges.add(new String[]{start, end});
+            out.add(J.o("start_holiday", start, "end_holiday", end));
+        }
+        return out;
+    }
+
+    private static String holidayTime(String value) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{4})[-/](\\d{1,2})[-/](\\d{1,2})\\s+(\\d{1,2}):(\\d{1,2})(:\\d{1,2})?")
+                .matcher(value.trim());
+        if (!m.matches()) throw err(422, "تاریخ تعطیلی نامعتبر است");
+        return String.format("%s/%02d/%02d  %02d:%02d", m.group(1), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)),
+                Integer.parseInt(m.group(4)), Integer.parseInt(m.group(5)));
+    }
+
     /** Sends a BE_SELLER_USER invitation to each listed user who is neither seller nor invited. */
     private static void inviteSellers(Db db, ObjectNode st, List<ObjectNode> users) {
         for (ObjectNode w : users) {
@@ -483,6 +566,15 @@ final class ShopRoutes {
         }
     }
 
+    /** A paid extension invoice (one that names its months) moves the store's contract end on. */
+    static void paid(Db db, ObjectNode inv) {
+        ObjectNode st = db.get("stores", inv.path("related_id").asLong());
+        if (st == null || !inv.has("months")) return;
+        LocalDateTime end = LocalDateTime.parse(J.s(st, "expires_at", J.now()), J.TS);
+        if (end.isBefore(LocalDateTime.now())) end = LocalDateTime.now();
+        st.put("expires_at", end.plusMonths(inv.path("months").asLong()).format(J.TS));
+    }
+
     static long storePrice(Db db, long category, String months, long relatedCard) {
         ObjectNode c = db.storeCategory(category);
         if (c == null) throw err(422, "دسته فروشگاه را انتخاب کنید");
@@ -490,6 +582,19 @@ final class ShopRoutes {
         long m = Math.max(1, parseLong(months, 12));
         long price = monthly * m;
         return relatedCard > 0 ? price * 9 / 10 : price;
+    }
+
+    /**
+     * The limit (type, contract type, service areas) of every store category: a category has its
+     * top-level category's limit, since the app looks a picked category up by its own id.
+     */
+    static ArrayNode serviceAreaLimits(Db db) {
+        ArrayNode out = J.OM.createArrayNode();
+        for (ObjectNode c : db.seedList("store_categories"))
+            for (ObjectNode l : db.seedList("service_area_limits"))
+                if (l.path("category").asLong() == db.rootCategory(c.path("id").asLong()))
+                    out.add(l.deepCopy().put("category", c.path("id").asLong()));
+        return out;
     }
 
     private static long serviceAreaLimit(Db db, ObjectNode st) {
@@ -534,9 +639,19 @@ final class ShopRoutes {
         product.put("slug", "product-" + pid);
         String image = r.s("image_name", "");
         db.attach(uid, "store/product-image/" + pid, image, "image_name", "image_name.jpg");
+        for (ObjectNode p : prices)
+            if (p.path("price").asLong() > 0) putStoreProduct(db, st, pid, p.path("brand_id").asLong(), p.path("price").asLong(), "1", null, uid);
         ObjectNode node = categoryNode(db, pc);
         node.set("child", J.OM.createArrayNode());
         node.set("global_product", J.OM.createArrayNode().add(availableProductJson(db, product)));
+        // The path from the top category down to the product's, one child on each level.
+        for (ObjectNode c = db.seedById("product_categories", pc.path("parent_id").asLong()); c != null;
+             c = db.seedById("product_categories", c.path("parent_id").asLong())) {
+            ObjectNode up = categoryNode(db, c);
+            up.set("child", J.OM.createArrayNode().add(node));
+            up.set("global_product", J.OM.createArrayNode());
+            node = up;
+        }
         return J.OM.createArrayNode().add(node);
     }
 
@@ -570,21 +685,23 @@ final class ShopRoutes {
             items.add(J.o("id", db.nextId("order_items"), "store_product_id", sp.get("id").asLong(), "quantity", q,
                     "price", unit, "status", "1", "meta", J.o()));
         }
-        if (sum < st.path("min_order_price").asLong())
+        // delivery_type "0" is collecting at the store: no minimum, transfer cost or address.
+        boolean toHome = !r.s("delivery_type", "").trim().equals("0");
+        if (toHome && sum < st.path("min_order_price").asLong())
             throw orderFailed("مبلغ سفارش کمتر از حداقل سفارش فروشگاه (" + st.path("min_order_price").asLong() + " تومان) است");
         List<ObjectNode> methods = paymentMethods(db, st);
         String method = r.s("payment_method", "").isBlank() ? J.s(methods.get(0), "id") : r.s("payment_method").trim();
         if (methods.stream().noneMatch(m -> J.s(m, "id").equals(method))) throw orderFailed("این روش پرداخت در این فروشگاه پذیرفته نمی‌شود");
         ObjectNode address = J.o("id", 0, "address_title", r.s("address_title", ""), "receiver_address", r.s("receiver_address", ""),
                 "latitude", r.d("latitude", 0), "longitude", r.d("longitude", 0));
-        long addressId = r.l("address_id", 0);
+        long addressId = toHome ? r.l("address_id", 0) : 0;
         if (addressId > 0) {
             ObjectNode a = db.get("addresses", addressId);
             if (a == null || a.path("user_id").asLong() != uid) throw orderFailed("نشانی انتخاب‌شده یافت نشد");
             address = J.o("id", addressId, "address_title", J.s(a, "address_title"), "receiver_address", J.s(a, "receiver_address"),
                     "latitude", a.path("latitude").asDouble(), "longitude", a.path("longitude").asDouble());
         }
-        long transfer = st.path("no_delivery").asInt() == 1 ? 0 : st.path("transfer_cost").asLong();
+        long transfer = !toHome || st.path("no_delivery").asInt() == 1 ? 0 : st.path("transfer_cost").asLong();
         ObjectNode o = db.insert("orders", J.o("user_id", uid, "store_id", st.get("id").asLong(), "status", 1, "items", items,
                 "address_id", addressId, "address", address, "delivery_date", r.s("delivery_date", ""),
                 "delivery_type", r.s("delivery_type", ""), "payment_method", method, "comment", r.s("comment", ""),
@@ -812,10 +929,28 @@ final class ShopRoutes {
                 "gallery", gallery, "holiday", st.get("holiday"), "last_active", J.s(st, "last_active"),
                 "location", loc == null ? null : J.o("id", loc.get("id").asLong(), "name", J.s(loc, "name"), "slug", J.s(loc, "slug")),
                 "location_id", J.s(st, "location_id"), "meta", J.metaList(st.get("meta")), "min_order_price", J.s(st, "min_order_price"),
-                "mobile", J.s(st, "mobile"), "no_delivery", J.s(st, "no_delivery", "0"), "open_close_time", st.get("open_close_time"),
+                "mobile", J.s(st, "mobile"), "no_delivery", J.s(st, "no_delivery", "0"), "open_close_time", clockTimes(st.path("open_close_time")),
                 "phone", J.s(st, "phone"), "product", productTree(db, st, 0, mine), "service_area", area,
                 "store_rates", rates(st, false), "transfer_cost", J.s(st, "transfer_cost"), "type", J.s(st, "type", "1"),
                 "user_comments", comments, "latitude", st.path("latitude").asDouble(), "longitude", st.path("longitude").asDouble());
+    }
+
+    /** Opening hours as a TIME column answers them: each time "HH:mm:ss" ("8:0" gives "08:00:00"). */
+    private static ArrayNode clockTimes(JsonNode times) {
+        ArrayNode out = J.OM.createArrayNode();
+        for (JsonNode t : times) {
+            ObjectNode n = t.deepCopy();
+            for (String k : new String[]{"open_time", "close_time"}) {
+                String[] p = (J.s(t, k) + ":0:0").split(":");
+                try {
+                    n.put(k, String.format("%02d:%02d:%02d", Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim()), Integer.parseInt(p[2].trim())));
+                } catch (NumberFormatException e) {
+                    // kept as sent
+                }
+            }
+            out.add(n);
+        }
+        return out;
     }
 
     /** The app's StoreJson (public store page). */
@@ -841,7 +976,19 @@ final class ShopRoutes {
         int newOrders = db.where("orders", o -> o.path("store_id").asLong() == id && o.path("status").asInt() == 1).size();
         int allOrders = db.where("orders", o -> o.path("store_id").asLong() == id).size();
         ObjectNode inv = db.openInvoice("STORE", id);
-        n.put("status", st.path("status").asInt()).put("extension_message", "").put("service_area_limit", serviceAreaLimit(db, st));
+        long days = ChronoUnit.DAYS.between(LocalDateTime.now(), LocalDateTime.parse(J.s(st, "expires_at", J.now()), J.TS));
+        String extension = "";
+        int status = st.path("status").asInt();
+        if (days <= EXTENSION_DAYS) {
+            // The owner is billed once for a 12-month extension: status 2 while the contract still
+            // runs, 0 once it has ended.
+            if (inv == null) inv = db.invoice(st.path("owner_id").asLong(), "STORE", id, id, J.s(st, "name"),
+                    storePrice(db, st.path("category_id").asLong(), "12", st.path("related_business_card_id").asLong())).put("months", 12);
+            status = days < 0 ? 0 : 2;
+            extension = days < 0 ? "قرارداد فروشگاه شما به پایان رسیده است؛ برای تمدید، صورتحساب را پرداخت کنید"
+                    : "قرارداد فروشگاه شما " + days + " روز دیگر به پایان می‌رسد؛ برای تمدید، صورتحساب را پرداخت کنید";
+        }
+        n.put("status", status).put("extension_message", extension).put("service_area_limit", serviceAreaLimit(db, st));
         n.set("payment_method", J.a(paymentMethods(db, st), m -> J.o("id", m.get("id").asLong(), "value", J.s(m, "value"))));
         n.set("seller_user", sellers);
         n.set("store_statistic", J.OM.createArrayNode()
@@ -871,7 +1018,7 @@ final class ShopRoutes {
             long cid = c.get("id").asLong();
             ArrayNode child = productTree(db, st, cid, mine);
             ArrayNode products = J.OM.createArrayNode();
-            for (ObjectNode p : db.where("products", p -> p.path("category_id").asLong() == cid)) {
+            for (ObjectNode p : db.where("products", p -> p.path("category_id").asLong() == cid && (mine || !J.s(p, "status").equals("0")))) {
                 long pid = p.get("id").asLong();
                 ArrayNode prices = J.OM.createArrayNode();
                 for (ObjectNode sp : db.where("store_products", sp -> sp.path("store_id").asLong() == storeId

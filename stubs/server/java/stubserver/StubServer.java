@@ -122,6 +122,14 @@ public final class StubServer {
         db.payInvoice(invoiceId);
     }
 
+    /**
+     * Release stand-in: the app version that /main reports as the latest from now on, as the
+     * maker's publishing of a new release would set it.
+     */
+    public synchronized void publishVersion(int code, String name, String link, boolean force) {
+        ((ObjectNode) db.seed).set("version", J.o("code", code, "name", name, "link", link, "force", force));
+    }
+
     void route(String method, String pattern, Handler h) {
         routes.add(new Route(method, (API + pattern).split("/"), h));
     }

@@ -212,12 +212,13 @@ public class InvoiceAdapter extends RecyclerView.Adapter
             }
             viewHolder.price.setText(FormatUtil.formatNumberString(invoices.get(position).getAmount()));
 
+            // The position is read at tap time, since removing a row above shifts this one.
             viewHolder.moreButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
                 {
-                    showPopupMenu(v, position);
+                    showPopupMenu(v, viewHolder.getAdapterPosition());
                 }
             });
         } else

@@ -53,11 +53,11 @@ public class ProductBrandAdapter extends RecyclerView.Adapter {
 
   RecyclerView recyclerView;
 
-  private String userToken;
+  private String orderId;
 
   private boolean enabled;
 
-  public ProductBrandAdapter(RecyclerView recyclerView, Context context, boolean editable, ProductCategory.Product product, int categoryId, String storeId, String storeName, String unitName, String userToken, MessageView messageView, boolean enabled, TotalPriceListener presenter) {
+  public ProductBrandAdapter(RecyclerView recyclerView, Context context, boolean editable, ProductCategory.Product product, int categoryId, String storeId, String storeName, String unitName, String orderId, MessageView messageView, boolean enabled, TotalPriceListener presenter) {
     this.product = product;
     localDataSource = new ProgramLocalDataSource(context);
     // Item count, view types and the quantity writes in setQuantity2 all use this list, taken once
@@ -71,7 +71,7 @@ public class ProductBrandAdapter extends RecyclerView.Adapter {
     this.unitName = unitName;
     this.editable = editable;
     this.totalPriceListener = messageView;
-    this.userToken = userToken;
+    this.orderId = orderId;
     this.enabled = enabled;
   }
 
@@ -265,10 +265,10 @@ public class ProductBrandAdapter extends RecyclerView.Adapter {
         }
       }
     }
-    // A missing token is replaced by "0" and kept in the field, so refreshTotalPrice later reads
-    // the basket under the same token.
-    if (userToken == null || userToken.equals("")) {
-      userToken = "0";
+    // A missing order id is the open basket, "0", kept in the field so refreshTotalPrice later
+    // reads the basket under the same id.
+    if (orderId == null || orderId.equals("")) {
+      orderId = "0";
     }
 
     // The brand name is left empty only when the brand list is empty.
@@ -288,7 +288,7 @@ public class ProductBrandAdapter extends RecyclerView.Adapter {
             "",
             "" + brand.getId(),//brandId
             getItemCount() > 0 ? "" + brand.getName() : "",//brandName
-            userToken//userToken
+            orderId
     );
     return basketProduct;
   }
@@ -350,7 +350,7 @@ public class ProductBrandAdapter extends RecyclerView.Adapter {
   }
 
   /**
-   * Sums quantity × last price over the basket of this store and token. The compound += narrows
+   * Sums quantity × last price over the basket of this store and order id. The compound += narrows
    * each running sum to int, so fractions are dropped as it goes. A load failure shows an empty
    * message.
    */
@@ -370,7 +370,7 @@ public class ProductBrandAdapter extends RecyclerView.Adapter {
       public void onBasketProductListNotAvailable(String error) {
         totalPriceListener.showMessage("");
       }
-    }, "" + storeId, userToken);
+    }, "" + storeId, orderId);
   }
 
   @Override

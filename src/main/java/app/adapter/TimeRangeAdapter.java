@@ -138,9 +138,15 @@ public class TimeRangeAdapter extends RecyclerView.Adapter<TimeRangeAdapter.Time
     private void addTime() {
         Calendar calendar = Calendar.getInstance();
 
-        StoreTime storeTime = new StoreTime(-1, calendar.get(Calendar.HOUR_OF_DAY) + "", calendar.get(Calendar.MINUTE) + "",
-                calendar.get(Calendar.HOUR_OF_DAY) + "", calendar.get(Calendar.MINUTE) + "");
+        addTime(new StoreTime(-1, calendar.get(Calendar.HOUR_OF_DAY) + "", calendar.get(Calendar.MINUTE) + "",
+                calendar.get(Calendar.HOUR_OF_DAY) + "", calendar.get(Calendar.MINUTE) + ""));
+    }
 
+    /**
+     * Opens the two-time picker on range. A chosen range that overlaps a stored one is refused and
+     * the picker opens again on it, still to add a range.
+     */
+    private void addTime(StoreTime range) {
         new AppDialogs(activity, new FilterCallbacks() {
             @Override
             public void onResult(Object object) {
@@ -163,7 +169,7 @@ public class TimeRangeAdapter extends RecyclerView.Adapter<TimeRangeAdapter.Time
                         // On overlap the message is shown and the picker reopens with the rejected
                         // values.
                         Toast.makeText(activity, "لطفا زمان شروع و خاتمه را به طور صحیح انتخاب کنید", Toast.LENGTH_LONG).show();
-                        editTime(storeTime);
+                        addTime(storeTime);
                     }
                 }
             }
@@ -173,7 +179,7 @@ public class TimeRangeAdapter extends RecyclerView.Adapter<TimeRangeAdapter.Time
                 // Dismissing the picker finishes the whole activity, not just the dialog.
                 activity.finish();
             }
-        }).showTwoTimePicker(storeTime, null);
+        }).showTwoTimePicker(range, null);
 
     }
 

@@ -615,6 +615,7 @@ public class AddBusinessCardInfoPresenter implements BusinessCardView {
         request.setFirstName(view.getNotes());
         request.setLastName(view.getPhone());
         request.setMarketerCode(view.getMarketerCode());
+        request.setDuration((int) FormatUtil.parseNumber(view.getDescription()));
         return request;
     }
 

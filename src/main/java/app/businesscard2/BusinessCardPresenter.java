@@ -117,6 +117,9 @@ public class BusinessCardPresenter implements CardEditor {
         info.setPhone(view.getEmail());
         info.setComment(view.getStreet());
         info.setSocialNetwork(businessCard.getSocialMedia());
+        // editMode holds the related store chosen in the store picker, -1 while none is chosen.
+        if (editMode > 0)
+            info.setRelatedStore(editMode);
         if (educationLevel != null)
             info.setEducationLevel(educationLevel.name());
         info.setOpenCloseTimes(buildOpenCloseTimes());

@@ -702,6 +702,7 @@ public class ManageBusinessCardFragment extends Fragment
                     // The presenter receives the store id, not a list position.
                     relatedStoreLabel.setText(store.getName());
                     presenter.setCategoryIndex(store.getId());
+                    setFavorite(true);
                 }
             });
         }

@@ -7,8 +7,11 @@ import java.util.List;
 
 public interface CheckOutPresenter {
 
-    
-    void loadBasket(String basketId, String userToken);
+    /**
+     * The basket is kept by store and order id: "0" (or null) is the open basket, another id the
+     * basket reordered from that order.
+     */
+    void loadBasket(String storeId, String orderId);
 
     /**
      * Arguments bind by position. The implementation names the eighth deliveryType and the ninth

@@ -169,7 +169,7 @@ public class CheckOutPresenterImpl implements CheckOutPresenter {
     }
 
     @Override
-    public void loadBasket(String basketId, String userToken) {
+    public void loadBasket(String storeId, String orderId) {
         localSource.getBasketProductList(new ProgramDataSource.GetBasketProductListCallBack() {
 
             @Override
@@ -185,7 +185,7 @@ public class CheckOutPresenterImpl implements CheckOutPresenter {
             public void onBasketProductListNotAvailable(String stringError) {
                 view.showMessage(view.getString4(R.string.basket_is_empty));
             }
-        }, basketId, userToken);
+        }, storeId, orderId);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package app.di;
 
-import inject.Provider;
+import com.google.android.gms.common.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
- * A {@link inject.Provider} implementation that memoizes the result of another Provider (a.k.a
+ * A {@link javax.inject.Provider} implementation that memoizes the result of another Provider (a.k.a
  * doubled-checked locking).
  *
  * @param <T> the type of object this provides

@@ -759,8 +759,8 @@ public class AppDialogs extends Dialog {
         ArrayWheelAdapter<String> adapterStartMin = new ArrayWheelAdapter<>(activity.getApplicationContext(), values1);
 
         startMinute.setViewAdapter(adapterStartMin);
-        // Both minute wheels start on "30" regardless of the stored minutes.
-        startMinute.setCurrentItem(1);
+        // Both minute wheels start on the stored minutes: below 30 on "00", else on "30".
+        startMinute.setCurrentItem(Integer.parseInt(storetime.getStartMinute()) / 30);
         startMinute.setVisibleItems(3);
         startMinute.addChangingListener(new OnWheelChangedListener() {
             @Override
@@ -826,7 +826,7 @@ public class AppDialogs extends Dialog {
 
         ArrayWheelAdapter<String> adapterEndMin = new ArrayWheelAdapter<>(activity.getApplicationContext(), values1);
         endMinute.setViewAdapter(adapterEndMin);
-        endMinute.setCurrentItem(1);
+        endMinute.setCurrentItem(Integer.parseInt(storetime.getEndMinute()) / 30);
         endMinute.setVisibleItems(3);
         endMinute.addChangingListener(new OnWheelChangedListener() {
             @Override

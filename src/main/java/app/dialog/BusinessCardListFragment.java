@@ -209,8 +209,8 @@ public class BusinessCardListFragment extends DialogFragment {
         updateLayout = view.findViewById(R.id.layout_update);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
-        titleView.setText(R.string.store_list);
-        emptyView.setText(R.string.no_store_to_show);
+        titleView.setText(R.string.related_business_card);
+        emptyView.setText(R.string.no_business_card_to_show);
 
         // list view
         RecyclerView.LayoutManager lm = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);

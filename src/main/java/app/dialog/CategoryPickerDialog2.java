@@ -215,14 +215,12 @@ public class CategoryPickerDialog2 {
                             dialogInterface.dismiss();
                         } else {
 
-                            // Go back one level: the siblings of the current level's parent
-                            CategoryPickerDialog2.this.categories = filterByParentId(categories, findCategoryById(categories, CategoryPickerDialog2.this.categories.get(0).getParent_id()).getParent_id());
-
-                            // In the line above, categories is the showCategories parameter (the
-                            // full loaded list), not the field. The parent is found by id anywhere
-                            // in that tree, but the new level is taken from its top-level items
-                            // only. When that yields nothing, the dialog closes instead of showing
-                            // an empty list.
+                            // Go back one level: the siblings of the current level's parent,
+                            // that is the children of its grandparent, or the root level. The
+                            // categories parameter is the full loaded tree; when the level found
+                            // is empty, the dialog closes instead of showing an empty list.
+                            ProductCategoryJSON grandParent = findCategoryById(categories, findCategoryById(categories, CategoryPickerDialog2.this.categories.get(0).getParent_id()).getParent_id());
+                            CategoryPickerDialog2.this.categories = grandParent == null ? filterByParentId(categories, "0") : grandParent.getChild();
                             filteredCategories.clear();
                             filteredCategories.addAll(CategoryPickerDialog2.this.categories);
 

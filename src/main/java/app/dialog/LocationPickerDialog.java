@@ -166,11 +166,16 @@ public class LocationPickerDialog {
             public void onItemClick(AdapterView<?> adapterView,
                                     View view, int position, long id) {
 
-                filterByParent(originalLocationList, "" + filteredLocations.get(position).getId());
+                String childParentId = "" + filteredLocations.get(position).getId();
                 searchView.clearFocus();
                 titleText.requestFocus();
-                // The selection can be taken at any depth, and choosing an entry always closes the
-                // dialog.
+                // An entry with children opens their level; an entry without children is the
+                // choice and closes the dialog.
+                if (filterByParent(originalLocationList, childParentId).size() > 0) {
+                    searchView.setQuery("", false);
+                    showList(dialog, originalLocationList, childParentId);
+                    return;
+                }
                 callback.onResult(filteredLocations.get(position));
                 dialog.dismiss();
                 searchView.setQuery("", false);

@@ -266,21 +266,6 @@ public class LocationPickerFragment extends DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-
-        Bundle arguments = getArguments();
-        if (arguments != null) {
-            if (arguments.containsKey("place")) {
-                LatLng l = arguments.getParcelable("place");
-                if (l != null) {
-                    place = l;
-                }
-            }
-        }
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult");
@@ -297,6 +282,16 @@ public class LocationPickerFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // setStyle only takes effect if it is called before the dialog is created.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_NoActionBar);
+        // Read here, before onCreateView centres the map on it.
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            if (arguments.containsKey("place")) {
+                LatLng l = arguments.getParcelable("place");
+                if (l != null) {
+                    place = l;
+                }
+            }
+        }
     }
 
     @Override

@@ -108,6 +108,8 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
                     public void onDismiss(DialogInterface dialog) {
                         if (selectedMarker != null)
                             selectedMarker.remove();
+                        selectedMarker = null;
+                        selectedLocation = null;
                         markerImage.setVisibility(View.VISIBLE);
                     }
                 })
@@ -409,9 +411,12 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
             map.moveCamera(MapCameraFactory.newLatLngZoom(defaultLocation, 12));
         else {
             map.moveCamera(MapCameraFactory.newLatLngZoom(storeLocation, zoom));
-            MarkerOptionsBuilder pinMarkerOptions = new MarkerOptionsBuilder().position(userLocation);
-            pinMarkerOptions.icon(MarkerIconFactory.fromResource(R.drawable.ic_user_in_map));
-            map.addMarker(pinMarkerOptions);
+            // The user's pin shows only when a location was saved (the store list's location picker).
+            if (userLocation != null) {
+                MarkerOptionsBuilder pinMarkerOptions = new MarkerOptionsBuilder().position(userLocation);
+                pinMarkerOptions.icon(MarkerIconFactory.fromResource(R.drawable.ic_user_in_map));
+                map.addMarker(pinMarkerOptions);
+            }
 
             // This outer circle is the service area. Its radius is the same value that
             // selectLocation compares distances against.
@@ -522,14 +527,13 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Location updates are removed only when a callback was registered. Otherwise dismiss()
-                // is not reached from this button.
+                // Location updates are removed only when a callback was registered.
                 if (validateAddress()) {
                     if (listener != null) listener.onAddressSelected(buildUserAddress());
                     if (mLocationCallback != null) {
                         mFusedLocationClient.removeLocationUpdates(mLocationCallback);
-                        dismiss();
                     }
+                    dismiss();
                 }
             }
         });

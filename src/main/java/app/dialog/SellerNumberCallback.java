@@ -18,8 +18,6 @@ class SellerNumberCallback implements ProgramDataSource.CheckSellerNumberCallbac
 
     @Override
     public void onSellerNumberUserIdReturned(int userId) {
-        // Only this method and onSellerNumberNotValid re-enable the button and hide the progress
-        // bar.
         clickListener.button.setEnabled(true);
         clickListener.progressBar.setVisibility(View.INVISIBLE);
         // The field still holds the normalized number that was sent.
@@ -37,16 +35,28 @@ class SellerNumberCallback implements ProgramDataSource.CheckSellerNumberCallbac
     @Override
     public void onFailedToConnectServer() {
         Toast.makeText(clickListener.appDialogs.activity, clickListener.appDialogs.activity.getString(R.string.error_no_internet), Toast.LENGTH_LONG).show();
+        reset();
     }
 
     @Override
     public void onRequestTimeout() {
         Toast.makeText(clickListener.appDialogs.activity, clickListener.appDialogs.activity.getString(R.string.error_no_internet), Toast.LENGTH_LONG).show();
+        reset();
     }
 
     @Override
     public void onResponseError(String message) {
         Toast.makeText(clickListener.appDialogs.activity, message, Toast.LENGTH_LONG).show();
+        reset();
+    }
+
+    /**
+     * After a failed check the OK button works again and the progress bar is hidden, so the user
+     * can correct the number and retry.
+     */
+    private void reset() {
+        clickListener.button.setEnabled(true);
+        clickListener.progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override

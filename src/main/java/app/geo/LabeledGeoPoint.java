@@ -3,7 +3,7 @@ package app.geo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.location.GeoPoint;
+import org.osmdroid.util.GeoPoint;
 
 /**
  * A GeoPoint with a string label. The label is kept through clone and parceling.

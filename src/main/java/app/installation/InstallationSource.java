@@ -1,6 +1,6 @@
 package app.installation;
 
-import app.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Supplies the installation ID and its auth token, both returned as Tasks.

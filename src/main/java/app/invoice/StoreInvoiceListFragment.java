@@ -35,7 +35,7 @@ public class StoreInvoiceListFragment extends Fragment implements StoreInvoiceLi
      * Stays empty if the bundle has no "storeId" entry.
      */
     private String storeId="";
-    private static String storeType="sellerStore";
+    private String storeType="sellerStore";
 
     private void createPresenter() {
         presenter= new StoreInvoiceListPresenterImpl(new ProgramLocalDataSource(getActivity()), this,storeId,storeType);
@@ -79,13 +79,14 @@ public class StoreInvoiceListFragment extends Fragment implements StoreInvoiceLi
     }
 
     /**
-     * The id goes into the bundle under "storeId", the key read in onCreateView.
+     * The id and type go into the bundle under "storeId" and "storeType", the keys read in
+     * onCreateView.
      */
     public static StoreInvoiceListFragment newInstance(String storeId, String sellerStore) {
         StoreInvoiceListFragment storeInvoiceListFragment=new StoreInvoiceListFragment();
         Bundle arguments=new Bundle();
         arguments.putString("storeId",storeId);
-        storeType=sellerStore;
+        arguments.putString("storeType",sellerStore);
         storeInvoiceListFragment.setArguments(arguments);
         return storeInvoiceListFragment;
     }
@@ -121,6 +122,9 @@ public class StoreInvoiceListFragment extends Fragment implements StoreInvoiceLi
         // storeId must be read before createPresenter, because the presenter copies it once.
         if (getArguments().containsKey("storeId")){
             storeId=getArguments().getString("storeId");
+        }
+        if (getArguments().containsKey("storeType")){
+            storeType=getArguments().getString("storeType");
         }
         // Views and the adapter must exist before refresh, because the presenter calls back into
         // them at once.

@@ -185,7 +185,7 @@ public class InvoiceListFragment extends Fragment implements InvoiceListView {
     }
 
     public void showPaymentSuccess() {
-        showDialog("* پرداخت با موفقیت انجام شد *\n\n* اطلاعات کارت ویزیت شما از پنل مدریت قابل دسترسی است\n* کارت ویزیت شما پس از تایید مدیریت به کاربران نمایش داده می شود");
+        showDialog("* پرداخت با موفقیت انجام شد *");
     }
 
     @Override
@@ -205,7 +205,7 @@ public class InvoiceListFragment extends Fragment implements InvoiceListView {
         // request codes, are ignored.
         if (requestCode == 1 && resultCode == -1) {
             showPaymentSuccess();
-            Log.d("TAG", "onActivityResult: \n\n* اطلاعات کارت ویزیت شما از پنل مدریت قابل دسترسی است\n* کارت ویزیت شما پس از تایید مدیریت به کاربران نمایش داده می شود");
+            Log.d("TAG", "onActivityResult: پرداخت با موفقیت انجام شد");
         } else if (requestCode == 1 && resultCode == 0) {
             Log.d("TAG", "onActivityResult: پرداخت ناموفق بود");
             showMessage("پرداخت ناموفق بود");

@@ -118,7 +118,11 @@ public static StorePaymentFragment newEmptyInstance() {
         sellModeLayout.setVisibility(View.GONE);
     }
 
-    private RadioButton[] contractDurationRadios;
+    /**
+     * Empty until populateContractDurations builds the radios, which only edit mode does; a new
+     * store's form has no duration to read.
+     */
+    private RadioButton[] contractDurationRadios = new RadioButton[0];
     LinearLayout sellModeLayout;
     LinearLayout stepsLayout;
     RelativeLayout levelTitleLayout;

@@ -195,7 +195,7 @@ public class StorePaymentPresenter implements Startable {
             json.setTransfer_cost((int) FormatUtil.parseNumber(view.getDescription()));
         }
         if (FormatUtil.isNumeric(view.getSubtitle())) {
-            json.setMin_order_price(Integer.parseInt(view.getSubtitle()));
+            json.setMin_order_price((int) FormatUtil.parseNumber(view.getSubtitle()));
         }
         json.setCart_number(view.getName());
         json.setPayOnDelivery(view.isEnabled());

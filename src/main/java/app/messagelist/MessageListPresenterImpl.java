@@ -171,7 +171,6 @@ public class MessageListPresenterImpl implements MessageListPresenter {
             @Override
             public void onSuccess(String message) {
                 if (view != null) {
-                    view.onDeleteFailed(messageList, position);
                     view.showMessage(message);
                     view.onMessageDeleted(messageList, position);
                 }

@@ -2,7 +2,7 @@ package app.security;
 
 import android.content.Context;
 
-import app.util2.StyleableIds;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class InstantAppChecker {
 
@@ -24,7 +24,7 @@ public class InstantAppChecker {
         // Cleared first so that if the check throws, nothing is cached and the next call retries.
         cachedInstantApp = null;
 
-        if (StyleableIds.isAtLeastO()) {
+        if (PlatformVersion.isAtLeastO()) {
             cachedInstantApp = applicationContext.getPackageManager().isInstantApp();
         } else {
             // Older platforms: an instant app runs with the instant apps runtime on its class path

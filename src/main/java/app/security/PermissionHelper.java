@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 
-import app.util2.StyleableIds;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class PermissionHelper {
 
@@ -47,7 +47,7 @@ public class PermissionHelper {
             return InstantAppChecker.isInstantApp2(context);
         }
 
-        if (StyleableIds.isAtLeastO()) {
+        if (PlatformVersion.isAtLeastO()) {
             String packageName = context.getPackageManager().getNameForUid(Binder.getCallingUid());
             if (packageName != null) {
                 return context.getPackageManager().isInstantApp(packageName);
@@ -60,7 +60,7 @@ public class PermissionHelper {
     public final boolean isPackageOfUid(int uid, String packageName) {
         // On KitKat and later, checkPackage throws SecurityException when the package does not
         // belong to the UID, which becomes false.
-        if (StyleableIds.isAtLeastKitKat()) {
+        if (PlatformVersion.isAtLeastKitKat()) {
             try {
                 AppOpsManager systemService = (AppOpsManager) context.getSystemService("appops");
                 // Only SecurityException is caught, so a missing app-ops service reaches the

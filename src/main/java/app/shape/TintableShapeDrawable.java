@@ -9,15 +9,16 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.graphics.drawable.TintAwareDrawable;
 
-import shapes.ShapeAppearance;
-import shapes.ShapeAppearanceHolder;
-import shapes.ShapedDrawable;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 /**
- * Drawable that hands every call to one ShapedDrawable held in a WrapperState, and draws it only
- * while the last state set passed DrawStateUtil.shouldDraw.
+ * Drawable that hands every call to one MaterialShapeDrawable held in a WrapperState, and draws it
+ * only while the last state set passed RippleUtils.shouldDrawRippleCompat.
  */
-public class TintableShapeDrawable extends Drawable implements ShapeAppearanceHolder, TintAwareDrawable {
+public class TintableShapeDrawable extends Drawable implements Shapeable, TintAwareDrawable {
 
   @Override
   public TintableShapeDrawable mutate() {
@@ -64,7 +65,7 @@ public class TintableShapeDrawable extends Drawable implements ShapeAppearanceHo
     // The shape gets the new state before the draw check, so it stays in step even when the result
     // comes from the flag.
     boolean shapeState = this.state.shapeDrawable.setState(state);
-    boolean stateful = DrawStateUtil.shouldDraw(state);
+    boolean stateful = RippleUtils.shouldDrawRippleCompat(state);
     // A change of the draw flag alone forces a redraw, even when neither the superclass nor the
     // shape reported a change.
     if (this.state.stateful != stateful) {
@@ -85,8 +86,13 @@ public class TintableShapeDrawable extends Drawable implements ShapeAppearanceHo
   }
 
   @Override
-  public void setShapeAppearanceModel(ShapeAppearance shapeAppearanceModel) {
+  public void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearanceModel) {
     state.shapeDrawable.setShapeAppearanceModel(shapeAppearanceModel);
+  }
+
+  @Override
+  public ShapeAppearanceModel getShapeAppearanceModel() {
+    return state.shapeDrawable.getShapeAppearanceModel();
   }
 
   @Override
@@ -106,18 +112,18 @@ public class TintableShapeDrawable extends Drawable implements ShapeAppearanceHo
 
   // Wrapper state that stores the shape drawable.
   static final class WrapperState extends ConstantState {
-    ShapedDrawable shapeDrawable;
+    MaterialShapeDrawable shapeDrawable;
     boolean stateful;
 
-    public WrapperState(ShapedDrawable shapeDrawable) {
+    public WrapperState(MaterialShapeDrawable shapeDrawable) {
       this.shapeDrawable = shapeDrawable;
       stateful = false;
     }
 
     public WrapperState(WrapperState orig) {
-      // The copy gets a new ShapedDrawable built from the original's constant state, so the two
-      // share no drawable. The cast assumes newDrawable returns a ShapedDrawable.
-      shapeDrawable = (ShapedDrawable) orig.shapeDrawable.getConstantState().newDrawable();
+      // The copy gets a new MaterialShapeDrawable built from the original's constant state, so the
+      // two share no drawable. The cast assumes newDrawable returns a MaterialShapeDrawable.
+      shapeDrawable = (MaterialShapeDrawable) orig.shapeDrawable.getConstantState().newDrawable();
       stateful = orig.stateful;
     }
 
@@ -135,8 +141,8 @@ public class TintableShapeDrawable extends Drawable implements ShapeAppearanceHo
 
   WrapperState state;
 
-  public TintableShapeDrawable(ShapeAppearance shapeAppearanceModel) {
-    this(new WrapperState(new ShapedDrawable(shapeAppearanceModel)));
+  public TintableShapeDrawable(ShapeAppearanceModel shapeAppearanceModel) {
+    this(new WrapperState(new MaterialShapeDrawable(shapeAppearanceModel)));
   }
 
   private TintableShapeDrawable(WrapperState state) {

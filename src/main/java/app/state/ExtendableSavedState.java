@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that carries a map of named Bundles alongside the superclass state.
  */
-public class ExtendableSavedState extends y.a_2 {
+public class ExtendableSavedState extends AbsSavedState {
   public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
       public ExtendableSavedState createFromParcel(Parcel parcel) {
         return new ExtendableSavedState(parcel, null);
@@ -25,11 +26,11 @@ public class ExtendableSavedState extends y.a_2 {
       }
     };
   
-  public final g_2<String, Bundle> states;
+  public final SimpleArrayMap<String, Bundle> states;
   
   public ExtendableSavedState(Parcelable superState) {
     super(superState);
-    this.states = new g_2();
+    this.states = new SimpleArrayMap();
   }
   
   /**
@@ -44,7 +45,7 @@ public class ExtendableSavedState extends y.a_2 {
     parcel.readStringArray(keys);
     Bundle[] bundles = new Bundle[i];
     parcel.readTypedArray(bundles, Bundle.CREATOR);
-    this.states = new g_2(i);
+    this.states = new SimpleArrayMap(i);
     // Keys and bundles pair by position, so both arrays must come from the same count.
     for (int index = 0; index < i; index++)
       this.states.put(keys[index], bundles[index]); 
@@ -69,8 +70,8 @@ public class ExtendableSavedState extends y.a_2 {
     Bundle[] bundles = new Bundle[i];
     for (int index = 0; index < i; index++) {
       // Both arrays are filled from the same position, which keeps each key with its Bundle.
-      keys[index] = this.states.i(index);
-      bundles[index] = this.states.m(index);
+      keys[index] = this.states.keyAt(index);
+      bundles[index] = this.states.valueAt(index);
     } 
     parcel.writeStringArray(keys);
     parcel.writeTypedArray(bundles, 0);

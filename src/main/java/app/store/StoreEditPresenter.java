@@ -5,6 +5,8 @@ import android.text.Html;
 
 import com.fennonor.R;
 import com.fennonor.data.JacksonJsonPresenter;
+import com.fennonor.data.jsonmodel.CategoryLimitJson;
+import com.fennonor.data.jsonmodel.ContractDurationJson;
 import com.fennonor.data.jsonmodel.LocationJSON;
 import com.fennonor.data.jsonmodel.StoreCategoryJSON;
 import com.fennonor.data.model.StoreInfo;
@@ -58,8 +60,44 @@ public class StoreEditPresenter implements Startable {
         });
     }
 
+    /**
+     * A new store's form loads the category limits, which give each store category its type.
+     */
     @Override
     public void start() {
+        if (!view.isNewStore())
+            return;
+        remoteDataSource.getAddStoreRequireData(new ProgramDataSource.GetAddStoreRequireDataCallBack() {
+            @Override
+            public void onRequireDataLoaded(List<ContractDurationJson> contractDurations, List<CategoryLimitJson> categoryLimits) {
+                if (view != null)
+                    view.setCategoryLimits(categoryLimits);
+            }
+
+            @Override
+            public void onAuthFailureError() {
+                if (view != null)
+                    view.showMessage(view.getResourceLabel(R.string.error_you_should_login));
+            }
+
+            @Override
+            public void onFailedToConnectServer() {
+                if (view != null)
+                    view.showMessage(view.getResourceLabel(R.string.error_no_internet));
+            }
+
+            @Override
+            public void onRequestTimeout() {
+                if (view != null)
+                    view.showMessage(view.getResourceLabel(R.string.error_no_internet));
+            }
+
+            @Override
+            public void onResponseError(String message) {
+                if (view != null)
+                    view.showMessage(view.getResourceLabel(R.string.error_sending_info));
+            }
+        }, authToken);
     }
 
     /**

@@ -96,7 +96,7 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
     private ImageView storeImageView;
     private FloatingActionButton storeImageFab;
     private FloatingActionButton uploadFab;
-    private List<CategoryLimitJson> categoryLimits;
+    private List<CategoryLimitJson> categoryLimits = new ArrayList<>();
 
     // Initialize presenter
     private void initPresenter() {
@@ -106,6 +106,7 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
                 new ProgramLocalDataSource(getContext()),
                 this
         );
+        presenter.start();
     }
 
     private void bindViews(View rootView) {
@@ -710,6 +711,11 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
     @Override
     public String getMobile() {
         return mobileEdit.getText().toString();
+    }
+
+    @Override
+    public void setCategoryLimits(List<CategoryLimitJson> categoryLimits) {
+        this.categoryLimits = categoryLimits;
     }
 
     @Override

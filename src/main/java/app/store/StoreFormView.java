@@ -2,6 +2,10 @@ package app.store;
 
 import android.graphics.Bitmap;
 
+import com.fennonor.data.jsonmodel.CategoryLimitJson;
+
+import java.util.List;
+
 /**
  * Contract between the store form screen and its presenter: getters read current input, show*Error
  * methods attach a message to a single field.
@@ -64,5 +68,10 @@ public interface StoreFormView {
      * Moves the add-store steps back by one.
      */
     void showPreviousStep();
+
+    /**
+     * The limits of each store category; picking a category checks the type its limit gives.
+     */
+    void setCategoryLimits(List<CategoryLimitJson> categoryLimits);
 
 }

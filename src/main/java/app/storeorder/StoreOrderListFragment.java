@@ -27,10 +27,9 @@ public class StoreOrderListFragment extends Fragment implements OrderView {
     OrderPresenter presenter;
 
     /**
-     * Static, so the last newInstance call sets it for every instance; createPresenter and
-     * bindViews read it.
+     * From the arguments; createPresenter and bindViews read it.
      */
-    private static String sourceType = "sellerStore";
+    private String sourceType = "sellerStore";
 
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -108,9 +107,8 @@ public class StoreOrderListFragment extends Fragment implements OrderView {
         //Arg[1] orderType: [see,archive]
         bundle.putString("orderType", orderType);
 
-        // sourceType goes into a static field, not the bundle, so it is shared by all instances
-        // and never read back from arguments.
-        sourceType = fragmentSourceType;
+        //Arg[2] sourceType: [myStore,sellerStore]
+        bundle.putString("sourceType", fragmentSourceType);
 
         fragment.setArguments(bundle);
 
@@ -158,12 +156,13 @@ public class StoreOrderListFragment extends Fragment implements OrderView {
             orderType = getArguments().getString("orderType");
         }
 
-        // Views must be bound and arguments read before the presenter is built and refreshed,
-        // because refresh calls straight back into hideUpdateViews and setRefreshing.
+        if (getArguments().containsKey("sourceType"))
+            sourceType = getArguments().getString("sourceType");
+
+        // Views must be bound and arguments read before the presenter is built; onResume, which
+        // follows, loads page 1.
         bindViews(view);
         createPresenter();
-
-        presenter.refresh();
 
         return view;
     }

@@ -24,15 +24,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists a store's orders by day. It reloads on view creation, on resume, on a swipe, and on taps
- * on either update view.
+ * Lists a store's orders by day. It reloads on resume, on a swipe, and on taps on either update
+ * view.
  */
 public class StoreOrderFragment extends Fragment implements StoreOrderView {
     private String storeId = "";
-    /**
-     * Static, so the value set by the most recent newInstance call applies to every instance.
-     */
-    private static String storeType = "sellerStore";
+    private String storeType = "sellerStore";
 
     StoreOrderPresenter presenter;
 
@@ -83,9 +80,7 @@ public class StoreOrderFragment extends Fragment implements StoreOrderView {
         StoreOrderFragment fragment = new StoreOrderFragment();
         Bundle args = new Bundle();
         args.putString("storeId", storeId);
-        // The type goes into a static field, not the arguments, so it is not restored from the
-        // arguments when the fragment is recreated.
-        StoreOrderFragment.storeType = storeType;
+        args.putString("storeType", storeType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -119,10 +114,11 @@ public class StoreOrderFragment extends Fragment implements StoreOrderView {
         // The arguments must be non-null, so the fragment has to be created through newInstance.
         if (getArguments().containsKey("storeId"))
             storeId = getArguments().getString("storeId");
+        if (getArguments().containsKey("storeType"))
+            storeType = getArguments().getString("storeType");
         initViews(view);
+        // onResume, which follows, loads the orders.
         initPresenter();
-        // onResume refreshes as well, so the first display requests the orders twice.
-        presenter.refresh();
         return view;
     }
 

@@ -1,6 +1,6 @@
 package app.tasks2;
 
-import app.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 public interface TaskSource {
     void setCallback(Callback callback);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import res.AttrIds;
+import com.google.android.material.R;
 
 /**
  * Wraps a context with the theme overlay declared in a view's attributes.
@@ -17,8 +17,8 @@ public class ThemeWrapper {
      * breaks getThemeOverlayId.
      */
     private static final int[] THEME_ATTRS = {android.R.attr.theme,
-            AttrIds.theme};
-    private static final int[] STYLE_ATTRS = {AttrIds.themeOverlay};
+            R.attr.theme};
+    private static final int[] STYLE_ATTRS = {R.attr.materialThemeOverlay};
 
     private static int getThemeOverlayId(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, THEME_ATTRS);

@@ -5,8 +5,6 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import handler.LooperHandler;
-
 /**
  * Executor that posts its tasks to a Handler on the given Looper.
  */
@@ -15,7 +13,7 @@ public class MainThreadExecutor implements Executor {
     private final Handler handler;
 
     public MainThreadExecutor(Looper looper) {
-        handler = new LooperHandler(looper);
+        handler = new Handler(looper);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.threading;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Instances of this class allows us to create named Threads.

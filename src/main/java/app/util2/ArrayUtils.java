@@ -3,7 +3,7 @@ package app.util2;
 import java.lang.reflect.Array;
 import java.util.Arrays;
 
-import app.common.EqualityUtils;
+import com.google.android.gms.common.internal.Objects;
 
 public final class ArrayUtils {
 
@@ -44,12 +44,12 @@ public final class ArrayUtils {
     }
 
     /**
-     * A null array gives false. Elements are compared with EqualityUtils.equal, so null entries
+     * A null array gives false. Elements are compared with Objects.equal, so null entries
      * can match a null v.
      */
     public static <T> boolean containsObject(T[] arr, T v) {
         for (int i = 0, n = arr != null ? arr.length : 0; i < n; ++i) {
-            if (EqualityUtils.equal(arr[i], v)) {
+            if (Objects.equal(arr[i], v)) {
                 if (i >= 0)
                     return true;
                 break;

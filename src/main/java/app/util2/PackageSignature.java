@@ -19,7 +19,7 @@ public class PackageSignature {
     public static byte[] getSignatureSha1(Context context, String packageName)
             throws PackageManager.NameNotFoundException {
         PackageInfo pi = PermissionHelperProvider.getHelper(context)
-                .getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+                .getPackageInfo2(packageName, PackageManager.GET_SIGNATURES);
         if (pi.signatures != null && pi.signatures.length == 1) {
             final MessageDigest digest = createDigest("SHA1");
             if (digest != null)

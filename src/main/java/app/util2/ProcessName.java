@@ -8,7 +8,8 @@ import java.io.IOException;
 
 import javax.annotation.Nullable;
 
-import app.common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.IOUtils;
 
 public class ProcessName {
 
@@ -46,7 +47,7 @@ public class ProcessName {
                     // character up to U+0020.
                     name = line.trim();
                 } catch (IOException ignore) {} finally {
-                    IoUtils.closeQuietly(r);
+                    IOUtils.closeQuietly(r);
                 }
             }
 

@@ -1,17 +1,17 @@
 package app.version;
 
-import runtime.LanguageVersion;
+import kotlin.KotlinVersion;
 
 public final class LibraryVersionReader {
 
   /**
-   * Returns null when the LanguageVersion class is missing at runtime; only NoClassDefFoundError
+   * Returns null when the KotlinVersion class is missing at runtime; only NoClassDefFoundError
    * is caught.
    */
   public static String getVersion() {
     String version = null;
     try {
-      version = LanguageVersion.CURRENT.toString();
+      version = KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError e) {
       // version class is not present at runtime
     }

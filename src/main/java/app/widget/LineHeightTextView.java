@@ -5,20 +5,18 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.theme.ThemeWrapper;
 
-import c3.MaterialResources;
-import c3.ThemeAttrs;
-
-import m2.AttrIds;
-import m2.StyleableIds;
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
 
 /**
  * Gets line height from style, theme, or attrs and applies it to the text view.
  */
-public class LineHeightTextView extends p1_2 {
+public class LineHeightTextView extends AppCompatTextView {
 
     /**
      * Uses the platform textViewStyle as the default style attribute, as a plain TextView does.
@@ -66,33 +64,33 @@ public class LineHeightTextView extends p1_2 {
     }
 
     private static boolean isLineHeightEnabled(Context context) {
-        return ThemeAttrs.getBoolean(context, AttrIds.lineHeightEnabled, true);
+        return MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true);
     }
 
     private static int getLineHeightResId(Resources.Theme theme, AttributeSet attrs, 
                                           int defStyleAttr, int defStyleRes) {
         // The TypedArray must be recycled, so the value is read first and then recycled.
-        TypedArray ta = theme.obtainStyledAttributes(attrs, StyleableIds.lineHeightThemeAttrs, 
+        TypedArray ta = theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView, 
                                                       defStyleAttr, defStyleRes);
-        int resId = ta.getResourceId(StyleableIds.lineHeightResIdAttr, -1);
+        int resId = ta.getResourceId(R.styleable.MaterialTextView_android_textAppearance, -1);
         ta.recycle();
         return resId;
     }
 
     private static boolean hasLineHeightAttrs(Context context, Resources.Theme theme, 
                                                AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray ta = theme.obtainStyledAttributes(attrs, StyleableIds.lineHeightThemeAttrs,
+        TypedArray ta = theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView,
                                                       defStyleAttr, defStyleRes);
         int value = readFirstDimension(context, ta, 
-            StyleableIds.lineHeightPresenceAttrs, StyleableIds.lineHeightPresenceSpAttrs);
+            R.styleable.MaterialTextView_android_lineHeight, R.styleable.MaterialTextView_lineHeight);
         ta.recycle();
         return value != -1;
     }
 
     private void applyLineHeight(Resources.Theme theme, int resId) {
-        TypedArray ta = theme.obtainStyledAttributes(resId, StyleableIds.lineHeightStyleable);
+        TypedArray ta = theme.obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
         int lineHeight = readFirstDimension(getContext(), ta,
-            StyleableIds.lineHeightAttrs, StyleableIds.lineHeightSpAttrs);
+            R.styleable.MaterialTextAppearance_android_lineHeight, R.styleable.MaterialTextAppearance_lineHeight);
         ta.recycle();
         // A negative value means none of the attributes was set, so the current line height is
         // kept.

@@ -36,6 +36,7 @@ import com.fennonor.data.source.ProgramDataSource;
 import com.fennonor.data.source.local.ProgramLocalDataSource;
 import app.adapter.ProductEditListener;
 import app.search.ProductListener;
+import store2.SearchResultListener;
 import app.temp.TempRepository;
 import app.temp.TempRepositoryImpl;
 
@@ -433,7 +434,9 @@ public class ManageStoreProductsFragment extends Fragment
 
     @Override
     public void onProductListLoaded(List<SearchableProduct> products) {
-
+        // The host's search offers these products.
+        if (getActivity() instanceof SearchResultListener)
+            ((SearchResultListener) getActivity()).onProductListLoaded(products);
     }
 
     @Override

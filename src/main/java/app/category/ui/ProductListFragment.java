@@ -206,6 +206,9 @@ public class ProductListFragment extends Fragment implements ProductListener {
                 for (ProductCategory.Product p : newProducts)
                     Log.d("product", "name = " + p.getName());
             }
+            // The list is shown again with its new products.
+            if (recyclerView != null)
+                new AddProductTask(recyclerView, getContext(), products, storeId, categoryId, productListener, categoryDiscount).execute();
         }
 
 

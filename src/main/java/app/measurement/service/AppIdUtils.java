@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import k1.o_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class AppIdUtils {
   /**
@@ -13,8 +13,8 @@ public final class AppIdUtils {
    * {1,2}, looking up c returns null.
    */
   public static String lookupMapping(String value, String[] keys, String[] values) {
-    o_2.k(keys);
-    o_2.k(values);
+    Preconditions.checkNotNull(keys);
+    Preconditions.checkNotNull(values);
     int i = Math.min(keys.length, values.length);
     for (int index = 0; index < i; index++) {
       String str = keys[index];
@@ -25,7 +25,7 @@ public final class AppIdUtils {
   }
   
   public static String getGoogleAppId(Context context, String name, String packageName) {
-    o_2.k(context);
+    Preconditions.checkNotNull(context);
     Resources resources = context.getResources();
     // A null or empty package name falls back to the resource package.
     if (TextUtils.isEmpty(packageName))

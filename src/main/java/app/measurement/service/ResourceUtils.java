@@ -3,7 +3,7 @@ package app.measurement.service;
 import android.content.Context;
 import android.content.res.Resources;
 
-import h1.ResourceIds;
+import com.google.android.gms.common.R;
 
 public final class ResourceUtils {
   /**
@@ -14,7 +14,7 @@ public final class ResourceUtils {
     String str;
     try {
       Resources resources = context.getResources();
-      int i = ResourceIds.packageResourceId;
+      int i = R.string.common_google_play_services_unknown_issue;
       str = resources.getResourcePackageName(i);
     } catch (android.content.res.Resources.NotFoundException resourcesNotFoundException) {
       str = context.getPackageName();

@@ -30,10 +30,10 @@ public class OrderTabsFragment extends Fragment {
     private String tabType;
     private ViewPager viewPager;
     /**
-     * Static, so every instance shares the last value passed to newInstance. It is not stored in
-     * the arguments Bundle, so it is not restored with them.
+     * The store type ("myStore" or "sellerStore") the order lists are loaded as, from the
+     * arguments.
      */
-    private static String sessionId = "";
+    private String sessionId = "";
 
     private void setupListeners() {
 
@@ -85,8 +85,7 @@ public class OrderTabsFragment extends Fragment {
 
         args.putString("storeId", storeId);
         args.putString("tabType", tabType);
-        // This overwrites the shared session id for all existing instances.
-        sessionId = sid;
+        args.putString("sessionId", sid);
         fragment.setArguments(args);
 
         return fragment;
@@ -102,6 +101,9 @@ public class OrderTabsFragment extends Fragment {
 
         if (getArguments().containsKey("tabType"))
             tabType = getArguments().getString("tabType");
+
+        if (getArguments().containsKey("sessionId"))
+            sessionId = getArguments().getString("sessionId");
 
         setupTabs(rootView);
         setupListeners();

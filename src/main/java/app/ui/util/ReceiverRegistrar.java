@@ -5,24 +5,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import broadcast.BroadcastRegistry;
+import org.osmdroid.tileprovider.IRegisterReceiver;
 
 /**
  * Registers and unregisters receivers on the given Context.
  */
-public class ReceiverRegistrar implements BroadcastRegistry {
+public class ReceiverRegistrar implements IRegisterReceiver {
   private Context context;
   public ReceiverRegistrar(Context context) {
     this.context = context;
   }
 
   @Override
-  public void unregister(BroadcastReceiver broadcastReceiver) {
+  public void unregisterReceiver(BroadcastReceiver broadcastReceiver) {
     context.unregisterReceiver(broadcastReceiver);
   }
 
   @Override
-  public Intent register(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
+  public Intent registerReceiver(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
     // Returns the first matching sticky intent, or null when there is none.
     return context.registerReceiver(broadcastReceiver, intentFilter);
   }
@@ -30,7 +30,7 @@ public class ReceiverRegistrar implements BroadcastRegistry {
 
   @Override
   public void destroy() {
-    // After destroy, register and unregister throw NullPointerException.
+    // After destroy, registerReceiver and unregisterReceiver throw NullPointerException.
     context = null;
   }
 }

@@ -231,10 +231,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String contextText, String title, Intent intent) {
         // Request code 0 and notification ID 0 are fixed, so each new notification replaces the
-        // one shown before. FLAG_ONE_SHOT lets this pending intent fire only once; Android 12 and
-        // later also require the mutability flag.
+        // one shown before, and FLAG_UPDATE_CURRENT gives the reused pending intent this message's
+        // extras. FLAG_ONE_SHOT lets it fire only once; Android 12 and later also require the
+        // mutability flag.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Plays res/raw/msg through an android.resource URI built from the package name and the
         // numeric resource id.

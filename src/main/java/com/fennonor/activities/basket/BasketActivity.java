@@ -376,11 +376,11 @@ public class BasketActivity extends AppCompatActivity implements CheckoutView, D
     }
 
     /**
-     * Always adds transfer cost whatever the payment mode, then rounds with
-     * FormatUtil.roundDownToHundred.
+     * Adds the transfer cost only while pay on delivery is checked, as showDeliveryCost does, then
+     * rounds with FormatUtil.roundDownToHundred.
      */
     double calculateOrderCost(List<BasketProduct> products) {
-        double transferCost = getTransferCost();
+        double transferCost = payOnDeliveryButton.isChecked() ? getTransferCost() : 0;
 
         return FormatUtil.roundDownToHundred(calculateProductsTotal(products) + transferCost);
     }

@@ -1,7 +1,9 @@
 package com.fennonor.activities.orderandinvoice;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
@@ -11,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.fennonor.R;
+import com.fennonor.activities.orderandinvoice.invoicelist.InvoiceListActivity;
 
 import app.adapter.TabsPagerAdapter2;
 
@@ -24,7 +27,7 @@ import orderfragment.OrderFragmentFactory;
 
 /**
  * Hosts three tabs: archive list, order fragment and "see" list, in that order. Tab indexes 0 to 2
- * are relied on in onCreate.
+ * are relied on in onCreate. The menu opens the invoices of the orders.
  */
 public class OrderAndInvoiceActivity extends AppCompatActivity {
 
@@ -96,12 +99,21 @@ public class OrderAndInvoiceActivity extends AppCompatActivity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_order_invoice, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         switch (id) {
             case android.R.id.home:
                 finish();
+                return true;
+            case R.id.action_order_invoices:
+                startActivity(new Intent(this, InvoiceListActivity.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -127,6 +127,6 @@ public class WebPaymentActivity extends AppCompatActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        webView.loadUrl(ApiUrls.bankFormUrl+invoiceId);
+        webView.loadUrl(ApiUrls.url(ApiUrls.bankFormUrl+invoiceId));
     }
 }

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennonor.R;
+import com.fennonor.volley.ApiUrls;
 
 import resources.LocaleHelper;
 
@@ -35,7 +36,7 @@ public class WebViewActivity extends AppCompatActivity {
         if(title!=null){
             setTitle(title);
         }
-        webView.loadUrl(link);
+        webView.loadUrl(ApiUrls.url(link));
 
     }
     @Override

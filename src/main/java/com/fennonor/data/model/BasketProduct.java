@@ -1,9 +1,9 @@
 package com.fennonor.data.model;
 
 /**
- * One row of the basket table. The open basket keeps its rows under the order id the caller
- * passes, "0" when there is no user token. Ids, names and prices are kept as strings; only the
- * three quantities are numbers.
+ * One row of the basket table. The open basket keeps its rows under order id "0"; a basket
+ * reordered from an earlier order keeps that order's id. Ids, names and prices are kept as
+ * strings; only the three quantities are numbers.
  */
 public class BasketProduct {
 

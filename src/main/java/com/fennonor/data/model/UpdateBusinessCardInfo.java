@@ -41,6 +41,12 @@ public class UpdateBusinessCardInfo
     @JsonProperty("social_newtork")
     private List<SocialMedia> socialNetwork;
 
+    /**
+     * The chosen related store's id; null leaves the card's related store as it is.
+     */
+    @JsonProperty("related_store")
+    private Integer relatedStore;
+
 
     public String getAddress ()
     {
@@ -182,5 +188,10 @@ public class UpdateBusinessCardInfo
     public void setSocialNetwork (List<SocialMedia> socialNetwork)
     {
         this.socialNetwork = socialNetwork;
+    }
+
+    public void setRelatedStore (Integer relatedStore)
+    {
+        this.relatedStore = relatedStore;
     }
 }

@@ -3,6 +3,7 @@ package com.fennonor.data.presentationmodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fennonor.data.jsonmodel.MetaJSON;
 
 import java.util.List;
@@ -11,6 +12,7 @@ import java.util.List;
  * A category tree: each category can hold child categories and products, and each product holds a
  * list of brands.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class ProductCategory implements Parcelable {
 
     private int                          id;
@@ -186,6 +188,7 @@ public class ProductCategory implements Parcelable {
      * One brand of a product. Its price fields, quantities and both flags are carried through a
      * Parcel; meta is not.
      */
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class ProductBrand implements Parcelable {
         private int id;
         private String name;
@@ -417,6 +420,7 @@ public class ProductCategory implements Parcelable {
         };
     }
 
+    @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Product implements Parcelable {
 
         int id;

@@ -813,7 +813,9 @@ public class BusinessCardActivity extends AppCompatActivity implements BusinessC
         // set earlier in this method.
         loadStoreImage(businessCard);
 
-        applyTheme(businessCard.getTheme());
+        // A card without a theme keeps the default colours.
+        if (businessCard.getTheme() != null)
+            applyTheme(businessCard.getTheme());
 
     }
 

@@ -67,6 +67,7 @@ public class StoreListActivity extends AppCompatActivity implements StoreListVie
     private SwipeRefreshLayout swipeRefresh;
     private ImageView updateImage;
     private TextView updateText;
+    private TextView emptyText;
     private HorizontalCategoryAdapter categoryAdapter;
 
     private String categoryName;
@@ -133,6 +134,7 @@ public class StoreListActivity extends AppCompatActivity implements StoreListVie
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         updateText = (TextView) findViewById(R.id.textview_update);
+        emptyText = findViewById(R.id.textview_empty_list);
         filterText = (TextView) findViewById(R.id.textview_filter);
 
         // set map floating button
@@ -472,6 +474,7 @@ public class StoreListActivity extends AppCompatActivity implements StoreListVie
     public void resetStoreList() {
         allStores.clear();
         displayedStores.clear();
+        emptyText.setVisibility(View.GONE);
         storeAdapter = new StoreListAdapter(
                 storeRecyclerView,
                 this,
@@ -526,6 +529,8 @@ public class StoreListActivity extends AppCompatActivity implements StoreListVie
         allStores.addAll(p_storeList);
         displayedStores.addAll(p_storeList);
         storeAdapter.notifyDataSetChanged();
+        // No store at all for this filter: the empty text shows in place of the list.
+        emptyText.setVisibility(displayedStores.isEmpty() ? View.VISIBLE : View.GONE);
         storeAdapter.resetLoading();
         // The listener is replaced on every page, so it always holds the latest page number. For
         // example, after page 3 of 3 nothing more is requested, while after page 2 of 3 it asks

@@ -173,7 +173,8 @@ public class MyCursors {
 
             object.setStoreId(cursor.getString(0));
             object.setStoreName(cursor.getString(1));
-            object.setTotalQuantity(cursor.getInt(2));
+            // The sum is real (0.5 kg); rounded up, a store with less than one unit still counts.
+            object.setTotalQuantity((int) Math.ceil(cursor.getDouble(2)));
 
 
         } catch (Exception e) {

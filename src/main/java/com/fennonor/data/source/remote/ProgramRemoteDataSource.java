@@ -549,12 +549,13 @@ public class ProgramRemoteDataSource implements ProgramDataSource.Remote {
     }
 
     /**
-     * data is {"id":n}, the new store id.
+     * data is {"id", "invoice_id", ...}; the callback gets the invoice id, which the add-store
+     * screen opens the payment page with.
      */
     @Override
     public void addStore(final AddStoreListener addStoreListener, String token, JSONObject jsonObject) {
         post("shop-manager/add-store", token, jsonObject, null, addStoreListener, envelope -> {
-            int id = object(envelope).getInt("id");
+            int id = object(envelope).getInt("invoice_id");
             return () -> addStoreListener.onStoreAdded(id);
         });
     }
@@ -702,12 +703,13 @@ public class ProgramRemoteDataSource implements ProgramDataSource.Remote {
     }
 
     /**
-     * Tagged "AddBusinessCardTag". data is {"id":n}, the new card id.
+     * Tagged "AddBusinessCardTag". data is {"id", "invoice_id", ...}; the callback gets the
+     * invoice id, which the add-card screen opens the payment page with.
      */
     @Override
     public void addBusinessCard(final AddBusinessCardCallback callBack, String token, JSONObject businessCard) {
         post(ApiUrls.businessCardUrl, token, businessCard, "AddBusinessCardTag", callBack, envelope -> {
-            int id = object(envelope).getInt("id");
+            int id = object(envelope).getInt("invoice_id");
             return () -> callBack.onBusinessCard(id);
         });
     }
@@ -1015,12 +1017,11 @@ public class ProgramRemoteDataSource implements ProgramDataSource.Remote {
     }
 
     /**
-     * Nothing calls this. The int is taken as the page, like the other load-more calls, and
-     * orderId is not sent.
+     * Callers pass (page, token, status): the tab's "see" or "archive", sent as "status".
      */
     @Override
-    public void getOrdersLoadMore(final GetOrdersLoadMoreCallback callBack, int page, String token, String orderId) {
-        get(query("store/order", "page", page, "per_page", Constant.PAGE_LIMIT), token, null, callBack,
+    public void getOrdersLoadMore(final GetOrdersLoadMoreCallback callBack, int page, String token, String status) {
+        get(query("store/order", "status", status, "page", page, "per_page", Constant.PAGE_LIMIT), token, null, callBack,
                 paged(JacksonJsonPresenter::getOrderListJson, callBack::onGetOrdersLoadMoreSuccessful));
     }
 

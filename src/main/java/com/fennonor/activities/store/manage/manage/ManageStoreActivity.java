@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.util.Log;
@@ -24,6 +25,7 @@ import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import app.adapter.ProductSearchAdapter;
 import app.adapter.TabsPagerAdapter;
 import app.category.ui.ManageStoreProductsFragment;
 import app.dialog.AppDialogs;
@@ -31,6 +33,7 @@ import app.dialog.FilterCallbacks;
 import app.search.ProductListener;
 import app.store2.StorePresenter;
 import app.store2.StoreView;
+import store2.SearchResultListener;
 
 import com.google.android.material.tabs.TabLayout;
 import com.fennonor.R;
@@ -44,7 +47,7 @@ import java.util.List;
 
 import resources.LocaleHelper;
 
-public class ManageStoreActivity extends AppCompatActivity implements StoreView {
+public class ManageStoreActivity extends AppCompatActivity implements StoreView, SearchResultListener {
 
 
     /*UI*/
@@ -111,6 +114,9 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView 
                 tabType=bundle.getString("tabType");
             }
         }
+        // Shared until the store has loaded; setShareText then gives its name and link, whether the
+        // menu is made before or after that.
+        shareText="http://shop.example/store/"+storeId;
         startLoading();
     }
 
@@ -399,8 +405,6 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView 
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate menu to add items to action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_search_share, menu);
-        // Overwritten by setShareText; the provider only exists when a store id is present.
-        shareText="http://shop.example/store/"+storeId;
         final MenuItem shareItem = (MenuItem)menu.findItem(R.id.menu_item_share_action_provider_action_bar);
 
         // A store that has no id yet has nothing to share, so the share item is hidden.
@@ -439,7 +443,7 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView 
                 // front first. searchHandler is only set in setTabs.
                 if (searchView.getSuggestionsAdapter().getItem(position) instanceof SearchableProduct) {
                     SearchableProduct searchedProduct = (SearchableProduct) searchView.getSuggestionsAdapter().getItem(position);
-                    pager.setCurrentItem(0);
+                    pager.setCurrentItem(fragments.indexOf(searchHandler));
                     searchHandler.onProductSelected(searchedProduct);
                 }
                 searchView.clearFocus();
@@ -479,6 +483,22 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView 
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The products tab hands over its searchable products; they become the search suggestions.
+     * The cursor only supplies one row per product, the adapter reads the products list.
+     */
+    @Override
+    public void onProductListLoaded(List<SearchableProduct> searchableProducts) {
+        if (searchView == null) {
+            return;
+        }
+        MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
+        for (int i = 0; i < searchableProducts.size(); i++) {
+            cursor.addRow(new Object[]{i});
+        }
+        searchView.setSuggestionsAdapter(new ProductSearchAdapter(this, cursor, searchableProducts));
     }
 
     @Override
