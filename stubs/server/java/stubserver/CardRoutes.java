@@ -323,7 +323,7 @@ final class CardRoutes {
             if (inv == null) inv = db.invoice(c.path("user_id").asLong(), "BUSINESS_CARD", id, 0,
                     J.s(c, "first_name") + " " + J.s(c, "last_name"), price(db, c.path("category_id").asLong(), "12",
                             c.path("related_store").asLong())).put("months", 12);
-            n.put("status", 2);
+            n.put("status", days < 0 ? 0 : 2);
             extension = days < 0 ? "قرارداد کارت ویزیت شما به پایان رسیده است؛ برای تمدید، صورتحساب را پرداخت کنید"
                     : "قرارداد کارت ویزیت شما " + days + " روز دیگر به پایان می‌رسد؛ برای تمدید، صورتحساب را پرداخت کنید";
         }

@@ -578,8 +578,8 @@ public class AddBusinessCardInfoPresenter implements BusinessCardView {
 
                     @Override
                     public void onStoresLoaded(List<StoreRelated> list) {
-                        // An empty or null list resets the form; any other result opens the
-                        // dialog.
+                        // An empty or null list hides the related-store card; any other result
+                        // shows it.
                         if (list == null || list.size() <= 0) {
                             view.resetForm();
                         } else {

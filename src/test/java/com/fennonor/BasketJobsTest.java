@@ -9,12 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.icu.util.Calendar;
 import android.icu.util.ULocale;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -43,9 +50,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -55,9 +62,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,7 +89,6 @@ public class BasketJobsTest {
 
     private static final String STORE_1 = "سوپرمارکت نمونه";
     private static final String STORE_2 = "میوه\u200cفروشی باغ سبز";
-    private static final LatLng STORE_1_POINT = new LatLng(35.7219, 51.41);
 
     private StubServer server;
     private Application app;
@@ -151,7 +161,7 @@ public class BasketJobsTest {
         pickDelivery(basket, jalali(openDay(LocalDate.now().plusDays(2), d -> true)), 10, 0);
 
         MapAddressDialog map = pay(basket);
-        org.osmdroid.views.overlay.Marker saved = marker(map, "خانه");
+        Marker saved = marker(map, "خانه");
         tap(map, saved);
         assertEquals("تهران، خیابان فاطمی، کوچه دوم", ((EditText) map.getView().findViewById(R.id.edittext_address)).getText().toString());
         map.getView().findViewById(R.id.button_next_step).performClick();
@@ -172,18 +182,18 @@ public class BasketJobsTest {
         putInBasket(1, "1001", "شیر کم‌چرب یک لیتری", "32000", "1", STORE_1, 2);
         BasketActivity basket = openBasket("1", STORE_1);
         pickDelivery(basket, jalali(openDay(LocalDate.now().plusDays(2), d -> true)), 11, 0);
-        CheckOutActivity checkout = chooseFreePoint(basket, pay(basket), new LatLng(35.7230, 51.4110));
+        CheckOutActivity first = chooseFreePoint(basket, pay(basket), new LatLng(35.7230, 51.4110));
 
         // "change address" goes back to the basket's address dialog
-        checkout.findViewById(R.id.button_change_address).performClick();
-        assertEquals(10, shadowOf(checkout).getResultCode());
-        shadowOf(basket).receiveResult(checkout.getIntent(), 10, new Intent());
+        first.findViewById(R.id.button_change_address).performClick();
+        assertEquals(10, shadowOf(first).getResultCode());
+        shadowOf(basket).receiveResult(first.getIntent(), 10, new Intent());
         MapAddressDialog again = addressDialog(basket);
         EditText addressText = again.getView().findViewById(R.id.edittext_address);
         assertEquals("تهران، خیابان ولیعصر، کوچه سوم", addressText.getText().toString());
         again.getView().findViewById(R.id.imageview_marker).performClick(); // drops the previous point
         assertEquals("", addressText.getText().toString());
-        checkout = chooseFreePoint(basket, again, new LatLng(35.7231, 51.4111));
+        CheckOutActivity checkout = chooseFreePoint(basket, again, new LatLng(35.7231, 51.4111));
 
         RadioGroup methods = checkout.findViewById(R.id.radiogroup_payment_methods);
         assertEquals(3, methods.getChildCount());
@@ -191,8 +201,7 @@ public class BasketJobsTest {
         assertEquals("84,000", ((TextView) checkout.findViewById(R.id.textview_total)).getText().toString());
         methods.getChildAt(2).performClick();
         checkout.findViewById(R.id.button_submit_order).performClick();
-        CheckOutActivity placed = checkout;
-        TestServer.await(placed::isFinishing);
+        TestServer.await(checkout::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(checkout).getResultCode());
         String msg = shadowOf(checkout).getResultIntent().getStringExtra("msg");
@@ -307,7 +316,7 @@ public class BasketJobsTest {
         AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("مکان انتخاب شده خارج از منطقه سرویس دهی کسب و کار می باشد",
                 ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
-        refused.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         ((EditText) map.getView().findViewById(R.id.edittext_address)).setText("تهران، خیابان ولیعصر، کوچه سوم");
         map.getView().findViewById(R.id.button_next_step).performClick();
@@ -346,7 +355,7 @@ public class BasketJobsTest {
             "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند"};
 
     private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Registers and verifies a new number on the server, then keeps it as the app's user, as login does. */
@@ -401,7 +410,7 @@ public class BasketJobsTest {
     /** The activity of that class the activity started for a result since last asked (permission requests aside), or null. */
     private static Intent started(Activity activity, Class<?> type) {
         Intent found = null;
-        for (org.robolectric.shadows.ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; )
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; )
             if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(type.getName()))
                 found = next.intent;
         return found;
@@ -484,41 +493,41 @@ public class BasketJobsTest {
         return checkout;
     }
 
-    private static org.osmdroid.views.MapView mapView(View view) {
-        if (view instanceof org.osmdroid.views.MapView)
-            return (org.osmdroid.views.MapView) view;
+    private static MapView mapView(View view) {
+        if (view instanceof MapView)
+            return (MapView) view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                org.osmdroid.views.MapView found = mapView(((ViewGroup) view).getChildAt(i));
+                MapView found = mapView(((ViewGroup) view).getChildAt(i));
                 if (found != null)
                     return found;
             }
         return null;
     }
 
-    private static org.osmdroid.views.overlay.Marker marker(MapAddressDialog map, String title) {
-        for (org.osmdroid.views.overlay.Overlay overlay : mapView(map.getView()).getOverlays())
-            if (overlay instanceof org.osmdroid.views.overlay.Marker && title.equals(((org.osmdroid.views.overlay.Marker) overlay).getTitle()))
-                return (org.osmdroid.views.overlay.Marker) overlay;
+    private static Marker marker(MapAddressDialog map, String title) {
+        for (Overlay overlay : mapView(map.getView()).getOverlays())
+            if (overlay instanceof Marker && title.equals(((Marker) overlay).getTitle()))
+                return (Marker) overlay;
         throw new AssertionError("no marker " + title);
     }
 
     /** A finger tap on the marker's place on the map. */
-    private static void tap(MapAddressDialog map, org.osmdroid.views.overlay.Marker marker) {
-        org.osmdroid.views.MapView view = mapView(map.getView());
-        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        android.graphics.Point p = view.getProjection().toPixels(marker.getPosition(), null);
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, p.x, p.y - 10, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, p.x, p.y - 10, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    private static void tap(MapAddressDialog map, Marker marker) {
+        MapView view = mapView(map.getView());
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        Point p = view.getProjection().toPixels(marker.getPosition(), null);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Jalali year, month (1-12) and day of a date, by ICU's Persian calendar. */
     private static int[] jalali(LocalDate date) {
-        android.icu.util.Calendar c = android.icu.util.Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
+        Calendar c = Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
         c.setTimeInMillis(date.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
-        return new int[]{c.get(android.icu.util.Calendar.YEAR), c.get(android.icu.util.Calendar.MONTH) + 1, c.get(android.icu.util.Calendar.DAY_OF_MONTH)};
+        return new int[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)};
     }
 
     /** The first day from 'from' on that the picker can show, is no official holiday and passes test. */

@@ -113,12 +113,14 @@ public class BusinessCardJobsTest {
         assertEquals(View.GONE, categoryProgress.getVisibility());
         assertEquals("همه", firstText(categories));
         assertEquals("مطب دندانپزشکی لبخند", workPlaces(cards).get(0));
+        settle();
 
         SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("ریاضی", true);
         await(() -> workPlaces(cards).equals(Collections.singletonList("کلاس ریاضی حسینی")));
         search.setQuery("", false);
         await(() -> workPlaces(cards).size() >= 4);
+        settle();
 
         rowWithText(categories, "آموزش").performClick();
         await(() -> workPlaces(cards).size() == 2 && workPlaces(cards).containsAll(
@@ -359,6 +361,21 @@ public class BusinessCardJobsTest {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 throw new AssertionError("interrupted");
+            }
+        }
+    }
+
+    /**
+     * Half a second for work already under way, such as a next page that a list asks for as soon
+     * as its end shows, so that it lands before the test goes on.
+     */
+    static void settle() {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }

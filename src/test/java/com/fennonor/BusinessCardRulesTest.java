@@ -7,6 +7,7 @@ import static com.fennonor.BusinessCardJobsTest.fragment;
 import static com.fennonor.BusinessCardJobsTest.login;
 import static com.fennonor.BusinessCardJobsTest.myCard;
 import static com.fennonor.BusinessCardJobsTest.selectTab;
+import static com.fennonor.BusinessCardJobsTest.settle;
 import static com.fennonor.BusinessCardJobsTest.signUp;
 import static com.fennonor.BusinessCardJobsTest.storeUser;
 import static com.fennonor.BusinessCardJobsTest.text;
@@ -43,7 +44,6 @@ import com.fennonor.data.source.remote.ProgramRemoteDataSource;
 import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Constructor;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 
@@ -105,6 +105,7 @@ public class BusinessCardRulesTest {
         BusinessCardListActivity activity = Robolectric.buildActivity(BusinessCardListActivity.class, intent).setup().get();
         RecyclerView cards = activity.findViewById(R.id.recycler_view);
         await(() -> workPlaces(cards).contains("مطب دندانپزشکی لبخند"));
+        settle();
 
         SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("صفحه‌آرا", true);
@@ -112,9 +113,7 @@ public class BusinessCardRulesTest {
         cards.scrollToPosition(14);
         await(() -> workPlaces(cards).size() == 16);
         cards.scrollToPosition(15);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
         assertEquals(16, new HashSet<>(workPlaces(cards)).size());
         assertEquals(16, workPlaces(cards).size());
     }

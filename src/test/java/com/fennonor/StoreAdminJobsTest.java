@@ -8,28 +8,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fennonor.activities.invoice.list.InvoiceListActivity;
 import com.fennonor.activities.store.add.AddStoreActivity;
 import com.fennonor.activities.store.manage.manage.ManageStoreActivity;
 import com.fennonor.activities.webpayment.WebPaymentActivity;
 import com.fennonor.data.source.ProgramDataSource;
 import com.fennonor.data.source.local.ProgramLocalDataSource;
+import com.fennonor.utils.wheel.WheelView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.ByteArrayOutputStream;
@@ -41,29 +61,37 @@ import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
-import java.util.Set;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.MapEventsOverlay;
+import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.category.ui.ManageStoreProductsFragment;
 import app.itemview.StorePaymentFragment;
+import app.orders.ui.OrderTabsFragment;
 import app.store.StoreFormFragment;
 import app.store.seller.SellerFragment;
 import app.store3.StoreHoursFragment;
+import app.util.CalendarDate;
 import store.StoreToolsFragment;
-import stubserver.StubServer;
 
 /**
  * Issue 9: registering a store (AddStoreActivity) and managing it (ManageStoreActivity), each job
@@ -75,11 +103,9 @@ public class StoreAdminJobsTest {
 
     static final ObjectMapper OM = new ObjectMapper();
 
-    StubServer server;
-
     @Before
     public void setUp() {
-        server = TestServer.get();
+        TestServer.get();
     }
 
     @After
@@ -120,12 +146,12 @@ public class StoreAdminJobsTest {
         pickFromList("استان تهران", "تهران");
         click(address, R.id.button_pick_point);
         denyPermissionRequest(activity);
-        org.osmdroid.views.MapView map = latestDialogFragmentView(activity).findViewById(R.id.mapView);
-        for (org.osmdroid.views.overlay.Overlay o : map.getOverlays())
-            if (o instanceof org.osmdroid.views.overlay.MapEventsOverlay)
-                o.onSingleTapConfirmed(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0), map);
+        MapView map = latestDialogFragmentView(activity).findViewById(R.id.mapView);
+        for (Overlay o : map.getOverlays())
+            if (o instanceof MapEventsOverlay)
+                o.onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0), map);
         idle();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         type(address, R.id.edittext_address, "شهریار، خیابان باغ، پلاک ۷");
         click(address, R.id.button_add_address);
@@ -151,7 +177,7 @@ public class StoreAdminJobsTest {
 
         click(form, R.id.checkbox_accept_rules);
         click(activity.findViewById(R.id.relative_layout_buttons), R.id.button_next_step);
-        org.robolectric.shadows.ShadowActivity.IntentForResult payment = awaitStartedForResult(activity, WebPaymentActivity.class);
+        ShadowActivity.IntentForResult payment = awaitStartedForResult(activity, WebPaymentActivity.class);
         int invoice = payment.intent.getIntExtra("invoice_id", -1);
 
         JsonNode store = api("GET", "/shop-manager/stores", token, null).get(0);
@@ -169,7 +195,7 @@ public class StoreAdminJobsTest {
         assertTrue(Color.red(image.getPixel(image.getWidth() / 2, image.getHeight() / 2)) > 200);
 
         WebPaymentActivity bank = Robolectric.buildActivity(WebPaymentActivity.class, payment.intent).setup().get();
-        String page = shadowOf((android.webkit.WebView) bank.findViewById(R.id.webview)).getLastLoadedUrl();
+        String page = shadowOf((WebView) bank.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(fetch(page).contains("/fail-pay/" + invoice));
         shadowOf(activity).receiveResult(payment.intent, Activity.RESULT_CANCELED, new Intent());
         idle();
@@ -273,9 +299,9 @@ public class StoreAdminJobsTest {
         click(tab, R.id.fab_upload);
         awaitToast(R.string.update_successfully);
 
-        java.util.Calendar today = java.util.Calendar.getInstance();
-        int year = new app.util.CalendarDate(today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH) + 1,
-                today.get(java.util.Calendar.DAY_OF_MONTH)).getYear();
+        Calendar today = Calendar.getInstance();
+        int year = new CalendarDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
+                today.get(Calendar.DAY_OF_MONTH)).getYear();
         JsonNode store = api("GET", "/shop-manager/store/" + owner.storeId, owner.token, null);
         List<String> ranges = new ArrayList<>();
         for (JsonNode t : store.path("open_close_time"))
@@ -356,11 +382,11 @@ public class StoreAdminJobsTest {
         Owner owner = owner("09364000061");
         api("POST", "/shop-manager/update-store-product", owner.token, "{\"store_id\":" + owner.storeId
                 + ",\"products\":[{\"product_id\":2001,\"brand_id\":5,\"last_price\":56000,\"status\":\"1\"}]}");
-        android.content.pm.ResolveInfo messenger = new android.content.pm.ResolveInfo();
-        messenger.activityInfo = new android.content.pm.ActivityInfo();
+        ResolveInfo messenger = new ResolveInfo();
+        messenger.activityInfo = new ActivityInfo();
         messenger.activityInfo.packageName = "com.example.messenger";
         messenger.activityInfo.name = "com.example.messenger.Share";
-        messenger.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        messenger.activityInfo.applicationInfo = new ApplicationInfo();
         messenger.activityInfo.applicationInfo.packageName = "com.example.messenger";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
@@ -370,23 +396,23 @@ public class StoreAdminJobsTest {
                 && "سیب قرمز".equals(((TextView) v).getText().toString())) != null);
         selectTab(activity, R.string.payment_type, StorePaymentFragment.class);
 
-        android.view.Menu menu = actionBarMenu(activity);
-        android.view.MenuItem search = menu.findItem(R.id.action_search);
+        Menu menu = actionBarMenu(activity);
+        MenuItem search = menu.findItem(R.id.action_search);
         assertTrue(search.expandActionView());
-        androidx.appcompat.widget.SearchView searchView = (androidx.appcompat.widget.SearchView) search.getActionView();
+        SearchView searchView = (SearchView) search.getActionView();
         TestServer.await(() -> searchView.getSuggestionsAdapter() != null);
         searchView.setQuery("سیب", false);
         TestServer.await(() -> searchView.getSuggestionsAdapter().getCount() == 1);
-        android.widget.AutoCompleteTextView field = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        AutoCompleteTextView field = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         field.getOnItemClickListener().onItemClick(null, null, 0, 0);
         idle();
         assertEquals(ManageStoreProductsFragment.class,
                 activity.fragments.get(((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem()).getClass());
 
-        android.view.MenuItem share = menu.findItem(R.id.menu_item_share_action_provider_action_bar);
-        ((androidx.appcompat.view.menu.MenuBuilder) menu).performItemAction(share, 0);
+        MenuItem share = menu.findItem(R.id.menu_item_share_action_provider_action_bar);
+        ((MenuBuilder) menu).performItemAction(share, 0);
         idle();
-        ((androidx.appcompat.view.menu.MenuBuilder) share.getSubMenu()).performItemAction(share.getSubMenu().getItem(0), 0);
+        ((MenuBuilder) share.getSubMenu()).performItemAction(share.getSubMenu().getItem(0), 0);
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (sent != null && !Intent.ACTION_SEND.equals(sent.getAction()))
             sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -405,14 +431,14 @@ public class StoreAdminJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageStoreActivity.class)
                 .putExtra("storeId", "5").putExtra("type", "myStore");
         ManageStoreActivity activity = Robolectric.buildActivity(ManageStoreActivity.class, intent).setup().get();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("قرارداد فروشگاه شما به پایان رسیده است"));
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
         Intent invoices = shadowOf(activity).getNextStartedActivity();
-        assertEquals(com.fennonor.activities.invoice.list.InvoiceListActivity.class.getName(), invoices.getComponent().getClassName());
+        assertEquals(InvoiceListActivity.class.getName(), invoices.getComponent().getClassName());
         JsonNode unpaid = api("GET", "/invoice/need-pay", token, null).path("data");
         assertEquals(unpaid.get(0).path("id").asInt(), invoices.getIntExtra("pay_invoice_id", -1));
         assertEquals("STORE", unpaid.get(0).path("type").asText());
@@ -442,7 +468,7 @@ public class StoreAdminJobsTest {
         assertEquals(List.of("محصولات و خدمات", "سفارش‌ها"), tabTitles(activity));
         assertEquals("فروشگاه 09364000071", activity.getTitle().toString());
         selectTab(activity, R.string.product_or_service, ManageStoreProductsFragment.class);
-        selectTab(activity, R.string.orders, app.orders.ui.OrderTabsFragment.class);
+        selectTab(activity, R.string.orders, OrderTabsFragment.class);
     }
 
     /**
@@ -464,7 +490,7 @@ public class StoreAdminJobsTest {
         click(form, R.id.textview_store_category);
         pickFromList("شرکت‌ها و خدمات", "تعمیرات ساختمان");
         assertEquals("تعمیرات ساختمان", text(form, R.id.textview_store_category));
-        assertTrue(((android.widget.RadioButton) form.findViewById(R.id.radiobutton_service)).isChecked());
+        assertTrue(((RadioButton) form.findViewById(R.id.radiobutton_service)).isChecked());
     }
 
     // ---- helpers --------------------------------------------------------------------------------
@@ -541,7 +567,7 @@ public class StoreAdminJobsTest {
         TestServer.await(() -> {
             if (position < list.getAdapter().getItemCount())
                 list.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
             return (v[0] = h == null ? null : h.itemView) != null;
         });
@@ -570,7 +596,7 @@ public class StoreAdminJobsTest {
         idle();
     }
 
-    static com.fennonor.utils.wheel.WheelView wheel(Dialog d, int id) {
+    static WheelView wheel(Dialog d, int id) {
         return d.findViewById(id);
     }
 
@@ -585,7 +611,7 @@ public class StoreAdminJobsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        org.robolectric.shadows.ShadowActivity.IntentForResult[] next = {null};
+        ShadowActivity.IntentForResult[] next = {null};
         TestServer.await(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
                 && Intent.ACTION_CHOOSER.equals(next[0].intent.getAction()));
         Intent chooser = next[0].intent;
@@ -593,7 +619,7 @@ public class StoreAdminJobsTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
         for (File f : activity.getCacheDir().listFiles((dir, n) -> n.startsWith("crop_")))
-            if (before == null || !java.util.Arrays.asList(before).contains(f))
+            if (before == null || !Arrays.asList(before).contains(f))
                 return f.getName();
         throw new AssertionError("no cropped picture");
     }
@@ -602,7 +628,7 @@ public class StoreAdminJobsTest {
     static Bitmap image(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().baseUrl() + "/api/v3" + path).openConnection();
         try (InputStream in = c.getInputStream()) {
-            return android.graphics.BitmapFactory.decodeStream(in);
+            return BitmapFactory.decodeStream(in);
         }
     }
 
@@ -639,17 +665,17 @@ public class StoreAdminJobsTest {
     }
 
     /** The view of the dialog fragment shown last. */
-    static View latestDialogFragmentView(androidx.fragment.app.FragmentActivity activity) {
+    static View latestDialogFragmentView(FragmentActivity activity) {
         List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
         for (int i = shown.size() - 1; i >= 0; i--)
-            if (shown.get(i) instanceof androidx.fragment.app.DialogFragment && shown.get(i).getView() != null)
+            if (shown.get(i) instanceof DialogFragment && shown.get(i).getView() != null)
                 return shown.get(i).getView();
         throw new AssertionError("no dialog fragment");
     }
 
     /** The next activity of the class the screen starts for a result (the map may ask for location settings first). */
-    static org.robolectric.shadows.ShadowActivity.IntentForResult awaitStartedForResult(Activity activity, Class<?> started) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult[] next = {null};
+    static ShadowActivity.IntentForResult awaitStartedForResult(Activity activity, Class<?> started) {
+        ShadowActivity.IntentForResult[] next = {null};
         TestServer.await(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
                 && next[0].intent.getComponent() != null && started.getName().equals(next[0].intent.getComponent().getClassName()));
         return next[0];
@@ -664,10 +690,10 @@ public class StoreAdminJobsTest {
 
     /** The user refuses the permission the screen has just asked for. */
     static void denyPermissionRequest(Activity activity) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertNotNull(asked);
         int[] results = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         idle();
     }
@@ -681,11 +707,11 @@ public class StoreAdminJobsTest {
     }
 
     /** The options menu as the action bar holds it. */
-    static android.view.Menu actionBarMenu(Activity activity) {
+    static Menu actionBarMenu(Activity activity) {
         View[] bar = {null};
-        TestServer.await(() -> (bar[0] = find(activity.getWindow().getDecorView(), v -> v instanceof androidx.appcompat.widget.ActionMenuView)) != null
-                && ((androidx.appcompat.widget.ActionMenuView) bar[0]).getMenu().findItem(R.id.action_search) != null);
-        return ((androidx.appcompat.widget.ActionMenuView) bar[0]).getMenu();
+        TestServer.await(() -> (bar[0] = find(activity.getWindow().getDecorView(), v -> v instanceof ActionMenuView)) != null
+                && ((ActionMenuView) bar[0]).getMenu().findItem(R.id.action_search) != null);
+        return ((ActionMenuView) bar[0]).getMenu();
     }
 
     static void idle() {
