@@ -703,7 +703,7 @@ final class ShopRoutes {
         }
         long transfer = !toHome || st.path("no_delivery").asInt() == 1 ? 0 : st.path("transfer_cost").asLong();
         ObjectNode o = db.insert("orders", J.o("user_id", uid, "store_id", st.get("id").asLong(), "status", 1, "items", items,
-                "address_id", addressId, "address", address, "delivery_date", r.s("delivery_date", ""),
+                "address_id", addressId, "address", address, "delivery_date", deliveryDate(r.s("delivery_date", "")),
                 "delivery_type", r.s("delivery_type", ""), "payment_method", method, "comment", r.s("comment", ""),
                 "amount", sum + transfer, "modification_price", "0", "parent_id", r.s("parent_id", "0"), "seen", false,
                 "meta", J.o("invoice_comment", r.s("invoice_comment", ""))));
@@ -719,6 +719,21 @@ final class ShopRoutes {
         tellStore(db, st, "ORDER_CREATE_SHOP_MANAGER", "ORDER_CREATE_SELLER_USER", "سفارش تازه",
                 "سفارش شماره " + id + " از " + db.displayName(user) + " رسید", o);
         return result;
+    }
+
+    private static final List<String> JALALI_MONTHS = List.of("فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور",
+            "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند");
+
+    /**
+     * The app sends the delivery time as it shows it ("27 آذر 1405 10:30", Jalali); orders keep it
+     * as "yyyy-MM-dd HH:mm:ss", the form the store's screens read. Any other text is kept as sent.
+     */
+    static String deliveryDate(String sent) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{1,2}) (\\S+) (\\d{4}) (\\d{1,2}):(\\d{1,2})").matcher(sent.trim());
+        if (!m.matches() || !JALALI_MONTHS.contains(m.group(2)))
+            return sent;
+        return String.format(java.util.Locale.US, "%s-%02d-%02d %02d:%02d:00", m.group(3), JALALI_MONTHS.indexOf(m.group(2)) + 1,
+                Integer.parseInt(m.group(1)), Integer.parseInt(m.group(4)), Integer.parseInt(m.group(5)));
     }
 
     private static Req.ApiError orderFailed(String message) {
