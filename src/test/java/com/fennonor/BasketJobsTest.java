@@ -1,5 +1,6 @@
 package com.fennonor;
 
+import static com.fennonor.StoreAdminJobsTest.ignore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -45,7 +46,6 @@ import com.google.android.gms.maps.model.LatLng;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -587,9 +587,4 @@ public class BasketJobsTest {
         }
     }
 
-    /** A callback whose calls are ignored (the local source answers at once). */
-    @SuppressWarnings("unchecked")
-    private static <T> T ignore(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> null);
-    }
 }

@@ -1,7 +1,7 @@
 package com.fennonor;
 
+import static com.fennonor.StoreAdminJobsTest.api;
 import static com.fennonor.StoreProductsJobsTest.all;
-import static com.fennonor.StoreProductsJobsTest.api;
 import static com.fennonor.StoreProductsJobsTest.clickAndAwaitToast;
 import static com.fennonor.StoreProductsJobsTest.find;
 import static com.fennonor.StoreProductsJobsTest.joinAsSeller;

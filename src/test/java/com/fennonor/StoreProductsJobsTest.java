@@ -1,5 +1,7 @@
 package com.fennonor;
 
+import static com.fennonor.StoreAdminJobsTest.api;
+import static com.fennonor.StoreAdminJobsTest.ignore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,15 +31,9 @@ import com.fennonor.activities.store.manage.products.addproduct.AddProductActivi
 import com.fennonor.data.source.ProgramDataSource;
 import com.fennonor.data.source.local.ProgramLocalDataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -475,34 +471,4 @@ public class StoreProductsJobsTest {
         return price.isMissingNode() ? null : price.path("last_price").asText();
     }
 
-    /** A call straight to the stub server (test setup and checks); answers the envelope's data. */
-    static JsonNode api(String method, String path, String token, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().baseUrl() + "/api/v3" + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null)
-                c.setRequestProperty("Authorization", "Bearer " + token);
-            if (json != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(json.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int status = c.getResponseCode();
-            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            JsonNode envelope = OM.readTree(body.toString(StandardCharsets.UTF_8));
-            assertEquals(method + " " + path + ": " + envelope, 200, status);
-            return envelope.path("data");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T ignore(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> null);
-    }
 }
