@@ -1,7 +1,6 @@
 package com.fennonor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +16,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fennonor.activities.login.LoginActivity;
 import com.fennonor.activities.main.MainActivity;
 import com.fennonor.activities.post.PostActivity;
@@ -41,14 +37,7 @@ import com.fennonor.fcm.MyFirebaseMessagingService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,28 +47,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /**
  * The account jobs, each from the screen the app opens for it and with the Intent its caller
  * sends, through the presenter, ProgramRemoteDataSource and the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    static final ObjectMapper JSON = new ObjectMapper();
-
-    StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestServer.get();
-    }
-
-    @After
-    public void tearDown() {
-        AppController.getInstance().getRequestQueue().stop();
-    }
+public class AccountJobsTest extends TestHelpers {
 
     @Test
     public void registerOrLoginSendsACodeForANewNumberAndOpensVerification() {
@@ -87,7 +60,7 @@ public class AccountJobsTest {
         type(activity, R.id.input_mobile_number, "09360000001");
         type(activity, R.id.input_password, "abc123");
         click(activity, R.id.textview_location);
-        pickLocation("استان تهران", "تهران");
+        pickFromList("استان تهران", "تهران");
         assertEquals("تهران", ((TextView) activity.findViewById(R.id.textview_location)).getText().toString());
         click(activity, R.id.textview_checkbox);
         click(activity, R.id.btn_login);
@@ -98,13 +71,13 @@ public class AccountJobsTest {
         assertEquals("abc123", next.getStringExtra("password"));
         assertTrue(activity.isFinishing());
         assertNotNull(server.lastCode("09360000001"));
-        assertEquals("2", meta(call("POST", "auth/verify", null, "mobile", "09360000001",
-                "code", server.lastCode("09360000001")).path("data").path("token").asText(), "location_id"));
+        assertEquals("2", meta(call("POST", "/auth/verify", null, json("mobile", "09360000001",
+                "code", server.lastCode("09360000001"))).path("data").path("token").asText(), "location_id"));
     }
 
     @Test
     public void verificationCodeLogsInAndOpensTheProfile() {
-        call("POST", "auth/register", null, "mobile", "09360000002", "password", "abc123", "name", "", "city_id", "2");
+        call("POST", "/auth/register", null, json("mobile", "09360000002", "password", "abc123", "name", "", "city_id", "2"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class)
                 .putExtra("activity", "RegisterActivity").putExtra("phoneNumber", "9360000002")
                 .putExtra("password", "abc123").putExtra("addShop", "0");
@@ -117,7 +90,7 @@ public class AccountJobsTest {
         awaitStarted(MyProfileActivity.class);
         assertTrue(activity.isFinishing());
         assertEquals("9360000002", localUser().getUserName());
-        assertEquals("09360000002", call("GET", "user", localUser().getUserToken()).path("data").path("user_name").asText());
+        assertEquals("09360000002", call("GET", "/user", localUser().getUserToken(), null).path("data").path("user_name").asText());
         TestServer.await(() -> "1".equals(localMeta("fcm_send")));
     }
 
@@ -130,7 +103,7 @@ public class AccountJobsTest {
 
         awaitStarted(MainActivity.class);
         assertTrue(activity.isFinishing());
-        assertEquals("09120000001", call("GET", "user", localUser().getUserToken()).path("data").path("user_name").asText());
+        assertEquals("09120000001", call("GET", "/user", localUser().getUserToken(), null).path("data").path("user_name").asText());
     }
 
     @Test
@@ -145,7 +118,7 @@ public class AccountJobsTest {
         type(activity, R.id.input_password, "abc123");
         type(activity, R.id.input_password_confirmation, "abc123");
         click(activity, R.id.textview_location);
-        pickLocation("استان تهران", "شهریار");
+        pickFromList("استان تهران", "شهریار");
         click(activity, R.id.textview_checkbox);
         click(activity, R.id.btn_login);
 
@@ -154,14 +127,14 @@ public class AccountJobsTest {
         assertEquals("9360000004", next.getStringExtra("phoneNumber"));
         assertEquals("abc123", next.getStringExtra("password"));
         assertEquals("0", next.getStringExtra("addShop"));
-        String token = call("POST", "auth/verify", null, "mobile", "09360000004",
-                "code", server.lastCode("09360000004")).path("data").path("token").asText();
+        String token = call("POST", "/auth/verify", null, json("mobile", "09360000004",
+                "code", server.lastCode("09360000004"))).path("data").path("token").asText();
         assertEquals("3", meta(token, "location_id"));
     }
 
     @Test
     public void forgottenPasswordIsReplacedThroughTheTextedCode() {
-        verifiedUser("09360000005", "abc123");
+        signUp("09360000005", "abc123");
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(forget, R.id.input_mobile_number, "09360000005");
         click(forget, R.id.btn_send_number);
@@ -180,8 +153,8 @@ public class AccountJobsTest {
         TestServer.await(change::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
 
-        assertEquals("202", call("POST", "auth/login", null, "mobile", "09360000005", "password", "xyz789").path("status").asText());
-        assertEquals("422", call("POST", "auth/login", null, "mobile", "09360000005", "password", "abc123").path("status").asText());
+        assertEquals("202", call("POST", "/auth/login", null, json("mobile", "09360000005", "password", "xyz789")).path("status").asText());
+        assertEquals("422", call("POST", "/auth/login", null, json("mobile", "09360000005", "password", "abc123")).path("status").asText());
     }
 
     @Test
@@ -201,14 +174,14 @@ public class AccountJobsTest {
         shadowOf(profile).receiveResult(intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         assertTrue(profile.isFinishing());
 
-        assertEquals("202", call("POST", "auth/login", null, "mobile", "09360000006", "password", "new456").path("status").asText());
-        assertEquals("422", call("POST", "auth/login", null, "mobile", "09360000006", "password", "abc123").path("status").asText());
+        assertEquals("202", call("POST", "/auth/login", null, json("mobile", "09360000006", "password", "new456")).path("status").asText());
+        assertEquals("422", call("POST", "/auth/login", null, json("mobile", "09360000006", "password", "abc123")).path("status").asText());
     }
 
     @Test
     public void profileShowsTheServersUserAndSavesNameAndCity() {
         String token = loggedIn("09360000007", "abc123");
-        call("POST", "user/update-profile", token, "full_name", "مریم احمدی");
+        call("POST", "/user/update-profile", token, json("full_name", "مریم احمدی"));
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         EditText fullName = profile.findViewById(R.id.edittext_user_fullname);
         TestServer.await(() -> fullName.getText().toString().equals("مریم احمدی"));
@@ -216,10 +189,10 @@ public class AccountJobsTest {
         fullName.setText("مریم رضایی");
         click(profile, R.id.fab_tick);
         TestServer.await(() -> getString(R.string.update_successfully).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("مریم رضایی", call("GET", "user", token).path("data").path("full_name").asText());
+        assertEquals("مریم رضایی", call("GET", "/user", token, null).path("data").path("full_name").asText());
 
         click(profile, R.id.textview_user_location);
-        pickLocation("استان تهران", "اسلامشهر");
+        pickFromList("استان تهران", "اسلامشهر");
         TextView city = profile.findViewById(R.id.textview_user_location);
         TestServer.await(() -> city.getText().toString().equals("اسلامشهر"));
         assertEquals("4", meta(token, "location_id"));
@@ -230,7 +203,7 @@ public class AccountJobsTest {
         String token = loggedIn("09360000008", "abc123");
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         click(profile, R.id.textview_location);
-        pickLocation("استان تهران", "تهران");
+        pickFromList("استان تهران", "تهران");
         type(profile, R.id.edittext_reciver_name, "علی");
         type(profile, R.id.edittext_phone, "09360000009");
         type(profile, R.id.edittext_address, "خیابان آزادی، پلاک ۱۰");
@@ -239,7 +212,7 @@ public class AccountJobsTest {
         View add = profile.findViewById(R.id.button_add_address);
         TestServer.await(() -> !profile.findViewById(R.id.edittext_address).isEnabled());
         assertEquals(View.INVISIBLE, add.getVisibility());
-        JsonNode address = call("GET", "user/address", token).path("data").path(0);
+        JsonNode address = call("GET", "/user/address", token, null).path("data").path(0);
         assertEquals("خیابان آزادی، پلاک ۱۰", address.path("receiver_address").asText());
         assertEquals("علی", address.path("receiver_name").asText());
         assertEquals("2", address.path("receiver_location").asText());
@@ -258,15 +231,7 @@ public class AccountJobsTest {
 
         // A fresh screen with no picture kept on the device loads it from the server.
         new ProgramLocalDataSource(RuntimeEnvironment.getApplication()).updateUserProfileImage(
-                new ProgramDataSource.UpdateUserProfileImageCallback() {
-                    @Override
-                    public void onUserProfileImageUpdated() {
-                    }
-
-                    @Override
-                    public void onUserProfileImageNotUpdated() {
-                    }
-                }, null);
+                ignore(ProgramDataSource.UpdateUserProfileImageCallback.class), null);
         MyProfileActivity again = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         ImageView image = again.findViewById(R.id.imageView_user_profile);
         TestServer.await(() -> isRed(image.getDrawable()));
@@ -295,39 +260,13 @@ public class AccountJobsTest {
 
     // ---- helpers --------------------------------------------------------------------------------
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     static void click(Activity activity, int id) {
         assertTrue(activity.findViewById(id).performClick());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     static String getString(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /**
-     * Picks the named entries one level after another in the location dialog that is open.
-     */
-    static void pickLocation(String... names) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        for (String name : names) {
-            ListView list = dialog.findViewById(R.id.list);
-            int[] position = {-1};
-            TestServer.await(() -> {
-                position[0] = -1;
-                if (list.getAdapter() != null)
-                    for (int i = 0; i < list.getAdapter().getCount(); i++)
-                        if (name.equals(String.valueOf(list.getAdapter().getItem(i))))
-                            position[0] = i;
-                return position[0] >= 0;
-            });
-            shadowOf(list).performItemClick(position[0]);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        assertFalse(dialog.isShowing());
     }
 
     /**
@@ -376,90 +315,18 @@ public class AccountJobsTest {
     }
 
     static void storeLocalMeta(String key, String value) {
-        new ProgramLocalDataSource(RuntimeEnvironment.getApplication()).addOrUpdateUserMeta(new ProgramDataSource.AddOrUpdateUserMetaCallback() {
-            @Override
-            public void onUserMetaAddedOrUpdated() {
-            }
-
-            @Override
-            public void onUserMetaNotAddedOrUpdated() {
-            }
-        }, key, value);
-    }
-
-    /**
-     * A verified account on the server; returns a session token.
-     */
-    static String verifiedUser(String mobile, String password) {
-        StubServer server = TestServer.get();
-        call("POST", "auth/register-or-login", null, "mobile", mobile, "password", password, "location_id", "2");
-        return call("POST", "auth/verify", null, "mobile", mobile, "code", server.lastCode(mobile))
-                .path("data").path("token").asText();
-    }
-
-    /**
-     * A verified account whose name and token are kept on the device, as after a login.
-     */
-    static String loggedIn(String mobile, String password) {
-        String token = verifiedUser(mobile, password);
-        ProgramLocalDataSource local = new ProgramLocalDataSource(RuntimeEnvironment.getApplication());
-        local.setUserName(new ProgramDataSource.SetUserNameCallback() {
-            @Override
-            public void onUserNameSetted() {
-            }
-
-            @Override
-            public void onUserNameNotSetted() {
-            }
-        }, mobile);
-        local.setUserToken(new ProgramDataSource.SetUserTokenCallback() {
-            @Override
-            public void onUserTokenSetted() {
-            }
-
-            @Override
-            public void onUserTokenNotSetted() {
-            }
-        }, token);
-        return token;
+        new ProgramLocalDataSource(RuntimeEnvironment.getApplication()).addOrUpdateUserMeta(
+                ignore(ProgramDataSource.AddOrUpdateUserMetaCallback.class), key, value);
     }
 
     /**
      * The value of the user's meta on the server, or "".
      */
     static String meta(String token, String key) {
-        for (JsonNode m : call("GET", "user", token).path("data").path("meta"))
+        for (JsonNode m : call("GET", "/user", token, null).path("data").path("meta"))
             if (key.equals(m.path("meta_key").asText()))
                 return m.path("meta_value").asText();
         return "";
-    }
-
-    /**
-     * One request to the stub server's API, read back whatever its status.
-     */
-    static JsonNode call(String method, String path, String token, String... fields) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().baseUrl() + "/api/v3/" + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null)
-                c.setRequestProperty("Authorization", "Bearer " + token);
-            if (fields.length > 0) {
-                ObjectNode body = JSON.createObjectNode();
-                for (int i = 0; i < fields.length; i += 2)
-                    body.put(fields[i], fields[i + 1]);
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(JSON.writeValueAsBytes(body));
-                }
-            }
-            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            try (InputStream stream = in) {
-                return JSON.readTree(new String(stream.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**

@@ -1,14 +1,10 @@
 package com.fennonor;
 
 import static com.fennonor.AccountJobsTest.awaitStarted;
-import static com.fennonor.AccountJobsTest.call;
 import static com.fennonor.AccountJobsTest.click;
 import static com.fennonor.AccountJobsTest.getString;
 import static com.fennonor.AccountJobsTest.localMeta;
 import static com.fennonor.AccountJobsTest.localUser;
-import static com.fennonor.AccountJobsTest.loggedIn;
-import static com.fennonor.AccountJobsTest.type;
-import static com.fennonor.AccountJobsTest.verifiedUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,8 +28,6 @@ import com.fennonor.activities.user.registerorlogin.RegisterOrLoginActivity;
 import com.fennonor.activities.user.verification.VerificationActivity;
 import com.fennonor.fcm.MyFirebaseMessagingService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,26 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /**
  * The branches and error paths the account jobs rest on: what each screen does with bad input,
  * with the server's refusals, and the other ways out of verification and the push token.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountRulesTest {
-
-    StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestServer.get();
-    }
-
-    @After
-    public void tearDown() {
-        AppController.getInstance().getRequestQueue().stop();
-    }
+public class AccountRulesTest extends TestHelpers {
 
     @Test
     public void registerOrLoginLogsAVerifiedNumberInWithItsPassword() {
@@ -75,7 +53,7 @@ public class AccountRulesTest {
 
         TestServer.await(activity::isFinishing);
         assertEquals(getString(R.string.welcome), ShadowToast.getTextOfLatestToast());
-        assertEquals("09120000001", call("GET", "user", localUser().getUserToken()).path("data").path("user_name").asText());
+        assertEquals("09120000001", call("GET", "/user", localUser().getUserToken(), null).path("data").path("user_name").asText());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -111,7 +89,7 @@ public class AccountRulesTest {
 
     @Test
     public void verificationShowsTheServersMessageForAWrongCodeAndResends() {
-        call("POST", "auth/register-or-login", null, "mobile", "09360000102", "password", "abc123", "location_id", "2");
+        call("POST", "/auth/register-or-login", null, json("mobile", "09360000102", "password", "abc123", "location_id", "2"));
         String first = server.lastCode("09360000102");
         VerificationActivity activity = Robolectric.buildActivity(VerificationActivity.class, fromRegisterOrLogin("9360000102")).setup().get();
         type(activity, R.id.edittext_send_code, first.equals("11111") ? "22222" : "11111");
@@ -130,7 +108,7 @@ public class AccountRulesTest {
 
     @Test
     public void verificationAfterRegisteringToAddAStoreOpensStoreManagement() {
-        call("POST", "auth/register", null, "mobile", "09360000103", "password", "abc123", "name", "", "city_id", "2");
+        call("POST", "/auth/register", null, json("mobile", "09360000103", "password", "abc123", "name", "", "city_id", "2"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class)
                 .putExtra("activity", "RegisterActivity").putExtra("phoneNumber", "9360000103")
                 .putExtra("password", "abc123").putExtra("addShop", "1");
@@ -186,8 +164,8 @@ public class AccountRulesTest {
         assertTrue(forget.findViewById(R.id.btn_send_number).isEnabled());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        verifiedUser("09360000104", "abc123");
-        call("POST", "auth/forget-password", null, "mobile", "09360000104");
+        signUp("09360000104", "abc123");
+        call("POST", "/auth/forget-password", null, json("mobile", "09360000104"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeForgottenPasswordActivity.class)
                 .putExtra("phoneNumber", "9360000104").putExtra("code", server.lastCode("09360000104"));
         ChangeForgottenPasswordActivity change = Robolectric.buildActivity(ChangeForgottenPasswordActivity.class, intent).setup().get();
@@ -196,7 +174,7 @@ public class AccountRulesTest {
         click(change, R.id.btn_send);
         assertEquals(getString(R.string.error_password_confirm), error(change, R.id.input_new_password));
         assertFalse(change.isFinishing());
-        assertEquals("202", call("POST", "auth/login", null, "mobile", "09360000104", "password", "abc123").path("status").asText());
+        assertEquals("202", call("POST", "/auth/login", null, json("mobile", "09360000104", "password", "abc123")).path("status").asText());
     }
 
     @Test
@@ -211,15 +189,15 @@ public class AccountRulesTest {
         TestServer.await(() -> shows(change, "رمز عبور فعلی اشتباه است"));
         assertTrue(change.findViewById(R.id.button_change_password).isEnabled());
         assertFalse(change.isFinishing());
-        assertEquals("202", call("POST", "auth/login", null, "mobile", "09360000105", "password", "abc123").path("status").asText());
+        assertEquals("202", call("POST", "/auth/login", null, json("mobile", "09360000105", "password", "abc123")).path("status").asText());
     }
 
     @Test
     public void profileWithARejectedTokenClosesAndAsksToLogInAgain() {
         loggedIn("09360000106", "abc123");
-        call("POST", "auth/forget-password", null, "mobile", "09360000106");
-        call("POST", "auth/forget-password/change", null, "mobile", "09360000106", "code", server.lastCode("09360000106"),
-                "password", "new456", "password_confirmation", "new456");
+        call("POST", "/auth/forget-password", null, json("mobile", "09360000106"));
+        call("POST", "/auth/forget-password/change", null, json("mobile", "09360000106", "code", server.lastCode("09360000106"),
+                "password", "new456", "password_confirmation", "new456"));
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         TestServer.await(profile::isFinishing);
         assertEquals(getString(R.string.error_login_again), ShadowToast.getTextOfLatestToast());
@@ -244,7 +222,7 @@ public class AccountRulesTest {
 
     private static void pickCity(Activity activity) {
         click(activity, R.id.textview_location);
-        AccountJobsTest.pickLocation("استان تهران", "تهران");
+        pickFromList("استان تهران", "تهران");
     }
 
     private static String error(Activity activity, int id) {
@@ -256,16 +234,6 @@ public class AccountRulesTest {
      * Whether a view of the activity's window shows the text (a snackbar, for one).
      */
     private static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shows(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
+        return find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())) != null;
     }
 }

@@ -1,6 +1,5 @@
 package com.fennonor;
 
-import static com.fennonor.StoreAdminJobsTest.ignore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,7 +20,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -30,7 +28,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fennonor.activities.basket.BasketActivity;
 import com.fennonor.activities.checkout.CheckOutActivity;
 import com.fennonor.activities.orderandinvoice.OrderAndInvoiceActivity;
@@ -43,12 +40,6 @@ import com.fennonor.data.source.local.ProgramLocalDataSource;
 import com.fennonor.utils.wheel.WheelView;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -58,8 +49,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
@@ -75,7 +64,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.dialog.MapAddressDialog;
 import maps.MapCameraFactory;
 import maps.MapFragment;
-import stubserver.StubServer;
 
 /**
  * Issue 7: the basket, the delivery date, the receiving address and the order, from StoreActivity's
@@ -85,31 +73,19 @@ import stubserver.StubServer;
  * holidays, open 07:00-22:00.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BasketJobsTest {
+public class BasketJobsTest extends TestHelpers {
 
     private static final String STORE_1 = "سوپرمارکت نمونه";
     private static final String STORE_2 = "میوه\u200cفروشی باغ سبز";
 
-    private StubServer server;
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private StoreActivity store;
-
-    @Before
-    public void setUp() {
-        server = TestServer.get();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        AppController.getInstance().getRequestQueue().stop();
-    }
 
     // ---- job 1: review the basket ----------------------------------------------------------
 
     @Test
     public void basketListsTheProductsChangesQuantitiesAndTotals() {
-        logIn("09362000001");
+        loggedIn("09362000001");
         putInBasket(1, "1001", "شیر کم‌چرب یک لیتری", "32000", "1", STORE_1, 1);
         putInBasket(5, "1005", "نوشابه یک و نیم لیتری", "30000", "1", STORE_1, 1);
         BasketActivity basket = openBasket("1", STORE_1);
@@ -137,7 +113,7 @@ public class BasketJobsTest {
 
     @Test
     public void pickedDeliveryTimeIsShownAndAcceptedOnAnOpenDay() {
-        logIn("09362000002");
+        loggedIn("09362000002");
         putInBasket(1, "1001", "شیر کم‌چرب یک لیتری", "32000", "1", STORE_1, 2);
         BasketActivity basket = openBasket("1", STORE_1);
 
@@ -152,10 +128,10 @@ public class BasketJobsTest {
     // ---- job 3: pick the receiving address ------------------------------------------------
 
     @Test
-    public void savedAddressIsShownOnTheMapAndPickedForTheOrder() throws IOException {
-        String token = logIn("09362000003");
-        long addressId = call("POST", "user/address", "{\"address_title\":\"خانه\",\"receiver_address\":\"تهران، خیابان فاطمی، کوچه دوم\","
-                + "\"latitude\":35.7240,\"longitude\":51.4120}", token).path("data").path("id").asLong();
+    public void savedAddressIsShownOnTheMapAndPickedForTheOrder() {
+        String token = loggedIn("09362000003");
+        long addressId = call("POST", "/user/address", token, "{\"address_title\":\"خانه\",\"receiver_address\":\"تهران، خیابان فاطمی، کوچه دوم\","
+                + "\"latitude\":35.7240,\"longitude\":51.4120}").path("data").path("id").asLong();
         putInBasket(1, "1001", "شیر کم‌چرب یک لیتری", "32000", "1", STORE_1, 2);
         BasketActivity basket = openBasket("1", STORE_1);
         pickDelivery(basket, jalali(openDay(LocalDate.now().plusDays(2), d -> true)), 10, 0);
@@ -177,8 +153,8 @@ public class BasketJobsTest {
     // ---- job 4: check out and place the order ---------------------------------------------
 
     @Test
-    public void orderIsPlacedAndShownToTheCustomerAndTheStore() throws IOException {
-        String token = logIn("09362000004");
+    public void orderIsPlacedAndShownToTheCustomerAndTheStore() {
+        String token = loggedIn("09362000004");
         putInBasket(1, "1001", "شیر کم‌چرب یک لیتری", "32000", "1", STORE_1, 2);
         BasketActivity basket = openBasket("1", STORE_1);
         pickDelivery(basket, jalali(openDay(LocalDate.now().plusDays(2), d -> true)), 11, 0);
@@ -218,11 +194,11 @@ public class BasketJobsTest {
         message.findViewById(R.id.appCompatButton_order_list).performClick();
         assertEquals(OrderAndInvoiceActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
 
-        JsonNode mine = call("GET", "store/order", null, token).path("data").path("data");
+        JsonNode mine = call("GET", "/store/order", token, null).path("data").path("data");
         assertEquals(orderId, mine.get(0).path("id").asText());
         assertEquals("84000", mine.get(0).path("amount").asText());
-        String owner = call("POST", "auth/login", "{\"mobile\":\"09120000001\",\"password\":\"123456\"}", null).path("data").path("token").asText();
-        JsonNode incoming = call("GET", "shop-manager/store-order-list-see?store_id=1", null, owner).path("data").path("data");
+        String owner = login("09120000001");
+        JsonNode incoming = call("GET", "/shop-manager/store-order-list-see?store_id=1", owner, null).path("data").path("data");
         Set<String> ids = new HashSet<>();
         for (JsonNode o : incoming) ids.add(o.path("id").asText());
         assertTrue(ids.contains(orderId));
@@ -260,7 +236,7 @@ public class BasketJobsTest {
 
     @Test
     public void emptyBasketAndOneUnderTheMinimumAreRefusedTheMinimumOnlyForDelivery() {
-        logIn("09362000006");
+        loggedIn("09362000006");
         BasketActivity empty = openBasket("1", STORE_1);
         empty.findViewById(R.id.button_pay).performClick();
         assertEquals(app.getString(R.string.error_basket_empty), ShadowToast.getTextOfLatestToast());
@@ -276,7 +252,7 @@ public class BasketJobsTest {
 
     @Test
     public void pastTimesClosedWeekdaysOfficialHolidaysAndClosedHoursAreRefused() {
-        logIn("09362000007");
+        loggedIn("09362000007");
         putInBasket(6, "2001", "سیب قرمز", "55000", "2", STORE_2, 1);
         BasketActivity basket = openBasket("2", STORE_2);
 
@@ -306,7 +282,7 @@ public class BasketJobsTest {
 
     @Test
     public void pointOutsideTheServiceRadiusIsRefused() {
-        logIn("09362000008");
+        loggedIn("09362000008");
         putInBasket(1, "1001", "شیر کم‌چرب یک لیتری", "32000", "1", STORE_1, 2);
         BasketActivity basket = openBasket("1", STORE_1);
         pickDelivery(basket, jalali(openDay(LocalDate.now().plusDays(2), d -> true)), 10, 0);
@@ -330,8 +306,8 @@ public class BasketJobsTest {
     }
 
     @Test
-    public void orderCollectedAtTheStorePaysNoTransferCostAndNeedsNoAddress() throws IOException {
-        String token = logIn("09362000009");
+    public void orderCollectedAtTheStorePaysNoTransferCostAndNeedsNoAddress() {
+        String token = loggedIn("09362000009");
         putInBasket(1, "1001", "شیر کم‌چرب یک لیتری", "32000", "1", STORE_1, 1);
         BasketActivity basket = openBasket("1", STORE_1);
         basket.findViewById(R.id.radioButton_take_from_store).performClick();
@@ -346,32 +322,13 @@ public class BasketJobsTest {
         checkout.findViewById(R.id.button_submit_order).performClick();
         TestServer.await(checkout::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(checkout).getResultCode());
-        assertEquals("32000", call("GET", "store/order", null, token).path("data").path("data").get(0).path("amount").asText());
+        assertEquals("32000", call("GET", "/store/order", token, null).path("data").path("data").get(0).path("amount").asText());
     }
 
     // ---- helpers --------------------------------------------------------------------------
 
     private static final String[] MONTHS = {"فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور",
             "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند"};
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Registers and verifies a new number on the server, then keeps it as the app's user, as login does. */
-    private String logIn(String phone) {
-        try {
-            call("POST", "auth/register-or-login", "{\"mobile\":\"" + phone + "\",\"password\":\"123456\",\"location_id\":2}", null);
-            String token = call("POST", "auth/verify", "{\"mobile\":\"" + phone + "\",\"code\":\"" + server.lastCode(phone) + "\"}", null)
-                    .path("data").path("token").asText();
-            ProgramLocalDataSource local = new ProgramLocalDataSource(app);
-            local.setUserName(ignore(ProgramDataSource.SetUserNameCallback.class), phone);
-            local.setUserToken(ignore(ProgramDataSource.SetUserTokenCallback.class), token);
-            return token;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** A basket row as the store's products tab writes it (id and price id = the store product id, open basket "0"). */
     private void putInBasket(int storeProductId, String productId, String name, String price, String storeId, String storeName, double quantity) {
@@ -494,15 +451,7 @@ public class BasketJobsTest {
     }
 
     private static MapView mapView(View view) {
-        if (view instanceof MapView)
-            return (MapView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MapView found = mapView(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
+        return (MapView) find(view, v -> v instanceof MapView);
     }
 
     private static Marker marker(MapAddressDialog map, String title) {
@@ -561,30 +510,9 @@ public class BasketJobsTest {
 
     private Set<String> officialHolidays() {
         Set<String> days = new HashSet<>();
-        try {
-            for (JsonNode h : call("GET", "require-data/official-holiday", null, null).path("data"))
-                days.add(h.path("value").asText().substring(0, 10));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        for (JsonNode h : call("GET", "/require-data/official-holiday", null, null).path("data"))
+            days.add(h.path("value").asText().substring(0, 10));
         return days;
-    }
-
-    private JsonNode call(String method, String path, String json, String token) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/v3/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null)
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new ObjectMapper().readTree(in);
-        }
     }
 
 }

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -39,15 +38,12 @@ import com.fennonor.data.source.remote.ProgramRemoteDataSource;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,26 +62,14 @@ import app.dialog.ServiceAreaFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BrowsingJobsTest {
-
-    static final String PASSWORD = "123456";
+public class BrowsingJobsTest extends TestHelpers {
     /** Seed owner of store 3 "هایپرمارکت شهر" and store 4 "خدمات ساختمانی امید". */
     static final String OWNER = "09120000004";
     static final LatLng TEHRAN = new LatLng(35.6892, 51.389);
 
-    @Before
-    public void pointAtServer() {
-        TestServer.get();
-    }
-
-    @After
-    public void stopQueue() {
-        AppController.getInstance().getRequestQueue().stop();
-    }
-
     @Test
     public void homeShowsTheUsersHeaderBasketCountSliderAndStores() {
-        logInLocally(OWNER, login(OWNER));
+        logIn(OWNER, login(OWNER));
         putInBasket(3, 1002, 2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -159,7 +143,7 @@ public class BrowsingJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void storePageShowsItsInfoGalleryServiceAreaAndBecomesAFavourite() {
-        String token = signUp("09361000001");
+        String token = loggedIn("09361000001");
         StoreActivity store = openStore("3");
         TestServer.await(() -> "هایپرمارکت شهر".contentEquals(store.getTitle()));
         assertEquals(View.GONE, store.findViewById(R.id.progressBar).getVisibility());
@@ -214,48 +198,10 @@ public class BrowsingJobsTest {
      * Runs one remote call with a callback that records its first answer, waits for it and checks
      * that it is the expected method; returns that method's arguments.
      */
-    @SuppressWarnings("unchecked")
     static <T> Object[] call(Class<T> type, String expected, Consumer<T> request) {
-        Object[][] answer = new Object[1][];
-        String[] name = new String[1];
-        T callback = (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class)
-                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "callback";
-            if (name[0] == null) {
-                name[0] = method.getName();
-                answer[0] = args == null ? new Object[0] : args;
-            }
-            return null;
-        });
-        request.accept(callback);
-        TestServer.await(() -> name[0] != null);
-        assertEquals(expected, name[0]);
-        return answer[0];
-    }
-
-    /** The token of a login with the given number. */
-    static String login(String phone) {
-        return (String) call(ProgramDataSource.LoginUserCallback.class, "onUserLoggedIn",
-                cb -> new ProgramRemoteDataSource().loginUser(cb, phone, PASSWORD))[0];
-    }
-
-    /** Registers and verifies a new number in Tehran, stores it as the app's user and returns its token. */
-    static String signUp(String phone) {
-        ProgramRemoteDataSource remote = new ProgramRemoteDataSource();
-        call(ProgramDataSource.RegisterOrLoginUserCallback.class, "onUserRegisterd",
-                cb -> remote.registerOrLoginUser(cb, phone, PASSWORD, 2));
-        call(ProgramDataSource.SendCodeCallback.class, "onSendCodeIsTrue",
-                cb -> remote.sendCode(cb, phone, TestServer.get().lastCode(phone)));
-        String token = login(phone);
-        logInLocally(phone, token);
-        return token;
-    }
-
-    /** Stores the user as the login screens do: its name first (which makes the row), then the token. */
-    static void logInLocally(String phone, String token) {
-        ProgramLocalDataSource local = new ProgramLocalDataSource(RuntimeEnvironment.getApplication());
-        call(ProgramDataSource.SetUserNameCallback.class, "onUserNameSetted", cb -> local.setUserName(cb, phone));
-        call(ProgramDataSource.SetUserTokenCallback.class, "onUserTokenSetted", cb -> local.setUserToken(cb, token));
+        Calls calls = new Calls();
+        request.accept(calls.as(type));
+        return calls.first(expected);
     }
 
     /** Puts a product of a store in the open basket (order "0") of the local DB. */
@@ -368,34 +314,11 @@ public class BrowsingJobsTest {
         return names;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The list row (direct child of a RecyclerView) that holds the view. */
     static View rowOf(View view) {
         View v = view;
         while (!(v.getParent() instanceof RecyclerView))
             v = (View) v.getParent();
         return v;
-    }
-
-    /** The first shown TextView of the activity's window with exactly this text, or null. */
-    static TextView find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return (TextView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

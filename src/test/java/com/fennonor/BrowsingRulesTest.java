@@ -4,17 +4,13 @@ import static com.fennonor.BrowsingJobsTest.TEHRAN;
 import static com.fennonor.BrowsingJobsTest.brandRow;
 import static com.fennonor.BrowsingJobsTest.basketOf;
 import static com.fennonor.BrowsingJobsTest.category;
-import static com.fennonor.BrowsingJobsTest.find;
 import static com.fennonor.BrowsingJobsTest.openStore;
 import static com.fennonor.BrowsingJobsTest.openStoreList;
 import static com.fennonor.BrowsingJobsTest.pickOnMap;
 import static com.fennonor.BrowsingJobsTest.putInBasket;
 import static com.fennonor.BrowsingJobsTest.shownIcon;
-import static com.fennonor.BrowsingJobsTest.signUp;
 import static com.fennonor.BrowsingJobsTest.storeNames;
-import static com.fennonor.BrowsingJobsTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +48,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,18 +67,12 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BrowsingRulesTest {
-
-    @Before
-    public void pointAtServer() {
-        TestServer.get();
-    }
+public class BrowsingRulesTest extends TestHelpers {
 
     @After
-    public void tearDown() {
+    public void restoreSettings() {
         Constant.PAGE_LIMIT = 15;
         TestServer.get();
-        AppController.getInstance().getRequestQueue().stop();
     }
 
     @Test
@@ -231,7 +220,7 @@ public class BrowsingRulesTest {
 
     @Test
     public void failedFavouriteRemovalKeepsTheStoreAFavourite() {
-        signUp("09361000011");
+        loggedIn("09361000011");
         StoreActivity store = openStore("3");
         TestServer.await(() -> "هایپرمارکت شهر".contentEquals(store.getTitle()));
         store.findViewById(R.id.imageview_favorite).performClick();
@@ -338,14 +327,6 @@ public class BrowsingRulesTest {
     }
 
     private static SearchView findSearchView(View view) {
-        if (view instanceof SearchView)
-            return (SearchView) view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                SearchView found = findSearchView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
+        return (SearchView) find(view, v -> v instanceof SearchView);
     }
 }

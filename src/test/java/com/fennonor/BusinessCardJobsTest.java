@@ -38,25 +38,18 @@ import com.fennonor.activities.webpayment.WebPaymentActivity;
 import com.fennonor.data.jsonmodel.InvoiceListJson;
 import com.fennonor.data.jsonmodel.MyBusinessCardSingle;
 import com.fennonor.data.source.ProgramDataSource;
-import com.fennonor.data.source.local.ProgramLocalDataSource;
 import com.fennonor.data.source.remote.ProgramRemoteDataSource;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
@@ -69,8 +62,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /**
  * The business-card jobs (issue 11), each from its Activity as the app starts it, through the
  * real presenters and ProgramRemoteDataSource against the stub server: browse, view, add, manage.
@@ -78,23 +69,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BusinessCardJobsTest {
-
-    static final String PASSWORD = "123456";
-
-    StubServer server;
-    ProgramRemoteDataSource remote;
-
-    @Before
-    public void setUp() {
-        server = TestServer.get();
-        remote = new ProgramRemoteDataSource();
-    }
-
-    @After
-    public void tearDown() {
-        AppController.getInstance().getRequestQueue().stop();
-    }
+public class BusinessCardJobsTest extends TestHelpers {
 
     /** Job 1: MainActivity.onItemSelected opens the list with the saved location and category 0. */
     @Test
@@ -142,7 +117,7 @@ public class BusinessCardJobsTest {
     /** Job 2: the card as the list opens it (id and slug), seen by a logged-in user. */
     @Test
     public void viewACardCallShareMessageAndOpenItsStore() throws Exception {
-        storeUser("09120000002", login(remote, "09120000002"));
+        logIn("09120000002", login("09120000002"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessCardActivity.class)
                 .putExtra("id", "1").putExtra("slug", "dr-rezaei");
         BusinessCardActivity activity = Robolectric.buildActivity(BusinessCardActivity.class, intent).setup().get();
@@ -180,7 +155,7 @@ public class BusinessCardJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         activity.findViewById(R.id.layout_address).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("place_picker_fragment"));
         ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("place_picker_fragment")).dismiss();
@@ -202,8 +177,7 @@ public class BusinessCardJobsTest {
     @Test
     public void addACardThenThePaymentPageOpens() throws Exception {
         String phone = "09366000031";
-        String token = signUp(remote, server, phone);
-        storeUser(phone, token);
+        String token = loggedIn(phone);
         AddBusinessCardActivity activity = Robolectric.buildActivity(AddBusinessCardActivity.class).setup().get();
         ViewGroup durations = activity.findViewById(R.id.linearlayout_contract_period);
         await(() -> durations.getChildCount() == 1);
@@ -281,10 +255,10 @@ public class BusinessCardJobsTest {
     @Test
     public void manageMyCardMessagesThemeEditAndExtension() throws Exception {
         Calls sent = new Calls();
-        remote.sendMessage(sent.as(ProgramDataSource.DeleteCallback.class), login(remote, "09120000002"), 4, "آیا کلاس تابستانی دارید؟");
+        remote.sendMessage(sent.as(ProgramDataSource.DeleteCallback.class), login("09120000002"), 4, "آیا کلاس تابستانی دارید؟");
         sent.first("onSuccess");
-        String token = login(remote, "09120000003");
-        storeUser("09120000003", token);
+        String token = login("09120000003");
+        logIn("09120000003", token);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageBusinessCardActivity.class)
                 .putExtra("business_card_id", 4).putExtra("tabPosition", 0);
         ManageBusinessCardActivity activity = Robolectric.buildActivity(ManageBusinessCardActivity.class, intent).setup().get();
@@ -406,10 +380,10 @@ public class BusinessCardJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ((EditText) dialog.findViewById(R.id.edittext_address)).setText(address);
         dialog.findViewById(R.id.button_add_address).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Answers the image picker's chooser with a picture file, as the gallery would. */
@@ -435,7 +409,7 @@ public class BusinessCardJobsTest {
     }
 
     static Dialog dialogOf(FragmentActivity activity, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         androidx.fragment.app.DialogFragment f =
                 (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull("no dialog " + tag, f);
@@ -443,7 +417,7 @@ public class BusinessCardJobsTest {
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError("no " + type.getSimpleName());
@@ -451,19 +425,7 @@ public class BusinessCardJobsTest {
 
     static void selectTab(TabLayout tabs, int index) {
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        idle();
     }
 
     static void clickItem(ListView list, String text) {
@@ -471,7 +433,7 @@ public class BusinessCardJobsTest {
             View row = list.getAdapter().getView(i, null, list);
             if (texts(row).contains(text)) {
                 list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }
@@ -508,15 +470,6 @@ public class BusinessCardJobsTest {
         throw new AssertionError("no row " + text + " in " + rowTexts(list));
     }
 
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return out;
-    }
-
     static String meta(MyBusinessCardSingle card, String key) {
         for (com.fennonor.data.jsonmodel.MetaJSON m : card.getMeta()) if (key.equals(m.getMeta_key())) return m.getMeta_value();
         return null;
@@ -526,60 +479,5 @@ public class BusinessCardJobsTest {
         Calls card = new Calls();
         remote.getMyBusinessCardSingle(String.valueOf(id), token, card.as(ProgramDataSource.GetMyBusinessCardCallBack.class));
         return (MyBusinessCardSingle) card.first("onBusinessCardLoaded")[0];
-    }
-
-    static String login(ProgramRemoteDataSource remote, String phone) {
-        Calls login = new Calls();
-        remote.loginUser(login.as(ProgramDataSource.LoginUserCallback.class), phone, PASSWORD);
-        return (String) login.first("onUserLoggedIn")[0];
-    }
-
-    /** A new number registered and verified as the app does it; returns its token. */
-    static String signUp(ProgramRemoteDataSource remote, StubServer server, String phone) {
-        Calls register = new Calls();
-        remote.registerOrLoginUser(register.as(ProgramDataSource.RegisterOrLoginUserCallback.class), phone, PASSWORD, 2);
-        register.first("onUserRegisterd");
-        Calls verify = new Calls();
-        remote.sendCode(verify.as(ProgramDataSource.SendCodeCallback.class), phone, server.lastCode(phone));
-        verify.first("onSendCodeIsTrue");
-        return login(remote, phone);
-    }
-
-    /** Stores the user as the login screens do, so the presenters find its token. */
-    static void storeUser(String phone, String token) {
-        ProgramLocalDataSource local = new ProgramLocalDataSource(RuntimeEnvironment.getApplication());
-        local.setUserName(new Calls().as(ProgramDataSource.SetUserNameCallback.class), phone);
-        local.setUserToken(new Calls().as(ProgramDataSource.SetUserTokenCallback.class), token);
-    }
-
-    /** Implements any callback interface and records each call with its arguments. */
-    static final class Calls implements InvocationHandler {
-        private final List<String> names = Collections.synchronizedList(new ArrayList<>());
-        private final Map<String, Object[]> args = Collections.synchronizedMap(new HashMap<>());
-
-        <T> T as(Class<T> type) {
-            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this));
-        }
-
-        @Override
-        public Object invoke(Object proxy, Method method, Object[] arguments) {
-            if (method.getDeclaringClass() == Object.class)
-                return method.getName().equals("equals") ? proxy == arguments[0]
-                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "Calls" + names;
-            args.putIfAbsent(method.getName(), arguments == null ? new Object[0] : arguments);
-            names.add(method.getName());
-            return null;
-        }
-
-        /** Waits for the first call, checks that it is the named one, and returns its arguments. */
-        Object[] first(String name) {
-            await(() -> !names.isEmpty());
-            assertEquals(name + " expected; got " + names + Arrays.toString(args.get(names.get(0))), name, names.get(0));
-            return args.get(name);
-        }
-
-        List<String> names() {
-            return names;
-        }
     }
 }

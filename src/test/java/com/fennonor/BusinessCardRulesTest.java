@@ -1,32 +1,23 @@
 package com.fennonor;
 
 import static com.fennonor.BusinessCardJobsTest.await;
-import static com.fennonor.BusinessCardJobsTest.clickItem;
 import static com.fennonor.BusinessCardJobsTest.dialogOf;
 import static com.fennonor.BusinessCardJobsTest.fragment;
-import static com.fennonor.BusinessCardJobsTest.login;
 import static com.fennonor.BusinessCardJobsTest.myCard;
 import static com.fennonor.BusinessCardJobsTest.selectTab;
 import static com.fennonor.BusinessCardJobsTest.settle;
-import static com.fennonor.BusinessCardJobsTest.signUp;
-import static com.fennonor.BusinessCardJobsTest.storeUser;
-import static com.fennonor.BusinessCardJobsTest.text;
-import static com.fennonor.BusinessCardJobsTest.type;
 import static com.fennonor.BusinessCardJobsTest.workPlaces;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +31,6 @@ import com.fennonor.data.jsonmodel.MyBusinessCardSingle;
 import com.fennonor.data.source.ProgramDataSource;
 import com.fennonor.data.source.local.ProgramLocalDataSource;
 import com.fennonor.data.source.local.SharedPreferencesDataSource;
-import com.fennonor.data.source.remote.ProgramRemoteDataSource;
 import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Constructor;
@@ -48,8 +38,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,8 +48,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /**
  * The rules and branches the business-card jobs rest on: the list without a location and its last
  * page, cards opened by link, a card without a theme, the add form's checks and cancel, the related
@@ -70,21 +56,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BusinessCardRulesTest {
-
-    StubServer server;
-    ProgramRemoteDataSource remote;
-
-    @Before
-    public void setUp() {
-        server = TestServer.get();
-        remote = new ProgramRemoteDataSource();
-    }
-
-    @After
-    public void tearDown() {
-        AppController.getInstance().getRequestQueue().stop();
-    }
+public class BusinessCardRulesTest extends TestHelpers {
 
     /**
      * MainActivity sends no lat/lng before a location is saved. 16 matches make two pages of 15:
@@ -92,12 +64,12 @@ public class BusinessCardRulesTest {
      */
     @Test
     public void listWithoutALocationPagesOnAndStopsAtTheLastPage() throws Exception {
-        String token = signUp(remote, server, "09366000041");
+        String token = signUp("09366000041");
         for (int i = 1; i <= 16; i++) {
             JSONObject card = new JSONObject().put("first_name", "کاوه").put("last_name", "صفحه‌آرا")
                     .put("work_place_name", "کارگاه صفحه‌آرا " + i).put("category_id", 158).put("location_id", 3)
                     .put("latitude", 29.6).put("longitude", 52.5).put("duration", "3");
-            BusinessCardJobsTest.Calls added = new BusinessCardJobsTest.Calls();
+            Calls added = new Calls();
             remote.addBusinessCard(added.as(ProgramDataSource.AddBusinessCardCallback.class), token, card);
             added.first("onBusinessCard");
         }
@@ -148,7 +120,7 @@ public class BusinessCardRulesTest {
     /** Card 3 has no theme: it shows in the default colours and its message dialog opens untinted. */
     @Test
     public void aCardWithoutAThemeShowsAndTakesAMessage() {
-        storeUser("09120000002", login(remote, "09120000002"));
+        logIn("09120000002", login("09120000002"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessCardActivity.class)
                 .putExtra("id", "3").putExtra("slug", "parisa-hosseini");
         BusinessCardActivity activity = Robolectric.buildActivity(BusinessCardActivity.class, intent).setup().get();
@@ -165,7 +137,7 @@ public class BusinessCardRulesTest {
     /** Cancel with nothing entered closes; with input it asks first; add lists what is missing. */
     @Test
     public void addFormCancelsAndChecksWhatIsMissing() {
-        storeUser("09366000042", signUp(remote, server, "09366000042"));
+        loggedIn("09366000042");
         AddBusinessCardActivity empty = Robolectric.buildActivity(AddBusinessCardActivity.class).setup().get();
         ViewGroup durations = empty.findViewById(R.id.linearlayout_contract_period);
         await(() -> durations.getChildCount() == 1);
@@ -188,8 +160,8 @@ public class BusinessCardRulesTest {
     /** Choosing a related store in the edit tab sends it and leaves the education level alone. */
     @Test
     public void relatedStoreChoiceIsSavedAndKeepsTheEducation() {
-        String token = login(remote, "09120000001");
-        storeUser("09120000001", token);
+        String token = login("09120000001");
+        logIn("09120000001", token);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageBusinessCardActivity.class)
                 .putExtra("business_card_id", 1);
         ManageBusinessCardActivity activity = Robolectric.buildActivity(ManageBusinessCardActivity.class, intent).setup().get();
@@ -208,7 +180,7 @@ public class BusinessCardRulesTest {
         RecyclerView list = stores.findViewById(R.id.recycler_view);
         await(() -> BusinessCardJobsTest.rowTexts(list).contains("سوپرمارکت نمونه"));
         BusinessCardJobsTest.rowWithText(list, "سوپرمارکت نمونه").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("سوپرمارکت نمونه", ((android.widget.TextView) edit.findViewById(R.id.textview_related_store)).getText().toString());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.fab_upload).getVisibility());
         edit.findViewById(R.id.fab_upload).performClick();
@@ -221,24 +193,24 @@ public class BusinessCardRulesTest {
     /** A delete the server takes removes the row only; one it refuses marks the row failed. */
     @Test
     public void messageDeleteOutcomeReachesTheList() throws Exception {
-        String owner = login(remote, "09120000002");
-        BusinessCardJobsTest.Calls sent = new BusinessCardJobsTest.Calls();
-        remote.sendMessage(sent.as(ProgramDataSource.DeleteCallback.class), login(remote, "09120000001"), 2, "جلسه فردا ساعت ۱۰؟");
+        String owner = login("09120000002");
+        Calls sent = new Calls();
+        remote.sendMessage(sent.as(ProgramDataSource.DeleteCallback.class), login("09120000001"), 2, "جلسه فردا ساعت ۱۰؟");
         sent.first("onSuccess");
-        BusinessCardJobsTest.Calls page = new BusinessCardJobsTest.Calls();
+        Calls page = new Calls();
         remote.getBusinessCardsMessageLoadMore(page.as(ProgramDataSource.getBusinessCardsMessageLoadMoreCallback.class), owner, 2, 15, 1);
         MessageList message = (MessageList) ((List<?>) page.first("onMessageListLoaded")[0]).get(0);
         assertEquals("جلسه فردا ساعت ۱۰؟", message.getComment());
 
-        storeUser("09120000003", login(remote, "09120000003"));
-        BusinessCardJobsTest.Calls refused = new BusinessCardJobsTest.Calls();
+        logIn("09120000003", login("09120000003"));
+        Calls refused = new Calls();
         presenter(refused).deleteMessage(message, 0);
         await(() -> refused.names().contains("showMessage"));
         assertTrue(refused.names().contains("onDeleteFailed"));
         assertFalse(refused.names().contains("onMessageDeleted"));
 
-        storeUser("09120000002", owner);
-        BusinessCardJobsTest.Calls taken = new BusinessCardJobsTest.Calls();
+        logIn("09120000002", owner);
+        Calls taken = new Calls();
         presenter(taken).deleteMessage(message, 0);
         await(() -> taken.names().contains("onMessageDeleted"));
         assertFalse(taken.names().contains("onDeleteFailed"));
@@ -248,7 +220,7 @@ public class BusinessCardRulesTest {
      * MessageListPresenterImpl with a recording view in place of MessageListFragment (the view
      * interface is package-private, hence the reflection), for card 2 and the stored user.
      */
-    private static app.messagelist.MessageListPresenterImpl presenter(BusinessCardJobsTest.Calls view) throws Exception {
+    private static app.messagelist.MessageListPresenterImpl presenter(Calls view) throws Exception {
         Class<?> viewType = Class.forName("app.messagelist.MessageListView");
         Constructor<app.messagelist.MessageListPresenterImpl> make = app.messagelist.MessageListPresenterImpl.class
                 .getConstructor(ProgramDataSource.Local.class, SharedPreferencesDataSource.class, viewType, long.class);

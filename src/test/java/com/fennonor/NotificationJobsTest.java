@@ -1,11 +1,8 @@
 package com.fennonor;
 
-import static com.fennonor.OrderJobsTest.keepLoggedIn;
 import static com.fennonor.OrderJobsTest.openShop;
 import static com.fennonor.OrderJobsTest.order;
-import static com.fennonor.OrderJobsTest.signUp;
 import static com.fennonor.OrderJobsTest.storeAnswers;
-import static com.fennonor.OrderJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +18,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fennonor.OrderJobsTest.Calls;
 import com.fennonor.OrderJobsTest.Shop;
 import com.fennonor.activities.businesscard.manage.ManageBusinessCardActivity;
 import com.fennonor.activities.main.MainActivity;
@@ -37,8 +33,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,17 +47,7 @@ import org.robolectric.shadows.ShadowToast;
  * the stub server. Phone numbers 09363005xxx.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationJobsTest {
-
-    @Before
-    public void setUp() {
-        TestServer.get();
-    }
-
-    @After
-    public void tearDown() {
-        AppController.getInstance().getRequestQueue().stop();
-    }
+public class NotificationJobsTest extends TestHelpers {
 
     /**
      * Job 5: the list, as the bottom bar opens it, newest first; a tapped notification is marked
@@ -71,10 +55,10 @@ public class NotificationJobsTest {
      */
     @Test
     public void notificationsAreMarkedReadOpenTheirScreenAndTakeTheSellerAnswer() {
-        String[] user = signUp("09363005002");
-        Shop shop = openShop("09363005001", user[0]);
-        storeAnswers(shop, order(shop, user[1], "3"), "management");
-        keepLoggedIn("09363005002", user[1]);
+        String user = signUp("09363005002");
+        Shop shop = openShop("09363005001", userId(user));
+        storeAnswers(shop, order(shop, user, "3"), "management");
+        logIn("09363005002", user);
 
         NotificationListActivity activity = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
@@ -86,14 +70,14 @@ public class NotificationJobsTest {
         assertEquals(OrderAndInvoiceActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals("ORDER_ACCEPT", orders.getStringExtra("type"));
         TestServer.await(() -> list.getChildAt(0).findViewById(R.id.imageview_read).getVisibility() == View.VISIBLE);
-        assertEquals("1", unreadCount(user[1]));
+        assertEquals("1", unreadCount(user));
 
         list.getChildAt(1).performClick();
         Dialog invitation = ShadowDialog.getLatestDialog();
         assertTrue(texts(invitation.findViewById(R.id.textview_dialog_message)).get(0).contains("فروشگاه 09363005001"));
         invitation.findViewById(R.id.appCompatButton_submit).performClick();
         TestServer.await(() -> "شما فروشنده فروشگاه 09363005001 شدید".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(shop.id, String.valueOf(sellerStores(user[1]).get(0).getId()));
+        assertEquals(shop.id, String.valueOf(sellerStores(user).get(0).getId()));
     }
 
     /**
@@ -103,7 +87,7 @@ public class NotificationJobsTest {
      */
     @Test
     public void aPushIsShownAndItsTapOpensTheScreenOfItsType() {
-        keepLoggedIn("09363005011", signUp("09363005011")[1]);
+        loggedIn("09363005011");
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(push("ORDER_ACCEPT", "تایید سفارش"));
         service.onMessageReceived(push("BUSINESS_CARD_EXTENSION", "تمدید کارت ویزیت", "business_card_id", "7"));
@@ -127,17 +111,17 @@ public class NotificationJobsTest {
      */
     @Test
     public void aNewOrderNotificationOpensTheStoreForItsOwnerAndItsSeller() {
-        String[] seller = signUp("09363005022");
-        Shop shop = openShop("09363005021", seller[0]);
+        String seller = signUp("09363005022");
+        Shop shop = openShop("09363005021", userId(seller));
         Calls joined = new Calls();
-        new ProgramRemoteDataSource().manageBeSellerUser(joined.as(ProgramDataSource.ManageBeSellerUserCallback.class), "0", shop.id, "1", seller[1]);
+        new ProgramRemoteDataSource().manageBeSellerUser(joined.as(ProgramDataSource.ManageBeSellerUserCallback.class), "0", shop.id, "1", seller);
         joined.first("onBeSellerUserSetted");
-        order(shop, signUp("09363005023")[1], "3");
+        order(shop, signUp("09363005023"), "3");
 
         String[][] readers = {{"09363005021", shop.ownerToken, "myStore", "ORDER_CREATE_SHOP_MANAGER"},
-                {"09363005022", seller[1], "sellerStore", "ORDER_CREATE_SELLER_USER"}};
+                {"09363005022", seller, "sellerStore", "ORDER_CREATE_SELLER_USER"}};
         for (String[] reader : readers) {
-            keepLoggedIn(reader[0], reader[1]);
+            logIn(reader[0], reader[1]);
             NotificationListActivity activity = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
             RecyclerView list = activity.findViewById(R.id.recycler_view);
             TestServer.await(() -> list.getChildCount() == 2);
@@ -156,11 +140,11 @@ public class NotificationJobsTest {
      */
     @Test
     public void pushesOfAnInvitationAndAnAcceptedOrderOpenTheirScreens() {
-        String[] user = signUp("09363005032");
-        Shop shop = openShop("09363005031", user[0]);
-        keepLoggedIn("09363005032", user[1]);
+        String user = signUp("09363005032");
+        Shop shop = openShop("09363005031", userId(user));
+        logIn("09363005032", user);
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.onMessageReceived(push("BE_SELLER_USER", "دعوت به فروشندگی", "notification_id", newestNotification(user[1]),
+        service.onMessageReceived(push("BE_SELLER_USER", "دعوت به فروشندگی", "notification_id", newestNotification(user),
                 "store_id", shop.id, "content", "فروشگاه 09363005031 شما را به فروشندگی دعوت کرده است"));
         Intent list = shadowOf(open(lastPush()).get()).getNextStartedActivity();
         assertEquals(NotificationListActivity.class.getName(), list.getComponent().getClassName());
@@ -168,15 +152,15 @@ public class NotificationJobsTest {
         Dialog invitation = ShadowDialog.getLatestDialog();
         invitation.findViewById(R.id.appCompatButton_cancel).performClick();
         TestServer.await(() -> "دعوت رد شد".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(sellerStores(user[1]).isEmpty());
-        assertEquals("0", unreadCount(user[1]));
+        assertTrue(sellerStores(user).isEmpty());
+        assertEquals("0", unreadCount(user));
 
-        storeAnswers(shop, order(shop, user[1], "3"), "management");
-        service.onMessageReceived(push("ORDER_ACCEPT", "تایید سفارش", "notification_id", newestNotification(user[1])));
+        storeAnswers(shop, order(shop, user, "3"), "management");
+        service.onMessageReceived(push("ORDER_ACCEPT", "تایید سفارش", "notification_id", newestNotification(user)));
         Intent orders = shadowOf(open(lastPush()).get()).getNextStartedActivity();
         assertEquals(OrderAndInvoiceActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals("ORDER_ACCEPT", orders.getStringExtra("type"));
-        TestServer.await(() -> "0".equals(unreadCount(user[1])));
+        TestServer.await(() -> "0".equals(unreadCount(user)));
     }
 
     /**
@@ -186,10 +170,10 @@ public class NotificationJobsTest {
     @Test
     public void notificationsComePageByPageUntilTheLastPage() {
         Shop shop = openShop("09363005041");
-        String customer = signUp("09363005042")[1];
+        String customer = signUp("09363005042");
         for (int i = 0; i < 16; i++)
             order(shop, customer, "3");
-        keepLoggedIn("09363005041", shop.ownerToken);
+        logIn("09363005041", shop.ownerToken);
 
         NotificationListActivity activity = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -45,25 +44,13 @@ import com.fennonor.data.source.remote.ProgramRemoteDataSource;
 import app.adapter.TabsPagerAdapter2;
 import app.util.FormatUtil;
 
-import java.io.InputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,29 +59,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /**
  * Issue 8, a customer's orders and invoices, each job started from its Activity as the app starts
  * it, against the stub server. Orders are placed through ProgramRemoteDataSource.addOrder, as the
  * checkout does, in a store of a new owner. Phone numbers 0936300xxxx.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
-
-    static final String PASSWORD = "123456";
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        server = TestServer.get();
-    }
-
-    @After
-    public void tearDown() {
-        AppController.getInstance().getRequestQueue().stop();
-    }
+public class OrderJobsTest extends TestHelpers {
 
     // ---- jobs ----------------------------------------------------------------------------------
 
@@ -105,8 +76,7 @@ public class OrderJobsTest {
     @Test
     public void myOrdersAreListedByStatusAndTheTypeSelectsTheTab() {
         Shop shop = openShop("09363000001");
-        String token = signUp("09363000002")[1];
-        keepLoggedIn("09363000002", token);
+        String token = loggedIn("09363000002");
         String fresh = order(shop, token, "3");
         String accepted = order(shop, token, "3");
         storeAnswers(shop, accepted, "management");
@@ -135,8 +105,7 @@ public class OrderJobsTest {
     @Test
     public void orderDetailTakesThePaymentReferenceAndReorders() {
         Shop shop = openShop("09363000011");
-        String token = signUp("09363000012")[1];
-        keepLoggedIn("09363000012", token);
+        String token = loggedIn("09363000012");
         String orderId = order(shop, token, "2");
 
         OrderActivity activity = openOrder(orderId);
@@ -170,8 +139,7 @@ public class OrderJobsTest {
     @Test
     public void cancelWorksWhileTheServerAllowsItAndShowsItsRefusal() {
         Shop shop = openShop("09363000021");
-        String token = signUp("09363000022")[1];
-        keepLoggedIn("09363000022", token);
+        String token = loggedIn("09363000022");
         String accepted = order(shop, token, "3");
         storeAnswers(shop, accepted, "management");
         String sent = order(shop, token, "3");
@@ -199,8 +167,7 @@ public class OrderJobsTest {
     @Test
     public void orderInvoicesOpenTheirOrderInInvoiceMode() {
         Shop shop = openShop("09363000031");
-        String token = signUp("09363000032")[1];
-        keepLoggedIn("09363000032", token);
+        String token = loggedIn("09363000032");
         String orderId = order(shop, token, "1");
 
         OrderAndInvoiceActivity orders = Robolectric.buildActivity(OrderAndInvoiceActivity.class).setup().get();
@@ -230,8 +197,7 @@ public class OrderJobsTest {
     @Test
     public void invoicesToPayAreRemovedOrPaidAtTheBankThatAnswersUnpaid() throws Exception {
         Shop shop = openShop("09363000041");
-        String token = signUp("09363000042")[1];
-        keepLoggedIn("09363000042", token);
+        String token = loggedIn("09363000042");
         order(shop, token, "1");
         order(shop, token, "1");
 
@@ -265,7 +231,7 @@ public class OrderJobsTest {
     @Test
     public void payInvoiceIdOpensItsPaymentAndAPaidOneSucceeds() throws Exception {
         Shop shop = openShop("09363000051");
-        keepLoggedIn("09363000051", shop.ownerToken);
+        logIn("09363000051", shop.ownerToken);
         Calls invoices = new Calls();
         new ProgramRemoteDataSource().getNeedPayInvoiceLoadMore(invoices.as(ProgramDataSource.GetInvoicesOrderLoadMoreCallback.class), 1, shop.ownerToken);
         int invoiceId = ((InvoiceListJson) ((List<?>) invoices.first("onGetInvoicesLoadMoreSuccessful")[0]).get(0)).getId();
@@ -284,7 +250,7 @@ public class OrderJobsTest {
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("* پرداخت با موفقیت انجام شد *", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(activity.isFinishing());
 
         activity = Robolectric.buildActivity(InvoiceListActivity.class).setup().get();
@@ -300,8 +266,7 @@ public class OrderJobsTest {
     @Test
     public void ordersComePageByPageUntilTheLastPage() {
         Shop shop = openShop("09363000061");
-        String token = signUp("09363000062")[1];
-        keepLoggedIn("09363000062", token);
+        String token = loggedIn("09363000062");
         List<String> placed = new ArrayList<>();
         for (int i = 0; i < 16; i++)
             placed.add(0, order(shop, token, "3"));
@@ -314,10 +279,10 @@ public class OrderJobsTest {
         assertEquals(placed.get(0), numbers(list).get(0));
         list.scrollBy(0, 100000);
         TestServer.await(() -> list.getAdapter().getItemCount() == 16);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         list.scrollBy(0, 100000);
         assertFalse(((SwipeRefreshLayout) tab.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(16, list.getAdapter().getItemCount());
         assertEquals(placed.get(15), numbers(list).get(numbers(list).size() - 1));
     }
@@ -329,8 +294,7 @@ public class OrderJobsTest {
     @Test
     public void anOrderIsReportedWithTheChosenReason() {
         Shop shop = openShop("09363000071");
-        String token = signUp("09363000072")[1];
-        keepLoggedIn("09363000072", token);
+        String token = loggedIn("09363000072");
         OrderActivity order = openOrder(order(shop, token, "3"));
         order.findViewById(R.id.relative_layout_report).performClick();
         Intent intent = shadowOf(order).getNextStartedActivity();
@@ -351,7 +315,7 @@ public class OrderJobsTest {
      */
     @Test
     public void aTooShortCommentOrAReportWithoutReasonIsRefused() {
-        keepLoggedIn("09363000081", signUp("09363000081")[1]);
+        loggedIn("09363000081");
         ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         EditText comment = contact.findViewById(R.id.edittext_comment);
         comment.setText("عالی");
@@ -440,10 +404,7 @@ public class OrderJobsTest {
         WebView webView = bank.findViewById(R.id.webview);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "/generate-bank-form/"));
-        String page;
-        try (InputStream in = new URL(url).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String page = fetch(url);
         Matcher refresh = Pattern.compile("url=([^\"]+)\"").matcher(page);
         assertTrue(page, refresh.find());
         shadowOf(webView).getWebViewClient().onPageStarted(webView, server.baseUrl() + refresh.group(1), null);
@@ -480,31 +441,6 @@ public class OrderJobsTest {
         String ownerToken;
     }
 
-    /** A new verified account on the server, as registration and the SMS code make it: {user id, token}. */
-    static String[] signUp(String phone) {
-        ProgramRemoteDataSource remote = new ProgramRemoteDataSource();
-        Calls register = new Calls();
-        remote.registerOrLoginUser(register.as(ProgramDataSource.RegisterOrLoginUserCallback.class), phone, PASSWORD, 2);
-        String userId = (String) register.first("onUserRegisterd")[0];
-        Calls verify = new Calls();
-        remote.sendCode(verify.as(ProgramDataSource.SendCodeCallback.class), phone, TestServer.get().lastCode(phone));
-        verify.first("onSendCodeIsTrue");
-        Calls login = new Calls();
-        remote.loginUser(login.as(ProgramDataSource.LoginUserCallback.class), phone, PASSWORD);
-        return new String[]{userId, (String) login.first("onUserLoggedIn")[0]};
-    }
-
-    /** Keeps the user in the local DB as the login screen does: name, then token. */
-    static void keepLoggedIn(String phone, String token) {
-        ProgramLocalDataSource local = new ProgramLocalDataSource(RuntimeEnvironment.getApplication());
-        Calls name = new Calls();
-        local.setUserName(name.as(ProgramDataSource.SetUserNameCallback.class), phone);
-        name.first("onUserNameSetted");
-        Calls saved = new Calls();
-        local.setUserToken(saved.as(ProgramDataSource.SetUserTokenCallback.class), token);
-        saved.first("onUserTokenSetted");
-    }
-
     /**
      * A new owner's supermarket that sells product 1001 at 10000 with no delivery cost, pays
      * online, card to card and on delivery, and invites the given users as sellers.
@@ -512,7 +448,7 @@ public class OrderJobsTest {
     static Shop openShop(String ownerPhone, String... sellerIds) {
         ProgramRemoteDataSource remote = new ProgramRemoteDataSource();
         Shop shop = new Shop();
-        shop.ownerToken = signUp(ownerPhone)[1];
+        shop.ownerToken = signUp(ownerPhone);
         try {
             JSONArray sellers = new JSONArray();
             for (String id : sellerIds)
@@ -603,52 +539,5 @@ public class OrderJobsTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collectNumbers(((ViewGroup) view).getChildAt(i), numbers);
-    }
-
-    /** The texts of the visible TextViews under view, in layout order. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view == null || view.getVisibility() != View.VISIBLE)
-            return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), texts);
-    }
-
-    /**
-     * Stands in for the anonymous callbacks of the app: implements a callback interface and
-     * records each call with its arguments.
-     */
-    static final class Calls implements InvocationHandler {
-        private final List<String> names = Collections.synchronizedList(new ArrayList<>());
-        private final Map<String, Object[]> args = Collections.synchronizedMap(new HashMap<>());
-
-        <T> T as(Class<T> type) {
-            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this));
-        }
-
-        @Override
-        public Object invoke(Object proxy, Method method, Object[] arguments) {
-            if (method.getDeclaringClass() == Object.class)
-                return method.getName().equals("equals") ? proxy == arguments[0] : method.getName().equals("hashCode") ? 0 : "Calls";
-            args.putIfAbsent(method.getName(), arguments == null ? new Object[0] : arguments);
-            names.add(method.getName());
-            return null;
-        }
-
-        /** Waits for the first call, checks that it is the named one and returns its arguments. */
-        Object[] first(String name) {
-            TestServer.await(() -> !names.isEmpty());
-            String got = names.get(0);
-            assertEquals(name + " expected; got " + got + Arrays.toString(args.get(got)), name, got);
-            return args.get(name);
-        }
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fennonor.activities.main.MainActivity;
 
@@ -39,7 +37,7 @@ public class StartTest {
         List<String> texts = new ArrayList<>();
         TestServer.await(() -> {
             texts.clear();
-            collectTexts(window, texts);
+            texts.addAll(TestHelpers.texts(window));
             return texts.contains("سوپرمارکت") && texts.contains("نانوایی");
         });
 
@@ -52,15 +50,5 @@ public class StartTest {
         }
         System.out.println("screen: " + png.getAbsolutePath());
         System.out.println("texts: " + texts);
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE)
-            return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
     }
 }

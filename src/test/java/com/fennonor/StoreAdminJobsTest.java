@@ -1,7 +1,6 @@
 package com.fennonor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +22,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -42,25 +38,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fennonor.activities.invoice.list.InvoiceListActivity;
 import com.fennonor.activities.store.add.AddStoreActivity;
 import com.fennonor.activities.store.manage.manage.ManageStoreActivity;
 import com.fennonor.activities.webpayment.WebPaymentActivity;
-import com.fennonor.data.source.ProgramDataSource;
-import com.fennonor.data.source.local.ProgramLocalDataSource;
 import com.fennonor.utils.wheel.WheelView;
 import com.google.android.material.tabs.TabLayout;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,10 +57,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Predicate;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
@@ -99,19 +85,7 @@ import store.StoreToolsFragment;
  * stub server. Users: 0936400xxxx.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoreAdminJobsTest {
-
-    static final ObjectMapper OM = new ObjectMapper();
-
-    @Before
-    public void setUp() {
-        TestServer.get();
-    }
-
-    @After
-    public void tearDown() {
-        AppController.getInstance().getRequestQueue().stop();
-    }
+public class StoreAdminJobsTest extends TestHelpers {
 
     /**
      * Job 1: the add-store form loads the durations, picks a category from the category list, a
@@ -426,7 +400,7 @@ public class StoreAdminJobsTest {
      */
     @Test
     public void endedContractAsksToPayTheExtensionInTheInvoiceList() {
-        String token = api("POST", "/auth/login", null, "{\"mobile\":\"09120000005\",\"password\":\"123456\"}").path("token").asText();
+        String token = login("09120000005");
         logIn("09120000005", token);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageStoreActivity.class)
                 .putExtra("storeId", "5").putExtra("type", "myStore");
@@ -454,9 +428,8 @@ public class StoreAdminJobsTest {
         Owner owner = owner("09364000071");
         String seller = "09364000072";
         String sellerToken = signUp(seller);
-        long sellerId = api("GET", "/user", sellerToken, null).path("id").asLong();
         api("POST", "/shop-manager/update-store-seller-user", owner.token,
-                "{\"store_id\":" + owner.storeId + ",\"seller_user\":[{\"id\":" + sellerId + "}]}");
+                "{\"store_id\":" + owner.storeId + ",\"seller_user\":[{\"id\":" + userId(sellerToken) + "}]}");
         long note = api("GET", "/notification", sellerToken, null).path("data").get(0).path("id").asLong();
         api("POST", "/seller-user/answer", sellerToken, "{\"notification_id\":" + note + ",\"store_id\":" + owner.storeId + ",\"accept\":\"1\"}");
         logIn(seller, sellerToken);
@@ -478,7 +451,7 @@ public class StoreAdminJobsTest {
      */
     @Test
     public void addStoreStepsOpenWithTitlesMatchingTheirPages() {
-        logIn("09364000081", signUp("09364000081"));
+        loggedIn("09364000081");
         ManageStoreActivity activity = Robolectric.buildActivity(ManageStoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ManageStoreActivity.class)).setup().get();
         assertEquals(List.of("محصولات و خدمات", "نحوه پرداخت", "ساعات کاری", "مشخصات"), tabTitles(activity));
@@ -516,20 +489,6 @@ public class StoreAdminJobsTest {
                         + "\"meta\":[{\"full_name\":\"مالک آزمایشی\"},{\"payment_method\":[3]},{\"week_holiday\":[6]}]}").path("id").asLong();
         logIn(mobile, o.token);
         return o;
-    }
-
-    static String signUp(String mobile) {
-        TestServer.get();
-        api("POST", "/auth/register-or-login", null, "{\"mobile\":\"" + mobile + "\",\"password\":\"123456\",\"location_id\":2}");
-        String code = TestServer.get().lastCode(mobile);
-        return api("POST", "/auth/verify", null, "{\"mobile\":\"" + mobile + "\",\"code\":\"" + code + "\"}").path("token").asText();
-    }
-
-    /** The app's local user, as the login screens leave it. */
-    static void logIn(String mobile, String token) {
-        ProgramLocalDataSource local = new ProgramLocalDataSource(RuntimeEnvironment.getApplication());
-        local.setUserName(ignore(ProgramDataSource.SetUserNameCallback.class), mobile);
-        local.setUserToken(ignore(ProgramDataSource.SetUserTokenCallback.class), token);
     }
 
     /** ManageStoreActivity as StoreListAdapter2 starts it for an own store. */
@@ -632,36 +591,12 @@ public class StoreAdminJobsTest {
         }
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the first view under root that shows this text. */
     static void clickText(View root, String text) {
         View v = find(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
         assertNotNull("no view shows " + text, v);
         v.performClick();
         idle();
-    }
-
-    /** Picks the named rows one level after another in the list dialog that is open. */
-    static void pickFromList(String... names) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        for (String name : names) {
-            ListView list = dialog.findViewById(R.id.list);
-            int[] position = {-1};
-            TestServer.await(() -> {
-                position[0] = -1;
-                if (list.getAdapter() != null)
-                    for (int i = 0; i < list.getAdapter().getCount(); i++)
-                        if (name.equals(String.valueOf(list.getAdapter().getItem(i))))
-                            position[0] = i;
-                return position[0] >= 0;
-            });
-            shadowOf(list).performItemClick(position[0]);
-            idle();
-        }
-        assertFalse(dialog.isShowing());
     }
 
     /** The view of the dialog fragment shown last. */
@@ -679,13 +614,6 @@ public class StoreAdminJobsTest {
         TestServer.await(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
                 && next[0].intent.getComponent() != null && started.getName().equals(next[0].intent.getComponent().getClassName()));
         return next[0];
-    }
-
-    /** A page of the stub server, as text. */
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** The user refuses the permission the screen has just asked for. */
@@ -714,19 +642,11 @@ public class StoreAdminJobsTest {
         return ((ActionMenuView) bar[0]).getMenu();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void click(View root, int id) {
         View v = root.findViewById(id);
         assertNotNull(v);
         v.performClick();
         idle();
-    }
-
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
     }
 
     static void awaitToast(int text) {
@@ -747,55 +667,5 @@ public class StoreAdminJobsTest {
             if (key.equals(m.path("meta_key").asText()))
                 return m.path("meta_value").asText();
         return null;
-    }
-
-    static View find(View root, Predicate<View> p) {
-        List<View> found = all(root, p);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    static List<View> all(View root, Predicate<View> p) {
-        List<View> out = new ArrayList<>();
-        collect(root, p, out);
-        return out;
-    }
-
-    private static void collect(View v, Predicate<View> p, List<View> out) {
-        if (p.test(v))
-            out.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collect(((ViewGroup) v).getChildAt(i), p, out);
-    }
-
-    /** A call straight to the stub server (test setup and checks); answers the envelope's data. */
-    static JsonNode api(String method, String path, String token, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().baseUrl() + "/api/v3" + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null)
-                c.setRequestProperty("Authorization", "Bearer " + token);
-            if (json != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(json.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int status = c.getResponseCode();
-            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            JsonNode envelope = OM.readTree(body.toString(StandardCharsets.UTF_8));
-            assertEquals(method + " " + path + ": " + envelope, 200, status);
-            return envelope.path("data");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T ignore(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> null);
     }
 }

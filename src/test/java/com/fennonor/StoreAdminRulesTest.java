@@ -1,21 +1,15 @@
 package com.fennonor;
 
-import static com.fennonor.StoreAdminJobsTest.api;
 import static com.fennonor.StoreAdminJobsTest.awaitToast;
 import static com.fennonor.StoreAdminJobsTest.click;
 import static com.fennonor.StoreAdminJobsTest.clickText;
-import static com.fennonor.StoreAdminJobsTest.find;
-import static com.fennonor.StoreAdminJobsTest.logIn;
 import static com.fennonor.StoreAdminJobsTest.openMyStore;
 import static com.fennonor.StoreAdminJobsTest.owner;
 import static com.fennonor.StoreAdminJobsTest.pickDateTime;
 import static com.fennonor.StoreAdminJobsTest.pickTimes;
 import static com.fennonor.StoreAdminJobsTest.row;
 import static com.fennonor.StoreAdminJobsTest.selectTab;
-import static com.fennonor.StoreAdminJobsTest.signUp;
 import static com.fennonor.StoreAdminJobsTest.tabTitles;
-import static com.fennonor.StoreAdminJobsTest.text;
-import static com.fennonor.StoreAdminJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -34,8 +28,6 @@ import com.fennonor.activities.store.manage.manage.ManageStoreActivity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,17 +48,7 @@ import store.StoreToolsFragment;
  * unsaved-products prompt of a service store. Users: 0936400xxxx.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoreAdminRulesTest {
-
-    @Before
-    public void setUp() {
-        TestServer.get();
-    }
-
-    @After
-    public void tearDown() {
-        AppController.getInstance().getRequestQueue().stop();
-    }
+public class StoreAdminRulesTest extends TestHelpers {
 
     /**
      * An empty form is refused with every missing field in one message and nothing is sent; a
@@ -74,8 +56,7 @@ public class StoreAdminRulesTest {
      */
     @Test
     public void addStoreFormListsMissingFieldsAndShowsTheServersPriceMessage() {
-        String token = signUp("09364000101");
-        logIn("09364000101", token);
+        String token = loggedIn("09364000101");
         AddStoreActivity activity = Robolectric.buildActivity(AddStoreActivity.class).setup().get();
         View form = activity.findViewById(R.id.scrollView_info);
         TestServer.await(() -> form.getVisibility() == View.VISIBLE);
@@ -127,10 +108,10 @@ public class StoreAdminRulesTest {
         RecyclerView times = tab.findViewById(R.id.recycler_view);
 
         row(times, 0).performClick();
-        StoreAdminJobsTest.idle();
+        idle();
         Dialog edit = ShadowDialog.getLatestDialog();
         edit.findViewById(R.id.button_ok).performClick();
-        StoreAdminJobsTest.idle();
+        idle();
         assertEquals("8:0", text(row(times, 0), R.id.textview_work_start_set));
         assertEquals("22:0", text(row(times, 0), R.id.textview_work_end_set));
 
@@ -195,7 +176,7 @@ public class StoreAdminRulesTest {
         View[] box = {null};
         TestServer.await(() -> (box[0] = find(products, v -> v.getId() == R.id.checkBox && v instanceof CheckBox && v.isShown())) != null);
         box[0].performClick();
-        StoreAdminJobsTest.idle();
+        idle();
         Dialog before = ShadowDialog.getLatestDialog();
         selectTab(activity, R.string.tools, StoreToolsFragment.class);
         Dialog prompt = ShadowDialog.getLatestDialog();

@@ -1,13 +1,8 @@
 package com.fennonor;
 
-import static com.fennonor.StoreAdminJobsTest.api;
-import static com.fennonor.StoreProductsJobsTest.all;
 import static com.fennonor.StoreProductsJobsTest.clickAndAwaitToast;
-import static com.fennonor.StoreProductsJobsTest.find;
 import static com.fennonor.StoreProductsJobsTest.joinAsSeller;
-import static com.fennonor.StoreProductsJobsTest.logIn;
 import static com.fennonor.StoreProductsJobsTest.openStore;
-import static com.fennonor.StoreProductsJobsTest.signUp;
 import static com.fennonor.StoreProductsJobsTest.storeProducts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +41,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
@@ -70,12 +64,7 @@ import app.util.CalendarDate;
  * ProgramRemoteDataSource.addOrder as the checkout places them. Users: 0936500xxxx.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoreOrdersJobsTest {
-
-    @After
-    public void tearDown() {
-        AppController.getInstance().getRequestQueue().stop();
-    }
+public class StoreOrdersJobsTest extends TestHelpers {
 
     /**
      * Job 3: a new order is in "see", an accepted one under its delivery day in "send", one the
@@ -316,10 +305,6 @@ public class StoreOrdersJobsTest {
         return title;
     }
 
-    static String text(FragmentActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** A seller's store that sells milk (32000) and soda (30000), paid online or on delivery. */
     static final class Shop {
         Seller seller;
@@ -355,16 +340,10 @@ public class StoreOrdersJobsTest {
     }
 
     private static long priceId(JsonNode store, long product) {
-        List<JsonNode> stack = new ArrayList<>();
-        store.path("product").forEach(stack::add);
-        while (!stack.isEmpty()) {
-            JsonNode c = stack.remove(0);
-            c.path("child").forEach(stack::add);
-            for (JsonNode p : c.path("global_product"))
-                if (p.path("id").asLong() == product)
-                    return p.path("store_product_price").get(0).path("id").asLong();
-        }
-        throw new AssertionError("no price for " + product);
+        JsonNode p = product(store, g -> g.path("id").asLong() == product);
+        if (p.isMissingNode())
+            throw new AssertionError("no price for " + product);
+        return p.path("store_product_price").get(0).path("id").asLong();
     }
 
     /** Jalali "yyyy-MM-dd HH:mm:ss", hours from now, as the store order screens read delivery_date. */
@@ -403,15 +382,10 @@ public class StoreOrdersJobsTest {
         order.setOrder_item(items);
         order.setParent_id("0");
         order.setType("ORDER");
-        String[] id = new String[1];
-        new ProgramRemoteDataSource().addOrder((ProgramDataSource.AddOrderCallback) java.lang.reflect.Proxy.newProxyInstance(
-                ProgramDataSource.AddOrderCallback.class.getClassLoader(), new Class<?>[]{ProgramDataSource.AddOrderCallback.class},
-                (proxy, m, a) -> {
-                    id[0] = m.getName().equals("onOrderAdded") ? (String) a[0] : m.getName() + (a == null ? "" : List.of(a));
-                    return null;
-                }), customer.token, new JSONObject(JacksonJsonPresenter.getStringJson(order)));
-        TestServer.await(() -> id[0] != null);
-        return Long.parseLong(id[0]);
+        Calls added = new Calls();
+        new ProgramRemoteDataSource().addOrder(added.as(ProgramDataSource.AddOrderCallback.class), customer.token,
+                new JSONObject(JacksonJsonPresenter.getStringJson(order)));
+        return Long.parseLong((String) added.first("onOrderAdded")[0]);
     }
 
     /** The view of the page of that class that is on screen. */

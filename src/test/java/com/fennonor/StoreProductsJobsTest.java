@@ -1,7 +1,5 @@
 package com.fennonor;
 
-import static com.fennonor.StoreAdminJobsTest.api;
-import static com.fennonor.StoreAdminJobsTest.ignore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,20 +22,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fennonor.activities.store.manage.manage.ManageStoreActivity;
 import com.fennonor.activities.store.manage.products.addproduct.AddProductActivity;
-import com.fennonor.data.source.ProgramDataSource;
-import com.fennonor.data.source.local.ProgramLocalDataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,14 +49,7 @@ import app.category.ui.ManageStoreProductsFragment;
  * or requesting a product (AddProductActivity), against the stub server. Users: 0936500xxxx.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoreProductsJobsTest {
-
-    static final ObjectMapper OM = new ObjectMapper();
-
-    @After
-    public void tearDown() {
-        AppController.getInstance().getRequestQueue().stop();
-    }
+public class StoreProductsJobsTest extends TestHelpers {
 
     /**
      * Job 1: the catalogue of the store's category, the store's own price ticked in it; ticking
@@ -176,7 +161,7 @@ public class StoreProductsJobsTest {
 
         RecyclerView milkPage = (RecyclerView) productRow(activity, "شیر کم‌چرب یک لیتری").getParent();
         ((EditText) milkPage.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edittext_discount)).setText("20");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertFalse(brandRow(activity, "شیر کم‌چرب یک لیتری", "کاله").findViewById(R.id.edittext_discount).isEnabled());
         brandRow(activity, "شیر کم‌چرب یک لیتری", "پگاه").findViewById(R.id.checkBox).performClick();
 
@@ -262,20 +247,6 @@ public class StoreProductsJobsTest {
         return s;
     }
 
-    static String signUp(String mobile) {
-        TestServer.get();
-        api("POST", "/auth/register-or-login", null, "{\"mobile\":\"" + mobile + "\",\"password\":\"123456\",\"location_id\":2}");
-        String code = TestServer.get().lastCode(mobile);
-        return api("POST", "/auth/verify", null, "{\"mobile\":\"" + mobile + "\",\"code\":\"" + code + "\"}").path("token").asText();
-    }
-
-    /** The app's local user, as the login screens leave it. */
-    static void logIn(String mobile, String token) {
-        ProgramLocalDataSource local = new ProgramLocalDataSource(RuntimeEnvironment.getApplication());
-        local.setUserName(ignore(ProgramDataSource.SetUserNameCallback.class), mobile);
-        local.setUserToken(ignore(ProgramDataSource.SetUserTokenCallback.class), token);
-    }
-
     static void storeProducts(Seller s, String... products) {
         api("POST", "/shop-manager/update-store-product", s.token,
                 "{\"store_id\":" + s.storeId + ",\"products\":[" + String.join(",", products) + "]}");
@@ -310,7 +281,7 @@ public class StoreProductsJobsTest {
     static void selectTab(FragmentActivity activity, int tabLayoutId, String title) {
         TestServer.await(() -> tab(activity, tabLayoutId, title) != null);
         tab(activity, tabLayoutId, title).select();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static TabLayout.Tab tab(FragmentActivity activity, int tabLayoutId, String title) {
@@ -325,9 +296,8 @@ public class StoreProductsJobsTest {
 
     /** The seller joins the owner's store: invited by its owner, they accept. */
     static void joinAsSeller(Seller owner, Seller seller) {
-        long uid = api("GET", "/user", seller.token, null).path("id").asLong();
         api("POST", "/shop-manager/update-store-seller-user", owner.token,
-                "{\"store_id\":" + owner.storeId + ",\"seller_user\":[{\"id\":" + uid + "}]}");
+                "{\"store_id\":" + owner.storeId + ",\"seller_user\":[{\"id\":" + userId(seller.token) + "}]}");
         api("POST", "/seller-user/answer", seller.token, "{\"store_id\":" + owner.storeId + ",\"accept\":\"1\"}");
     }
 
@@ -372,29 +342,6 @@ public class StoreProductsJobsTest {
         TestServer.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static View find(View root, Predicate<View> p) {
-        List<View> found = all(root, p);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    static List<View> all(View root, Predicate<View> p) {
-        List<View> out = new ArrayList<>();
-        collect(root, p, out);
-        return out;
-    }
-
-    private static void collect(View v, Predicate<View> p, List<View> out) {
-        if (p.test(v))
-            out.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collect(((ViewGroup) v).getChildAt(i), p, out);
-    }
-
     /** The names the open picker dialog lists, once it has loaded. */
     static List<String> listed() {
         List<String> names = new ArrayList<>();
@@ -415,53 +362,37 @@ public class StoreProductsJobsTest {
         assertTrue(name + " not in " + listed(), position >= 0);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     static void pressBack() {
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     static long productId(JsonNode store, String name) {
-        List<JsonNode> stack = new ArrayList<>();
-        store.path("product").forEach(stack::add);
-        while (!stack.isEmpty()) {
-            JsonNode c = stack.remove(0);
-            c.path("child").forEach(stack::add);
-            for (JsonNode p : c.path("global_product"))
-                if (name.equals(p.path("name").asText()))
-                    return p.path("id").asLong();
-        }
-        throw new AssertionError(name + " not in the store");
+        JsonNode product = product(store, p -> name.equals(p.path("name").asText()));
+        if (product.isMissingNode())
+            throw new AssertionError(name + " not in the store");
+        return product.path("id").asLong();
     }
 
     /** A category node of a MyStoreJson or StoreJson product tree, or a missing node. */
     static JsonNode category(JsonNode store, long id) {
-        List<JsonNode> stack = new ArrayList<>();
-        store.path("product").forEach(stack::add);
-        while (!stack.isEmpty()) {
-            JsonNode c = stack.remove(0);
+        for (JsonNode c : categories(store))
             if (c.path("id").asLong() == id)
                 return c;
-            c.path("child").forEach(stack::add);
-        }
         return OM.missingNode();
     }
 
     /** The store's price entry for product and brand in a product tree, or a missing node. */
     static JsonNode brand(JsonNode store, long product, long brand) {
-        List<JsonNode> stack = new ArrayList<>();
-        store.path("product").forEach(stack::add);
-        while (!stack.isEmpty()) {
-            JsonNode c = stack.remove(0);
-            c.path("child").forEach(stack::add);
+        for (JsonNode c : categories(store))
             for (JsonNode p : c.path("global_product"))
                 if (p.path("id").asLong() == product)
                     for (JsonNode price : p.path("store_product_price"))
                         if (price.path("brand_id").asLong() == brand)
                             return price;
-        }
         return OM.missingNode();
     }
 

@@ -10,8 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.fennonor.AppController;
-import com.fennonor.TestServer;
+import com.fennonor.TestHelpers;
 import com.fennonor.data.jsonmodel.MyStoreListJson;
 import com.fennonor.data.jsonmodel.StoreCategoryJSON;
 import com.fennonor.data.jsonmodel.StoreListJSON;
@@ -19,46 +18,22 @@ import com.fennonor.data.model.FilterStore;
 import com.fennonor.data.model.User;
 import com.fennonor.data.source.ProgramDataSource;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * ProgramRemoteDataSource against the stub server, called with the arguments the app's callers
  * pass (survey/data.md 1.2), the answers read back through the callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProgramRemoteDataSourceTest {
-
-    private static final String PASSWORD = "123456";
-
-    private StubServer server;
-    private ProgramRemoteDataSource remote;
-
-    @Before
-    public void setUp() {
-        server = TestServer.get();
-        remote = new ProgramRemoteDataSource();
-    }
-
-    @After
-    public void tearDown() {
-        AppController.getInstance().getRequestQueue().stop();
-    }
+public class ProgramRemoteDataSourceTest extends TestHelpers {
 
     @Test
     public void newNumberRegistersVerifiesLogsInAndLoadsItsUser() {
@@ -189,45 +164,5 @@ public class ProgramRemoteDataSourceTest {
         for (Object category : (List<?>) categories)
             names.add(((StoreCategoryJSON) category).getName());
         return names;
-    }
-
-    /**
-     * Stands in for the anonymous callbacks the presenters pass: it implements any callback
-     * interface and records each call it gets, with its arguments, in order.
-     */
-    private static final class Calls implements InvocationHandler {
-        private final List<String> names = Collections.synchronizedList(new ArrayList<>());
-        private final Map<String, Object[]> args = Collections.synchronizedMap(new HashMap<>());
-
-        <T> T as(Class<T> type) {
-            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this));
-        }
-
-        @Override
-        public Object invoke(Object proxy, Method method, Object[] arguments) {
-            if (method.getDeclaringClass() == Object.class) {
-                switch (method.getName()) {
-                    case "equals": return proxy == arguments[0];
-                    case "hashCode": return System.identityHashCode(proxy);
-                    default: return "Calls" + names;
-                }
-            }
-            args.putIfAbsent(method.getName(), arguments == null ? new Object[0] : arguments);
-            names.add(method.getName());
-            return null;
-        }
-
-        /** Waits for the first call, checks that it is the named one, and returns its arguments. */
-        Object[] first(String name) {
-            TestServer.await(() -> !names.isEmpty());
-            String got = names.get(0);
-            assertEquals(name + " expected; got " + got + Arrays.toString(args.get(got)), name, got);
-            return args.get(name);
-        }
-
-        /** The arguments of the first call of that name so far, or null. */
-        Object[] get(String name) {
-            return args.get(name);
-        }
     }
 }
