@@ -40,7 +40,7 @@ public class ArrayWheelAdapter<T> {
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setGravity(Gravity.CENTER);
-            view.setSingleLine(true);
+            view.setMaxLines(1);
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             view.setTextColor(Color.BLACK);
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
