@@ -223,7 +223,7 @@ final class AccountRoutes {
                     "user", u == null ? null : db.userJson(u),
                     "invite", db.seed.get("invite"),
                     "invoice_need_pay_count", String.valueOf(db.where("invoices", i -> i.path("user_id").asLong() == uid && !i.path("paid").asBoolean()).size()),
-                    "lottery", null,
+                    "lottery", db.seed.get("lottery"),
                     "unread_notification_count", String.valueOf(unread(db, uid)));
         });
         s.route("GET", "/store-category", r -> {

@@ -131,12 +131,29 @@ final class Db {
         return seedById("store_categories", id);
     }
 
-    /** The top-level store category above id (product catalogues hang off those). */
+    /**
+     * The store category whose product catalogue (product categories, brands, units) a store of
+     * category id uses: the nearest one at or above id that has product categories, else the
+     * top-level one.
+     */
     long rootCategory(long id) {
         ObjectNode c = storeCategory(id);
-        for (int guard = 0; c != null && c.path("parent_id").asLong() != 0 && guard < 10; guard++)
+        for (int guard = 0; c != null && c.path("parent_id").asLong() != 0 && guard < 10; guard++) {
+            long at = c.path("id").asLong();
+            if (!seedWhere("product_categories", p -> p.path("store_category_id").asLong() == at).isEmpty()) break;
             c = storeCategory(c.path("parent_id").asLong());
+        }
         return c == null ? id : c.path("id").asLong();
+    }
+
+    /** Whether store category id is ancestor or stands below it. */
+    boolean inCategory(long id, long ancestor) {
+        for (int guard = 0; id > 0 && guard < 10; guard++) {
+            if (id == ancestor) return true;
+            ObjectNode c = storeCategory(id);
+            id = c == null ? 0 : c.path("parent_id").asLong();
+        }
+        return false;
     }
 
     String locationName(long id) {

@@ -46,8 +46,7 @@ final class ShopRoutes {
             boolean sortDiscount = Set.of("1", "true").contains(r.s("sort_discount", "0"));
             double lat = r.d("lat", r.d("latitude", Double.NaN)), lng = r.d("lng", r.d("longitude", Double.NaN));
             List<ObjectNode> stores = db.where("stores", st -> st.path("status").asInt() == 1
-                    && (cat <= 0 || st.path("category_id").asLong() == cat || db.rootCategory(st.path("category_id").asLong()) == cat
-                    || parentOf(db, st.path("category_id").asLong()) == cat)
+                    && (cat <= 0 || db.inCategory(st.path("category_id").asLong(), cat))
                     && (q.isEmpty() || J.s(st, "name").contains(q) || J.s(st, "comment").contains(q))
                     && (!discount || topDiscount(st) > 0));
             if (!Double.isNaN(lat) && !Double.isNaN(lng))
@@ -101,8 +100,9 @@ final class ShopRoutes {
         s.route("GET", "/store/order", r -> {
             long uid = r.uid();
             Set<Integer> statuses = CUSTOMER_TABS.get(r.s("status", ""));
+            // current_date in the Jalali form the delivery dates have, as OrderListAdapter reads both.
             return StubServer.page(r, orderList(db, db.newest("orders", o -> o.path("user_id").asLong() == uid
-                    && (statuses == null || statuses.contains(o.path("status").asInt())))));
+                    && (statuses == null || statuses.contains(o.path("status").asInt()))))).put("current_date", J.nowJalali());
         });
         s.route("GET", "/store/order/by-date", r -> {
             long uid = r.uid();
@@ -471,9 +471,11 @@ final class ShopRoutes {
             }
             case "seller-user" -> {
                 List<ObjectNode> wanted = J.list(r.j("seller_user"));
-                ArrayNode sellers = J.arr(st, "sellers");
-                for (long id : J.ids(sellers.deepCopy()))
-                    if (wanted.stream().noneMatch(w -> w.path("id").asLong() == id)) J.removeId(sellers, id);
+                for (String list : new String[]{"sellers", "pending_sellers"}) {
+                    ArrayNode ids = J.arr(st, list);
+                    for (long id : J.ids(ids.deepCopy()))
+                        if (wanted.stream().noneMatch(w -> w.path("id").asLong() == id)) J.removeId(ids, id);
+                }
                 inviteSellers(db, st, wanted);
             }
             case "times" -> {
@@ -867,11 +869,6 @@ final class ShopRoutes {
         long top = 0;
         for (JsonNode d : st.path("category_discount")) top = Math.max(top, d.asLong());
         return top;
-    }
-
-    private static long parentOf(Db db, long category) {
-        ObjectNode c = db.storeCategory(category);
-        return c == null ? -1 : c.path("parent_id").asLong();
     }
 
     static boolean isOpen(ObjectNode st) {

@@ -28,6 +28,7 @@ import com.fennonor.activities.main.MainActivity;
 import com.fennonor.activities.store.list.StoreListActivity;
 import com.fennonor.activities.store.single.StoreActivity;
 import com.fennonor.activities.storecategory.StoreCategoryActivity;
+import com.fennonor.activities.webview.WebViewActivity;
 import com.fennonor.data.jsonmodel.StoreCategoryJSON;
 import com.fennonor.data.jsonmodel.StoreFavoriteListJson;
 import com.fennonor.data.model.BasketProduct;
@@ -74,13 +75,29 @@ public class BrowsingJobsTest extends TestHelpers {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         TextView fullName = main.findViewById(R.id.nav_view).findViewById(R.id.textview_full_name);
-        TestServer.await(() -> "سامان رضایی".contentEquals(fullName.getText()) && find(main, "سوپرمارکت") != null);
+        TestServer.await(() -> "سامان رضایی".contentEquals(fullName.getText()) && find(main, "فروشگاه‌ها") != null);
         BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation);
         assertEquals(2, tabs.getBadge(R.id.nav_basket).getNumber());
         assertEquals(3, ((ViewPager) main.findViewById(R.id.pager_slider)).getAdapter().getCount());
 
         main.findViewById(R.id.nav_my_store).performClick();
         TestServer.await(() -> find(main, "هایپرمارکت شهر") != null && find(main, "خدمات ساختمانی امید") != null);
+    }
+
+    /** The drawer's lottery item shows once the server has a lottery; it opens the lottery page. */
+    @Test
+    public void drawerLotteryShowsItsWinnerAndOpensItsPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.view.Menu drawer = ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        TestServer.await(() -> drawer.findItem(R.id.nav_lottery).isVisible());
+        drawer.performIdentifierAction(R.id.nav_lottery, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("مریم احمدی"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/lottery", page.getStringExtra("link"));
     }
 
     @Test
@@ -112,7 +129,15 @@ public class BrowsingJobsTest extends TestHelpers {
 
     @Test
     public void storeListShowsTheCategorysStoresNearestFirstAndOpensOne() {
-        StoreListActivity list = openStoreList(category(1, "سوپرمارکت"), TEHRAN);
+        new SharedPreferencesDataSource(RuntimeEnvironment.getApplication()).saveLatlng(TEHRAN);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.await(() -> find(main, "فروشگاه‌ها") != null);
+        rowOf(find(main, "فروشگاه‌ها")).performClick();
+        Intent shops = shadowOf(main).getNextStartedActivity();
+        assertEquals(Arrays.asList("سوپرمارکت", "میوه و تره‌بار", "نانوایی"), names(shops.getParcelableArrayListExtra("subStoreCategory")));
+        StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, shops).setup().get();
+        TestServer.await(() -> storeNames(list).contains("میوه‌فروشی باغ سبز"));
+        rowOf(find(list, "سوپرمارکت")).performClick();
         TestServer.await(() -> storeNames(list).size() == 2);
         assertEquals(Arrays.asList("هایپرمارکت شهر", "سوپرمارکت نمونه"), storeNames(list));
 
@@ -127,15 +152,15 @@ public class BrowsingJobsTest extends TestHelpers {
     public void storeCategoriesOpenASubCategorysStoreListAtTheSavedLocation() {
         new SharedPreferencesDataSource(RuntimeEnvironment.getApplication()).saveLatlng(TEHRAN);
         StoreCategoryActivity categories = Robolectric.buildActivity(StoreCategoryActivity.class).setup().get();
-        TestServer.await(() -> find(categories, "سوپرمارکت") != null);
+        TestServer.await(() -> find(categories, "فروشگاه‌ها") != null);
 
-        rowOf(find(categories, "سوپرمارکت")).findViewById(R.id.relative_layout_title).performClick();
-        TestServer.await(() -> find(categories, "هایپرمارکت") != null);
-        rowOf(find(categories, "هایپرمارکت")).performClick();
+        rowOf(find(categories, "فروشگاه‌ها")).findViewById(R.id.relative_layout_title).performClick();
+        TestServer.await(() -> find(categories, "سوپرمارکت") != null);
+        rowOf(find(categories, "سوپرمارکت")).performClick();
 
         Intent list = shadowOf(categories).getNextStartedActivity();
         assertEquals(StoreListActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals(12, ((StoreCategoryJSON) list.getParcelableExtra("category")).getId());
+        assertEquals(1, ((StoreCategoryJSON) list.getParcelableExtra("category")).getId());
         assertEquals(TEHRAN.latitude, list.getDoubleExtra("lat", 0), 1e-9);
         assertEquals(TEHRAN.longitude, list.getDoubleExtra("lng", 0), 1e-9);
     }

@@ -111,7 +111,7 @@ public class BrowsingRulesTest extends TestHelpers {
     @Test
     public void pullingToRefreshReloadsTheBasketCount() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.await(() -> find(main, "سوپرمارکت") != null);
+        TestServer.await(() -> find(main, "فروشگاه‌ها") != null);
         putInBasket(3, 1002, 3);
 
         // The pull gesture ends in the layout's refresh listener once its spinner animation has

@@ -90,6 +90,9 @@ public class OrderJobsTest extends TestHelpers {
         List<Fragment> tabs = ((TabsPagerAdapter2) pager.getAdapter()).fragments;
         TestServer.await(() -> numbers(tabs.get(0).getView()).equals(List.of(cancelled))
                 && numbers(tabs.get(1).getView()).equals(List.of(accepted)) && numbers(tabs.get(2).getView()).equals(List.of(fresh)));
+        // The open order, due in 1410 (2031), shows the time left rather than its date.
+        String due = ((TextView) tabs.get(2).getView().findViewById(R.id.textview_date)).getText().toString();
+        assertTrue(due, due.contains("روز") && !due.startsWith("1410"));
 
         RecyclerView history = tabs.get(0).getView().findViewById(R.id.recycler_view);
         history.getChildAt(0).performClick();
@@ -494,7 +497,7 @@ public class OrderJobsTest extends TestHelpers {
     static String order(Shop shop, String token, String paymentMethod) {
         try {
             JSONObject order = new JSONObject().put("store_id", shop.id).put("payment_method", paymentMethod)
-                    .put("delivery_date", "2030-01-10 10:00:00").put("receiver_address", "تهران، خیابان آزادی")
+                    .put("delivery_date", "10 فروردین 1410 10:00").put("receiver_address", "تهران، خیابان آزادی")
                     .put("order_item", new JSONArray().put(new JSONObject().put("store_product_id", shop.priceId)
                             .put("quantity", 2).put("last_price", 10000)));
             Calls added = new Calls();

@@ -38,7 +38,7 @@ public class StartTest {
         TestServer.await(() -> {
             texts.clear();
             texts.addAll(TestHelpers.texts(window));
-            return texts.contains("سوپرمارکت") && texts.contains("نانوایی");
+            return texts.contains("فروشگاه‌ها") && texts.contains("شرکت‌ها و خدمات");
         });
 
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

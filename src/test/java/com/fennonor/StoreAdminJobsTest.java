@@ -105,7 +105,7 @@ public class StoreAdminJobsTest extends TestHelpers {
         TestServer.await(() -> form.getVisibility() == View.VISIBLE);
 
         click(form, R.id.textview_store_category);
-        pickFromList("میوه و تره‌بار");
+        pickFromList("فروشگاه‌ها", "میوه و تره‌بار");
         assertEquals("میوه و تره‌بار", text(form, R.id.textview_store_category));
         TestServer.await(() -> form.findViewById(R.id.card3).getVisibility() == View.VISIBLE);
         click(form, R.id.textview_related_business_card);
@@ -205,7 +205,8 @@ public class StoreAdminJobsTest extends TestHelpers {
 
     /**
      * Sellers tab: an unknown number is refused in the dialog, a registered one is added and
-     * invited on save; once they have accepted, deleting them and saving takes them off the store.
+     * invited on save; deleted before accepting, their invitation is withdrawn; invited again and
+     * accepted, deleting them and saving takes them off the store.
      */
     @Test
     public void sellersTabAddsByMobileRefusesUnknownAndDeletes() {
@@ -220,12 +221,31 @@ public class StoreAdminJobsTest extends TestHelpers {
         type(content, R.id.edittext_dialog_add_seller_mobile_number, "09364009999");
         click(content, R.id.appCompatButton_ok);
         TestServer.await(() -> dialog.findViewById(R.id.textview_dialog_add_seller_message).getVisibility() == View.VISIBLE);
+        assertEquals(dialog.getContext().getString(R.string.dialog_add_seller_textview_dialog_add_seller_message),
+                text(content, R.id.textview_dialog_add_seller_message));
         assertTrue(dialog.isShowing());
         type(content, R.id.edittext_dialog_add_seller_mobile_number, invitee);
         click(content, R.id.appCompatButton_ok);
         TestServer.await(() -> !dialog.isShowing());
         RecyclerView list = tab.findViewById(R.id.recycler_view_seller);
         assertEquals("9364000012", text(row(list, 0), R.id.textview));
+        click(tab, R.id.fab_upload);
+        awaitToast(R.string.update_successfully);
+
+        // Removed before accepting: the invitation is withdrawn and its accept refused.
+        click(row(list, 0), R.id.imageview_delete);
+        ShadowToast.reset();
+        click(tab, R.id.fab_upload);
+        awaitToast(R.string.update_successfully);
+        assertEquals("422", call("POST", "/seller-user/answer", inviteeToken,
+                "{\"store_id\":" + owner.storeId + ",\"accept\":\"1\"}").path("status").asText());
+
+        click(tab, R.id.button_add_seller);
+        View invite = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        type(invite, R.id.edittext_dialog_add_seller_mobile_number, invitee);
+        click(invite, R.id.appCompatButton_ok);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 1);
+        ShadowToast.reset();
         click(tab, R.id.fab_upload);
         awaitToast(R.string.update_successfully);
 
