@@ -125,6 +125,7 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketProd
                 setPriceText(formatPrice(product.getLastPrice()));
 
                 // The quantity text is set before this bind attaches its listeners.
+                quantityEdit.removeTextChangedListener(quantityWatcher);
                 setQuantityText(product.getQuantity() + "");
                 setUnitText(product.getUnitWeight());
                 // Controls are only made visible here, never hidden, for a zero quantity.
@@ -264,7 +265,7 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketProd
                         }
 
                         updateTotal();
-                    } else if (s.toString().equals("")) {
+                    } else if (position > -1 && s.toString().equals("")) {
 
                         // An empty field counts as quantity 0 and removes the stored product. The
                         // row stays in the list so a new value can be typed; only the minus button
