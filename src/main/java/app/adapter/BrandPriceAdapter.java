@@ -265,6 +265,9 @@ public class BrandPriceAdapter extends RecyclerView.Adapter {
          * on a fresh holder they are not reported back.
          */
         public void bind(final ProductCategory.ProductBrand productBrand) {
+            checkBox.setOnCheckedChangeListener(null);
+            priceEdit.removeTextChangedListener(priceWatcher);
+            discountEdit.removeTextChangedListener(discountWatcher);
             setChecked(productBrand.isCheck());
 
             checkBox.setOnCheckedChangeListener(checkListener);
@@ -278,13 +281,13 @@ public class BrandPriceAdapter extends RecyclerView.Adapter {
             setOriginalPrice(productBrand.getPrice());
 
             setUnit("("+unit+")");
-            setPrice2(productBrand.getLast_price());
             priceEdit.addTextChangedListener(priceWatcher);
             priceEdit.setOnClickListener(clearPriceListener);
            List<MetaJSON> metaJSONList = productBrand.getMeta();
-            // A null or empty meta list leaves the discount field as it is.
+            // A null or empty meta list empties the discount field.
             if(metaJSONList!=null&&metaJSONList.size()>0)
             setDiscount(findDiscount(metaJSONList));
+            else setDiscount("");
 
 
             discountEdit.addTextChangedListener(discountWatcher);
