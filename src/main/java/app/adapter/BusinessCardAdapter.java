@@ -147,7 +147,10 @@ public class BusinessCardAdapter extends RecyclerView.Adapter {
             if (theme != null) {
                 int backgroundColor = Color.WHITE;
                 if (businessCards.get(position).getTheme().getBackgroundColor() != null) {
-                    backgroundColor = Color.parseColor(businessCards.get(position).getTheme().getBackgroundColor());
+                    try {
+                        backgroundColor = Color.parseColor(businessCards.get(position).getTheme().getBackgroundColor());
+                    } catch (IllegalArgumentException ignore) {
+                    }
                 }
                 // Colors are assigned in order, so a parse failure keeps the earlier ones. A bad
                 // secondary text color still leaves the parsed primary color, and the line stays
@@ -171,6 +174,7 @@ public class BusinessCardAdapter extends RecyclerView.Adapter {
 
             } else {
                 // Clears the picture left over from a recycled row when this card has no image.
+                Picasso.with(context).cancelRequest(cardViewHolder.userIcon);
                 cardViewHolder.userIcon.setImageBitmap(null);
             }
 
@@ -194,6 +198,8 @@ public class BusinessCardAdapter extends RecyclerView.Adapter {
 
             if (businessCards.get(position).getLocation() != null) {
                 cardViewHolder.cityName.setText(businessCards.get(position).getLocation().getName());
+            } else {
+                cardViewHolder.cityName.setText("");
             }
 
             // The green tint is applied only when the online icons are shown.
@@ -232,7 +238,7 @@ public class BusinessCardAdapter extends RecyclerView.Adapter {
                     // The position is looked up when the click happens, not captured at creation.
                     // This way it follows whatever card the recycled row now shows.
                     int position = recyclerView.getChildAdapterPosition(view);
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
                         itemClickListener.onItemClick(view, position, businessCards.get(position));
                     }
                 }
