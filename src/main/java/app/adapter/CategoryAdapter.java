@@ -109,6 +109,7 @@ public class CategoryAdapter extends RecyclerView.Adapter
                 }
                 else if(visibleCategories.get(position).getId() == 1)
                 {
+                    com.squareup.picasso.Picasso.with(context).cancelRequest(viewHolder.iconView);
                     viewHolder.iconView.setImageResource(R.drawable.shopping);
                 }
             }
