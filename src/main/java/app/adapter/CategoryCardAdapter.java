@@ -58,6 +58,8 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<CategoryCardAdapte
         @Override
         public void onClick(View view) {
             int clickedPosition = recyclerView.getChildAdapterPosition(view);
+            if (clickedPosition == RecyclerView.NO_POSITION)
+                return;
             if (listener != null)
                 listener.onItemEvent(clickedPosition, categories.get(clickedPosition));
             int temp = selectedPosition;
