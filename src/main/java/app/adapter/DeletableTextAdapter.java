@@ -65,24 +65,27 @@ public class DeletableTextAdapter extends RecyclerView.Adapter<DeletableTextAdap
      * @param position   The position of the item in the data set.
      */
     @Override
-    public void onBindViewHolder(DeletableTextViewHolder viewHolder,final  int position) {
+    public void onBindViewHolder(final DeletableTextViewHolder viewHolder,final  int position) {
         // bind view and data
         viewHolder.textView.setText(items.get(position));
 
-        // The listener captures the position from this bind. That stays correct only because every
-        // removal triggers a full refresh, which rebinds all rows with their shifted indexes.
+        // The listener reads the holder's current adapter position at tap time. That position is
+        // unavailable while a refresh is pending, and such taps are ignored.
         viewHolder.deleteImageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                items.remove(position);
+                int adapterPosition = viewHolder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= items.size())
+                    return;
+                items.remove(adapterPosition);
 
-                // A full refresh rather than a single-item notice, so every visible row's captured
-                // position is replaced.
+                // A full refresh rather than a single-item notice, so every visible row is
+                // rebound.
                 notifyDataSetChanged();
                 int count = items.size();
                 if (itemRemovedListener != null)
-                    itemRemovedListener.onItemRemoved(position);
+                    itemRemovedListener.onItemRemoved(adapterPosition);
 
             }
         });
