@@ -68,7 +68,7 @@ public class HolidayAdapter extends RecyclerView.Adapter {
      * Date on the first line, then hours and minutes joined by a colon.
      */
     private String formatTime(DateTime dateTime){
-        String time = dateTime.getDate().format()+"\n"+dateTime.getTime().getHours()+":"+dateTime.getTime().getMinutes();
+        String time = dateTime.getDate().format()+"\n"+dateTime.getTime().getHours()+":"+String.format("%02d", dateTime.getTime().getMinutes());
         return time;
     }
 
@@ -93,18 +93,21 @@ public class HolidayAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final HolidayViewHolder holidayViewHolder = (HolidayViewHolder)holder;
 
-        // A null entry skips setText, so the view keeps whatever text it already holds.
+        // A null entry clears the text, so a recycled view shows nothing from another row.
         if(starts.get(position)!=null)
         holidayViewHolder.startText.setText(formatTime(starts.get(position)));
+        else holidayViewHolder.startText.setText("");
 
         if(ends.get(position)!=null)
         holidayViewHolder.endText.setText(formatTime(ends.get(position)));
+        else holidayViewHolder.endText.setText("");
 
         holidayViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // the holder has no adapter position any more once its item is removed
                 int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 // The index is read once and used both to remove the row and to tell the listener.
                 // The listener is called after the lists have already shrunk.
                 removeItem(pos);
@@ -117,8 +120,8 @@ public class HolidayAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 int pos = holder.getAdapterPosition();
-                // Only a non-null entry can be replaced. A null one opens the picker at the
-                // current time, and the choice is shown in the row but never stored in the lists.
+                // A non-null entry opens the picker at its value. A null one opens the picker at
+                // the current time, and the choice is shown in the row and stored in the lists.
                 if(starts.get(pos)!=null)
                 pickDateTime(starts.get(pos),"start",holidayViewHolder,pos);
                 else pickDefaultDateTime("start",holidayViewHolder);
@@ -211,15 +214,17 @@ public class HolidayAdapter extends RecyclerView.Adapter {
             public void onResult(Object result) {
                 if (result instanceof DateTime) {
                     selectedDateTime = (DateTime) result;
+                    int pos = holder.getAdapterPosition();
                     if (title.equals("start")) {
                         holder.startText.setText(formatTime(selectedDateTime));
+                        if (pos != RecyclerView.NO_POSITION) starts.set(pos,selectedDateTime);
                     } else if (title.equals("end")) {
                         holder.endText.setText(formatTime(selectedDateTime));
+                        if (pos != RecyclerView.NO_POSITION) ends.set(pos,selectedDateTime);
                     }
 
                 }
-                // Runs for any result, even one that is not a DateTime, and the lists stay
-                // unchanged.
+                // Runs for any result, even one that is not a DateTime.
                 listener.onChanged();
             }
 

@@ -308,7 +308,7 @@ public class StoreAdminJobsTest extends TestHelpers {
 
         View again = selectTab(openMyStore(owner), R.string.work_time, StoreHoursFragment.class);
         RecyclerView saved = again.findViewById(R.id.recycler_view_holiday);
-        assertEquals(year + "/12/05\n10:0", ((TextView) row(saved, 0).findViewById(R.id.textview_holiday_start_set)).getText().toString());
+        assertEquals(year + "/12/05\n10:00", ((TextView) row(saved, 0).findViewById(R.id.textview_holiday_start_set)).getText().toString());
         View secondRange = row(again.findViewById(R.id.recycler_view), 1);
         assertEquals("16:00", ((TextView) secondRange.findViewById(R.id.textview_work_start_set)).getText().toString());
         assertEquals("21:30", ((TextView) secondRange.findViewById(R.id.textview_work_end_set)).getText().toString());
