@@ -91,20 +91,25 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter
             // Both buttons stay hidden while the request is pending. Success removes the row;
             // every failure callback returns it to LOADED.
             showProgress(holder);
+            final ImageAdded image = images.get(position);
             remoteDataSource.removeStoreGalleryImage(new ProgramDataSource.DeleteGalleryImageCallback()
             {
                 @Override
                 public void onGalleryImageDeleted(String resourceObjectJSON)
                 {
                     holder.progressBar.setVisibility(View.GONE);
-                    removeImage(position);
+                    int current = images.indexOf(image);
+                    if (current >= 0)
+                    {
+                        removeImage(current);
+                    }
                 }
 
                 @Override
                 public void onAuthFailureError()
                 {
                     Toast.makeText(context, R.string.error_internet_connection, Toast.LENGTH_LONG).show();
-                    images.get(position).setStatus(ImageAdded.ImageStatus.LOADED);
+                    image.setStatus(ImageAdded.ImageStatus.LOADED);
                     notifyDataSetChanged();
                 }
 
@@ -112,7 +117,7 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter
                 public void onFailedToConnectServer()
                 {
                     Toast.makeText(context, R.string.connecting_to_server, Toast.LENGTH_LONG).show();
-                    images.get(position).setStatus(ImageAdded.ImageStatus.LOADED);
+                    image.setStatus(ImageAdded.ImageStatus.LOADED);
                     notifyDataSetChanged();
                 }
 
@@ -120,7 +125,7 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter
                 public void onRequestTimeout()
                 {
                     Toast.makeText(context, R.string.error_internet_connection, Toast.LENGTH_LONG).show();
-                    images.get(position).setStatus(ImageAdded.ImageStatus.LOADED);
+                    image.setStatus(ImageAdded.ImageStatus.LOADED);
                     notifyDataSetChanged();
                 }
 
@@ -136,7 +141,7 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter
                     {
                         Toast.makeText(context, R.string.connecting_to_server, Toast.LENGTH_LONG).show();
                     }
-                    images.get(position).setStatus(ImageAdded.ImageStatus.LOADED);
+                    image.setStatus(ImageAdded.ImageStatus.LOADED);
                     notifyDataSetChanged();
                 }
             }, imageId, userToken);
@@ -263,6 +268,9 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter
             @Override
             public void onClick(View v)
             {
+                // The position is read at tap time, since removing an image above shifts this one.
+                int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // An id above 0 means the server knows the image, so it is deleted remotely. A
                 // local image that is neither uploading nor failed is just dropped from the list.
                 // An uploading or failed image only shows a wait message.
