@@ -132,10 +132,10 @@ public class InvoiceAdapter extends RecyclerView.Adapter
             setForceIcons.invoke(menuPopupHelper, true);
             Class<?> arg2 = Integer.TYPE;
             Class<?> paramTypes[] = {arg2};
-            Class<?> setHorizontalOffset = menuPopupHelper.getClass().getClass();
-            int width = (Integer) setHorizontalOffset.getDeclaredMethod("getWidth").invoke(menuPopupHelper.getClass());
-            setHorizontalOffset.getDeclaredMethod("setHorizontalOffset", paramTypes).invoke(menuPopupHelper.getClass(), -width);
-            setHorizontalOffset.getDeclaredMethod("show").invoke(menuPopupHelper.getClass());
+            Class<?> setHorizontalOffset = menuPopupHelper.getClass();
+            int width = (Integer) setHorizontalOffset.getDeclaredMethod("getWidth").invoke(menuPopupHelper);
+            setHorizontalOffset.getDeclaredMethod("setHorizontalOffset", paramTypes).invoke(menuPopupHelper, -width);
+            setHorizontalOffset.getDeclaredMethod("show").invoke(menuPopupHelper);
         }
         catch (Exception ex)
         {
@@ -205,10 +205,14 @@ public class InvoiceAdapter extends RecyclerView.Adapter
             InvoiceViewHolder viewHolder = (InvoiceViewHolder) holder;
             // The id is shown as plain text, e.g. 1205 as "1205".
             viewHolder.factorNumber.setText("" + invoices.get(position).getId());
-            // Without a store, the name view is left as it was.
+            // Without a store, the name view is cleared.
             if (invoices.get(position).getStore() != null)
             {
                 viewHolder.storeName.setText(invoices.get(position).getStore().getName());
+            }
+            else
+            {
+                viewHolder.storeName.setText("");
             }
             viewHolder.price.setText(FormatUtil.formatNumberString(invoices.get(position).getAmount()));
 
