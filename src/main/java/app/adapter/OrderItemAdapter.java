@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -53,6 +54,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter {
 
         TextView statusView,titleView,brandView,priceView,unitView,quantityView,modifiedQuantityView;
         ImageView imageView;
+        ColorStateList quantityColors;
 
         private void setBrand(String brand) {
             brandView.setText(brand);
@@ -118,11 +120,14 @@ public class OrderItemAdapter extends RecyclerView.Adapter {
         // a modified quantity strikes through the original one
         private void applyMeta(List<OrderSingleJson.MetaJson> metaJsons){
            // Every entry keyed modification_quantity writes the modified text, so with several
-           // entries the last one wins. With no matching entry the quantity is left as is.
+           // entries the last one wins. With no matching entry the quantity is shown plain.
+           modifiedQuantityView.setText("");
+           quantityView.setPaintFlags(quantityView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+           quantityView.setTextColor(quantityColors);
            for(OrderSingleJson.MetaJson metaJson:metaJsons){
                if(metaJson.getMeta_key().equals("modification_quantity")){
                    modifiedQuantityView.setText(FormatUtil.formatDecimalString(metaJson.getMeta_value()));
-                   quantityView.setPaintFlags(priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                   quantityView.setPaintFlags(quantityView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                    quantityView.setTextColor(Color.RED);
                }
            }
@@ -187,6 +192,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter {
 
             setStatus(orderJson.getStatus());
 
+            if(orderJson.getOrder_item_store_product()!=null)
             setImage(orderJson.getOrder_item_store_product().getGlobal_product());
 
             // hideStatus is fixed per adapter, so either every row hides its status or none does.
@@ -204,6 +210,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter {
             priceView = (TextView)itemView.findViewById(R.id.textview_product_price);
             unitView = (TextView)itemView.findViewById(R.id.textview_product_unit);
             quantityView = (TextView)itemView.findViewById(R.id.textview_product_quantity);
+            quantityColors = quantityView.getTextColors();
             modifiedQuantityView = (TextView)itemView.findViewById(R.id.textview_product_quantity_modification);
             imageView = (ImageView)itemView.findViewById(R.id.imageview_item);
 
