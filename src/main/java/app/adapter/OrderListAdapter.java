@@ -56,6 +56,8 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             int position = recyclerView.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION)
+                return;
 
             Intent intent = new Intent(view.getContext(), OrderActivity.class);
             // The id goes in as a String extra, so the receiver must read "id" as a string.
