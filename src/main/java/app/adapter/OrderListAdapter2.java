@@ -196,6 +196,9 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapter2.Or
         @Override
         public void onClick(View v) {
             int position = recyclerView.getChildAdapterPosition(v);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             // The receiving activity reads the id as a String under the key "id", so the key and
             // type must stay in step with it.
