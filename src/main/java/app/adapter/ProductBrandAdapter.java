@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Log;
@@ -88,6 +89,7 @@ public class ProductBrandAdapter extends RecyclerView.Adapter {
     TextView plusButton;
     TextView minusButton;
     TextView quantityText;
+    ColorStateList defaultPriceTextColors;
 
     /**
      * Returns the value of the last "discount_price" entry, or "" when there is none.
@@ -140,6 +142,10 @@ public class ProductBrandAdapter extends RecyclerView.Adapter {
         productPriceText.setVisibility(View.GONE);
         productPriceDiscountText.setVisibility(View.GONE);
         productPriceCurrencyText.setVisibility(View.GONE);
+      } else {
+        productPriceText.setVisibility(View.VISIBLE);
+        productPriceDiscountText.setVisibility(View.VISIBLE);
+        productPriceCurrencyText.setVisibility(View.VISIBLE);
       }
     }
 
@@ -186,6 +192,7 @@ public class ProductBrandAdapter extends RecyclerView.Adapter {
       plusButton = view.findViewById(R.id.textview_product_plus);
       minusButton = view.findViewById(R.id.textview_product_minus);
       quantityText = view.findViewById(R.id.textview_product_quantity);
+      defaultPriceTextColors = productPriceText.getTextColors();
 
     }
 
@@ -217,6 +224,10 @@ public class ProductBrandAdapter extends RecyclerView.Adapter {
       // same path as a tap.
       setQuantity2("" + brand.getQuantity());
       List<MetaJSON> meta = brand.getMeta();
+      discountPercentageLayout.setVisibility(View.GONE);
+      productPriceDiscountText.setText("");
+      productPriceText.setPaintFlags(productPriceText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+      productPriceText.setTextColor(defaultPriceTextColors);
       if ((meta != null) && (meta.size() > 0)) {
         String discountPercentage = findDiscountPercentage(meta);
         if ((discountPercentage != null) && (discountPercentage.length() > 0) && (FormatUtil.parseNumber(discountPercentage) > 0)) {
@@ -252,8 +263,8 @@ public class ProductBrandAdapter extends RecyclerView.Adapter {
   }
 
   /**
-   * The basket price is the last "discount_price" meta value whatever its content, otherwise
-   * last_price.
+   * The basket price is the last "discount_price" meta value when it is non-empty and above zero,
+   * otherwise last_price.
    */
   private BasketProduct toBasketProduct(ProductCategory.ProductBrand brand) {
     String priceStr = brand.getLast_price();
@@ -261,7 +272,10 @@ public class ProductBrandAdapter extends RecyclerView.Adapter {
     if (meta != null) {
       for (MetaJSON metaJSON : meta) {
         if (metaJSON.getMeta_key().equals("discount_price")) {
-          priceStr = metaJSON.getMeta_value();
+          String discountValue = metaJSON.getMeta_value();
+          if ((discountValue != null) && (discountValue.length() > 0) && (FormatUtil.parseNumber(discountValue) > 0)) {
+            priceStr = discountValue;
+          }
         }
       }
     }
