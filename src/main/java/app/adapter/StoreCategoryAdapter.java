@@ -189,6 +189,7 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 // Toggle 'expanded' state
                 if (expanded[adapterPosition]) {
                     // Clicking the open row closes it. Clicking a closed row closes every other
