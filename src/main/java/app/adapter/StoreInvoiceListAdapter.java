@@ -49,6 +49,9 @@ public class StoreInvoiceListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
 
             int itemPosition = recyclerView.getChildAdapterPosition(v);
+            if (itemPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             if (invoices.get(itemPosition).getType().equals("ORDER") && invoices.get(itemPosition).getRelated_id() != null) {
                 Intent infoIntent = new Intent(v.getContext(),
