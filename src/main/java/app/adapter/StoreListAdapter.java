@@ -174,8 +174,10 @@ public class StoreListAdapter extends RecyclerView.Adapter {
                         .fit()
                         .centerCrop()
                         .into(storeViewHolder.userIcon);
-            } else
+            } else {
+                Picasso.with(context).cancelRequest(storeViewHolder.userIcon);
                 storeViewHolder.userIcon.setImageBitmap(null);
+            }
 
             storeViewHolder.title.setText(stores.get(position).getName());
 
@@ -224,6 +226,8 @@ public class StoreListAdapter extends RecyclerView.Adapter {
                 } else {
                     storeViewHolder.city.setText(stores.get(position).getLocation().getParent().getName());
                 }
+            } else {
+                storeViewHolder.city.setText("");
             }
 
             if (stores.get(position).getHas_discount() != null) {
