@@ -1,8 +1,10 @@
 package app.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennonor.R;
@@ -78,6 +81,9 @@ public class StoreOrderAdapter extends RecyclerView.Adapter{
         TextView plusButton,minusButton;
         Spinner statusSpinner;
         ImageView imageView;
+        Drawable quantityBackground;
+        ColorStateList quantityTextColors;
+        CharSequence quantityLabelText;
 
         private OrderViewHolder(View itemView){
             super(itemView);
@@ -91,6 +97,9 @@ public class StoreOrderAdapter extends RecyclerView.Adapter{
             minusButton =(TextView) itemView.findViewById(R.id.textview_product_minus);
             statusSpinner=(Spinner)itemView.findViewById(R.id.spinner_status);
             imageView=(ImageView) itemView.findViewById(R.id.imageview_item);
+            quantityBackground=quantityEdit.getBackground();
+            quantityTextColors=quantityEdit.getTextColors();
+            quantityLabelText=quantityLabelView.getText();
         }
 
         /**
@@ -132,6 +141,10 @@ public class StoreOrderAdapter extends RecyclerView.Adapter{
                         activity.getResources().getColor(android.R.color.transparent));
                 minusButton.setVisibility(View.GONE);
                 plusButton.setVisibility(View.GONE);
+            }else {
+                ViewCompat.setBackground(quantityEdit,quantityBackground);
+                minusButton.setVisibility(View.VISIBLE);
+                plusButton.setVisibility(View.VISIBLE);
             }
             // Status "3" selects the second label. A null or any other status selects the first.
             if(orders.get(getAdapterPosition()).getStatus()!=null
@@ -156,7 +169,8 @@ public class StoreOrderAdapter extends RecyclerView.Adapter{
             });
             if(statusEditable==false) statusSpinner.setEnabled(false);
             if(hideStatus==true)statusSpinner.setVisibility(View.GONE);;
-            loadImage(order.getOrder_item_store_product().getGlobal_product());
+            if(order.getOrder_item_store_product()!=null)
+                loadImage(order.getOrder_item_store_product().getGlobal_product());
 
         }
 
@@ -188,6 +202,9 @@ public class StoreOrderAdapter extends RecyclerView.Adapter{
          * amount in the label and strikes through the ordered quantity in red.
          */
         private void applyMeta(List<StoreOrderJson.MetaJson>meta){
+            quantityLabelView.setText(quantityLabelText);
+            quantityEdit.setPaintFlags(quantityEdit.getPaintFlags()&~Paint.STRIKE_THRU_TEXT_FLAG);
+            quantityEdit.setTextColor(quantityTextColors);
             for(StoreOrderJson.MetaJson m:meta){
                 if(m.getMeta_key().equals("modification_quantity")){
                     quantityLabelView.setText(FormatUtil.formatDecimalString(m.getMeta_value()));
@@ -234,12 +251,15 @@ public class StoreOrderAdapter extends RecyclerView.Adapter{
         }
         /**
          * BigDecimal keeps repeated steps exact, e.g. 2.0 - 0.1 = 1.9. The field text must parse
-         * as a BigDecimal, or a NumberFormatException is thrown. Meta, total and field change only
+         * as a BigDecimal, otherwise the step is ignored. Meta, total and field change only
          * when validation passes.
          */
         private void decrementQuantity(StoreOrderJson.OrderJson order){
-            BigDecimal quantity=new BigDecimal(quantityEdit.getText().toString())
-                    .subtract(new BigDecimal("0.1"));
+            BigDecimal quantity;
+            try{
+                quantity=new BigDecimal(quantityEdit.getText().toString())
+                        .subtract(new BigDecimal("0.1"));
+            }catch (NumberFormatException e){return;}
             if(validateQuantity(quantity.toString(),
                     order.getQuantity())){
                 setModificationQuantity(order,quantity.toString());
@@ -251,8 +271,11 @@ public class StoreOrderAdapter extends RecyclerView.Adapter{
          * Mirrors decrementQuantity but adds 0.1.
          */
         private void incrementQuantity(StoreOrderJson.OrderJson order){
-            BigDecimal quantity=new BigDecimal(quantityEdit.getText().toString())
-                    .add(new BigDecimal("0.1"));
+            BigDecimal quantity;
+            try{
+                quantity=new BigDecimal(quantityEdit.getText().toString())
+                        .add(new BigDecimal("0.1"));
+            }catch (NumberFormatException e){return;}
             if(validateQuantity(quantity.toString(),
                     order.getQuantity())){
                 setModificationQuantity(order,quantity.toString());
