@@ -282,6 +282,7 @@ public class StoreOrderPagingAdapter extends RecyclerView.Adapter {
             // The index returned by recyclerView.getChildAdapterPosition reads orders directly, so
             // it must match the list as currently drawn.
             int position = recyclerView.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) return;
             Intent intent = new Intent(view.getContext(), StoreOrderActivity.class);
             // The order id is passed as a String, together with storeId and activityType
             // unchanged.
