@@ -208,7 +208,7 @@ public class TimeRangeAdapter extends RecyclerView.Adapter<TimeRangeAdapter.Time
                     } else {
                         Toast.makeText(activity, "لطفا زمان شروع و خاتمه را به طور صحیح انتخاب کنید", Toast.LENGTH_LONG).show();
 
-                        editTime(storeTime);
+                        editTime(oldStoreTime);
 
                     }
                 }
