@@ -294,7 +294,8 @@ public class AddStorePresenter {
             public void onPriceLoaded(String price) {
                 needPrice = false;
                 AddStorePresenter.this.price = price;
-                view.setPrice(price);
+                if (view != null)
+                    view.setPrice(price);
             }
 
             @Override
@@ -328,11 +329,14 @@ public class AddStorePresenter {
         remoteSource.getRelatedBusinessCards(userToken, categoryId, new ProgramDataSource.GetRelatedBusinessCardsCallback() {
             @Override
             public void onAuthFailureError() {
-                view.showRelatedCard();
+                if (view != null)
+                    view.showRelatedCard();
             }
 
             @Override
             public void onBusinessCardsLoaded(List<BusinessCardList> businessCards) {
+                if (view == null)
+                    return;
                 if (businessCards == null || businessCards.size() <= 0)
                     view.hideRelatedCard();
                 else
@@ -341,17 +345,20 @@ public class AddStorePresenter {
 
             @Override
             public void onFailedToConnectServer() {
-                view.showRelatedCard();
+                if (view != null)
+                    view.showRelatedCard();
             }
 
             @Override
             public void onRequestTimeout() {
-                view.showRelatedCard();
+                if (view != null)
+                    view.showRelatedCard();
             }
 
             @Override
             public void onResponseError(String message) {
-                view.showRelatedCard();
+                if (view != null)
+                    view.showRelatedCard();
             }
         });
     }
@@ -399,6 +406,7 @@ public class AddStorePresenter {
         List<Map<String, Object>> list = new ArrayList<>();
         if (addStoreRequest.getMeta() != null)
             list = addStoreRequest.getMeta();
+        list.clear();
         // storeImageName starts as "" and is only ever set to a file name, so it is never null
         // here.
         if (!store_image_name.equals("")) {
