@@ -638,11 +638,15 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
     @Override
     public void disableButtons() {
         buttonsLayout.setEnabled(false);
+        nextButton.setEnabled(false);
+        backButton.setEnabled(false);
     }
 
     @Override
     public void enableButtons() {
         buttonsLayout.setEnabled(true);
+        nextButton.setEnabled(true);
+        backButton.setEnabled(true);
     }
 
     @Override
