@@ -13,7 +13,7 @@ public final class AdIdServiceProxy extends RemoteServiceProxy implements AdIdSe
     public final boolean setAdTrackingLimit(boolean limit) throws RemoteException {
         // The request is recycled inside transact, and the reply is recycled here.
         Parcel request = newRequest();
-        ParcelUtils.writeBoolean(request, true);
+        ParcelUtils.writeBoolean(request, limit);
         Parcel response = transact(2, request);
         boolean result = ParcelUtils.readBoolean(response);
         response.recycle();
