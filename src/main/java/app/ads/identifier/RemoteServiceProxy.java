@@ -44,7 +44,7 @@ public class RemoteServiceProxy implements IInterface {
             this.remote.transact(code, in, out, 0);
             // Rethrows any exception the remote side wrote into the reply.
             out.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             out.recycle();
             throw e;
         } finally {
