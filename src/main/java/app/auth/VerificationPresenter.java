@@ -284,16 +284,20 @@ public class VerificationPresenter implements Startable {
             public void onUserTokenSetted() {
                 // The stored password is dropped only once the token is saved.
                 localSource.removePassword();
-                view.showMessage(welcome);
-                // The current screen is closed before the next one opens.
-                view.closeScreen();
+                if (view != null) {
+                    view.showMessage(welcome);
+                    // The current screen is closed before the next one opens.
+                    view.closeScreen();
+                }
                 new FcmManager(localSource).refreshFcmToken();
                 // Only the exact type "1" goes to the main screen. Any other value goes to
                 // onboarding.
-                if (userType.equals("1")) {
-                    view.openMainScreen();
-                } else {
-                    view.openOnboarding();
+                if (view != null) {
+                    if (userType.equals("1")) {
+                        view.openMainScreen();
+                    } else {
+                        view.openOnboarding();
+                    }
                 }
             }
         }, token);
