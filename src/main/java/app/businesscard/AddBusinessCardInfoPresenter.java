@@ -148,13 +148,18 @@ public class AddBusinessCardInfoPresenter implements BusinessCardView {
                 @Override
                 public void onAuthFailureError() {
                     addInProgress = false;
-                    view.notifySaved();
+                    if (view != null) {
+                        view.notifySaved();
+                    }
                 }
 
                 @Override
                 public void onBusinessCard(int cardId) {
                     addInProgress = false;
                     savedCardId = cardId;
+                    if (view == null) {
+                        return;
+                    }
                     view.notifySaved();
                     view.clearInput();
                     // In contract mode the view retries; otherwise it gets the new card id.
@@ -168,19 +173,25 @@ public class AddBusinessCardInfoPresenter implements BusinessCardView {
                 @Override
                 public void onFailedToConnectServer() {
                     addInProgress = false;
-                    view.notifySaved();
+                    if (view != null) {
+                        view.notifySaved();
+                    }
                 }
 
                 @Override
                 public void onRequestTimeout() {
                     addInProgress = false;
-                    view.notifySaved();
+                    if (view != null) {
+                        view.notifySaved();
+                    }
                 }
 
                 @Override
                 public void onResponseError(String errorMessage) {
                     addInProgress = false;
-                    view.notifySaved();
+                    if (view != null) {
+                        view.notifySaved();
+                    }
                 }
 
             }, userToken, businessCardRequest);
@@ -260,7 +271,9 @@ public class AddBusinessCardInfoPresenter implements BusinessCardView {
                 // This is the only place that marks the price as current.
                 priceStale = false;
                 price = value;
-                view.setEmail(value);
+                if (view != null) {
+                    view.setEmail(value);
+                }
             }
 
             @Override
@@ -415,6 +428,13 @@ public class AddBusinessCardInfoPresenter implements BusinessCardView {
         priceRequest.setMarketerCode(view.getMarketerCode());
         if (relatedStoreId > 0) {
             priceRequest.setRelatedStore(relatedStoreId);
+        } else {
+            BusinessCardPriceRequestData fresh = new BusinessCardPriceRequestData();
+            fresh.setCategoryId(priceRequest.getCategoryId());
+            fresh.setLocationId(priceRequest.getLocationId());
+            fresh.setDuration(priceRequest.getDuration());
+            fresh.setMarketerCode(priceRequest.getMarketerCode());
+            priceRequest = fresh;
         }
 
         Log.d("AddBusinessCardInfoPres", "getPrice: getLocationId=" + priceRequest.getLocationId()
@@ -554,32 +574,44 @@ public class AddBusinessCardInfoPresenter implements BusinessCardView {
     public void setPageIndex(int pageIndex) {
         // Clears any earlier store choice before the stores for the new page load.
         relatedStoreId = -1;
+        priceStale = true;
         remoteDataSource.getRelatedStores(userToken, pageIndex,
                 new ProgramDataSource.GetRelatedStoresCallback() {
                     @Override
                     public void onAuthFailureError() {
-                        view.showDialog();
+                        if (view != null) {
+                            view.showDialog();
+                        }
                     }
 
                     @Override
                     public void onFailedToConnectServer() {
-                        view.showDialog();
+                        if (view != null) {
+                            view.showDialog();
+                        }
                     }
 
                     @Override
                     public void onRequestTimeout() {
-                        view.showDialog();
+                        if (view != null) {
+                            view.showDialog();
+                        }
                     }
 
                     @Override
                     public void onResponseError(String errorMessage) {
-                        view.showDialog();
+                        if (view != null) {
+                            view.showDialog();
+                        }
                     }
 
                     @Override
                     public void onStoresLoaded(List<StoreRelated> list) {
                         // An empty or null list hides the related-store card; any other result
                         // shows it.
+                        if (view == null) {
+                            return;
+                        }
                         if (list == null || list.size() <= 0) {
                             view.resetForm();
                         } else {
