@@ -378,7 +378,7 @@ public class ManageBusinessCardFragment extends Fragment
      * `==` compares values, because `day` is an int and the Integer element is unboxed.
      */
     private void removeWeekday(int day) {
-        for (int index = 0; index < weekHolidays.size(); index++) {
+        for (int index = weekHolidays.size() - 1; index >= 0; index--) {
             if (weekHolidays.get(index) == day) {
                 weekHolidays.remove(index);
             }
@@ -399,7 +399,7 @@ public class ManageBusinessCardFragment extends Fragment
                 // The file name is the last path segment, for example "/a/b/photo.jpg" gives
                 // "photo.jpg". `decodeFile` returns null when the file cannot be decoded, and that
                 // null is passed on unchanged.
-                String path = uri.getEncodedPath();
+                String path = uri.getPath();
                 int index = path.lastIndexOf('/') + 1;
                 String fileName = path.substring(index);
                 Bitmap image = BitmapFactory.decodeFile(path, option);
