@@ -96,8 +96,10 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter implements Produc
 
     @Override
     public Fragment getItem(int position) {
-        // Always builds pages with doWithSync false and records the created fragment at this
-        // position.
+        // Returns a page already created by onCategorySelected and not yet attached. Otherwise
+        // builds the page with doWithSync false and records the created fragment at this position.
+        if (pageFragments[position] instanceof Fragment && !((Fragment) pageFragments[position]).isAdded())
+            return (Fragment) pageFragments[position];
         return createPageFragment(categories.get(position), position, false);
     }
 

@@ -84,7 +84,12 @@ public class ProductListFragment extends Fragment implements ProductListener {
             if (savedInstanceState.containsKey("tempId")) {
                 String id=savedInstanceState.getString("tempId");
 
-                this.products = JacksonJsonPresenter.getProductList(tempDataStore.getTempValue(id));
+                List<ProductCategory.Product> stored = JacksonJsonPresenter.getProductList(tempDataStore.getTempValue(id));
+                // Products forwarded by onCategorySelected before this page was created are kept.
+                if (this.products == null)
+                    this.products = stored;
+                else if (stored != null)
+                    this.products.addAll(0, stored);
                 tempDataStore.removeTemp(id);
                 if (recyclerView!=null) {
                     new AddProductTask(recyclerView,getContext(), products,storeId,categoryId,productListener,categoryDiscount).execute();
@@ -116,7 +121,12 @@ public class ProductListFragment extends Fragment implements ProductListener {
                 if (tempDataStore==null || id ==null || tempDataStore.getTempValue(id)==null) {
                     exitActivity();
                 }
-                this.products = JacksonJsonPresenter.getProductList(tempDataStore.getTempValue(id));
+                List<ProductCategory.Product> stored = JacksonJsonPresenter.getProductList(tempDataStore.getTempValue(id));
+                // Products forwarded by onCategorySelected before this page was created are kept.
+                if (this.products == null)
+                    this.products = stored;
+                else if (stored != null)
+                    this.products.addAll(0, stored);
                 tempDataStore.removeTemp(id);
 
             }
