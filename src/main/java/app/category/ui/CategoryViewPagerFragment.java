@@ -35,9 +35,14 @@ public class CategoryViewPagerFragment extends Fragment implements ProductListen
 
     /**
      * These static fields are shared by every instance and overwritten by each newInstance call.
-     * onDestroy clears appContext, tempDataStore and productListener, but not storeId.
+     * onDestroy of the most recently created instance clears appContext, tempDataStore and
+     * productListener, but not storeId.
      */
     private static String storeId;
+
+    private static CategoryViewPagerFragment current;
+
+    private SetAdapterTask setAdapterTask;
     private List<ProductCategory> categories;
 
     ProductListener searchListener;
@@ -73,6 +78,7 @@ public class CategoryViewPagerFragment extends Fragment implements ProductListen
         CategoryViewPagerFragment.storeId = storeId;
         productListener=listener;
         CategoryViewPagerFragment frag=new CategoryViewPagerFragment();
+        current = frag;
         Bundle args=new Bundle();
         args.putString("tempId",""+tempDataStore.addTemp("product",
                 JacksonJsonPresenter.getStringJson(categories),
@@ -115,7 +121,8 @@ public class CategoryViewPagerFragment extends Fragment implements ProductListen
         // Otherwise it is built and attached here. searchListener stays null until an adapter is
         // attached.
         if (doWithSync) {
-            new SetAdapterTask(getChildFragmentManager(), categories, productListener).execute();
+            setAdapterTask = new SetAdapterTask(getChildFragmentManager(), categories, productListener);
+            setAdapterTask.execute();
         } else {
             CategoryPagerAdapter adapter = new CategoryPagerAdapter(getChildFragmentManager(), categories, productListener, storeId, appContext);
             searchListener = adapter;
@@ -136,11 +143,23 @@ public class CategoryViewPagerFragment extends Fragment implements ProductListen
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (setAdapterTask != null) {
+            setAdapterTask.cancel(false);
+            setAdapterTask = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        appContext = null;
-        tempDataStore = null;
-        productListener=null;
+        if (current == this) {
+            current = null;
+            appContext = null;
+            tempDataStore = null;
+            productListener=null;
+        }
     }
 
 
@@ -150,7 +169,8 @@ public class CategoryViewPagerFragment extends Fragment implements ProductListen
         // position before the adapter forwards the product to that page.
         if (product.getCategoryLevel() != null) {
             viewPager.setCurrentItem(product.getCategoryLevel().getPosition());
-            searchListener.onProductSelected(product);
+            if (searchListener != null)
+                searchListener.onProductSelected(product);
         }
     }
 
