@@ -214,7 +214,7 @@ public class ManageStoreProductsFragment extends Fragment
 
         // When a temp product string was passed in, the step buttons and the level title are
         // hidden.
-        if (!tempProductId.equals("")) {
+        if (tempProductId != null && !tempProductId.equals("")) {
             stepsLayout.setVisibility(View.GONE);
             levelTitleLayout.setVisibility(View.GONE);
         }
