@@ -46,6 +46,7 @@ public class ProductListFragment extends Fragment implements ProductListener {
     private static TempRepository tempDataStore;
     private int categoryId;
     private String categoryDiscount;
+    private String savedTempId;
 
     static ProductEditListener productListener;
 
@@ -233,12 +234,15 @@ public class ProductListFragment extends Fragment implements ProductListener {
             exitActivity();
         Log.d("tag","onSave");
         // Each save stores a new temp entry and keeps only its id. onViewStateRestored reads that
-        // entry and removes it.
-        outState.putString("tempId",""+tempDataStore.addTemp(
+        // entry and removes it. The entry of this instance's previous save is removed first.
+        if (savedTempId!=null)
+            tempDataStore.removeTemp(savedTempId);
+        savedTempId=""+tempDataStore.addTemp(
                 "product",
                 JacksonJsonPresenter.getStringJson(products),
                 "ProductListFragment"
-        ));
+        );
+        outState.putString("tempId",savedTempId);
         outState.putString("categoryDiscount",categoryDiscount);
         super.onSaveInstanceState(outState);
 
