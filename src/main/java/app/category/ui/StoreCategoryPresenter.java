@@ -263,7 +263,7 @@ public class StoreCategoryPresenter implements Startable {
     /**
      * Flattens the category tree into one list of products, each carrying a copy of its category
      * path. categoryLevel is the head of the path shared with the caller: null at the top level,
-     * otherwise the parent's head, whose nextLevel is replaced by each entry in turn.
+     * otherwise the head of the parent's path, whose last level takes each entry in turn.
      */
     private static List<SearchableProduct> toSearchableProducts(List<AvailableStoreProductJson> availableProducts, SearchableProduct.CategoryLevel categoryLevel) {
 
@@ -271,14 +271,21 @@ public class StoreCategoryPresenter implements Startable {
         SearchableProduct.CategoryLevel tempCategoryLevel;
         for (int i = 0; i < availableProducts.size(); i++) {
             AvailableStoreProductJson product = availableProducts.get(i);
-            if (categoryLevel == null) {
-                categoryLevel = createCategoryLevel(i, product);
+            if (product == null)
+                continue;
+            SearchableProduct.CategoryLevel head = categoryLevel;
+            SearchableProduct.CategoryLevel parentTail = null;
+            if (head == null) {
+                head = createCategoryLevel(i, product);
             } else {
-                categoryLevel.setNextLevel(createCategoryLevel(i, product));
+                parentTail = head;
+                while (parentTail.getNextLevel() != null)
+                    parentTail = parentTail.getNextLevel();
+                parentTail.setNextLevel(createCategoryLevel(i, product));
             }
             // Copied because the head is changed again for the next sibling. Without the copy,
             // every product would point at the last path built.
-            tempCategoryLevel = copyCategoryLevel(categoryLevel);
+            tempCategoryLevel = copyCategoryLevel(head);
             if (product.getGlobal_product() != null)
                 for (int j = 0; j < product.getGlobal_product().size(); j++) {
                     SearchableProduct sp = new SearchableProduct();
@@ -294,18 +301,15 @@ public class StoreCategoryPresenter implements Startable {
                 }
 
             if (product.getChild() != null && product.getChild().size() > 0) {
-                List<SearchableProduct> children = toSearchableProducts(product.getChild(), categoryLevel);
+                List<SearchableProduct> children = toSearchableProducts(product.getChild(), head);
                 products.addAll(children);
             }
 
-            // Clearing nextLevel detaches this entry before the next sibling. If it is already
-            // null, as at the top level or after a nested call cleared it, the head is dropped and
-            // the next sibling starts a new path. Example: top-level A and B give paths A and B,
-            // and a product under A's child A1 gets A then A1.
-            if (categoryLevel.getNextLevel() != null)
-                categoryLevel.setNextLevel(null);
-            else
-                categoryLevel = null;
+            // Clearing the parent's last level detaches this entry before the next sibling. At the
+            // top level the head is local, so the next sibling starts a new path. Example:
+            // top-level A and B give paths A and B, and a product under A's child A1 gets A then A1.
+            if (parentTail != null)
+                parentTail.setNextLevel(null);
 
         }
 
