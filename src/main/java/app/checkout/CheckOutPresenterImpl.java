@@ -66,30 +66,40 @@ public class CheckOutPresenterImpl implements CheckOutPresenter {
             public void onOrderAdded(String feedUrl) {
                 // Results of the basket removal are ignored by its callbacks.
                 removeBasket();
+                if (view == null)
+                    return;
                 view.hideProgress();
                 view.onOrderPlaced(feedUrl);
             }
 
             @Override
             public void onResponseError(String errorMessage) {
+                if (view == null)
+                    return;
                 view.hideProgress();
                 view.showRetry();
             }
 
             @Override
             public void onFailedToConnectServer() {
+                if (view == null)
+                    return;
                 view.hideProgress();
                 view.showRetry();
             }
 
             @Override
             public void onRequestTimeout() {
+                if (view == null)
+                    return;
                 view.hideProgress();
                 view.showRetry();
             }
 
             @Override
             public void onAuthFailureError() {
+                if (view == null)
+                    return;
                 view.hideProgress();
                 view.showRetry();
             }
