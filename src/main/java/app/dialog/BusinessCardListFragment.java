@@ -68,7 +68,7 @@ public class BusinessCardListFragment extends DialogFragment {
 
             @Override
             public void onBusinessCardsLoaded(List<BusinessCardList> businessCardLists) {
-                showBusinessCards(businessCardLists);
+                showBusinessCards(businessCardLists != null ? businessCardLists : new ArrayList<BusinessCardList>());
                 hideProgress();
 
                 // A null or empty list shows the empty-list text in place of rows.
