@@ -206,12 +206,14 @@ public class LocationPickerDialog {
                             titleText.requestFocus();
                             arg0.dismiss();
                         } else {
-                            backLayout.setVisibility(View.GONE);
-                            pickCityText.setVisibility(View.GONE);
-
                             String initialId = "" + locations.get(0).getParent_id();
                             LocationJSON initialLocation = findById(originalLocationList, initialId);
                             String parentId = "" + initialLocation.getParent_id();
+
+                            if (parentId.equals("0")) {
+                                backLayout.setVisibility(View.GONE);
+                                pickCityText.setVisibility(View.GONE);
+                            }
 
                             locations = filterByParent(originalLocationList, parentId);
                             filteredLocations.clear();
@@ -429,11 +431,13 @@ public class LocationPickerDialog {
                     titleText.requestFocus();
                     dialog.dismiss();
                 } else {
-                    backLayout.setVisibility(View.GONE);
-                    pickCityText.setVisibility(View.GONE);
                     String initialId = "" + locations.get(0).getParent_id();
                     LocationJSON initialLocation = findById(rootLocations, initialId);
                     String parentId = "" + initialLocation.getParent_id();
+                    if (parentId.equals("0")) {
+                        backLayout.setVisibility(View.GONE);
+                        pickCityText.setVisibility(View.GONE);
+                    }
                     locations = filterByParent(rootLocations,parentId);
                     filteredLocations.clear();
                     filteredLocations.addAll(locations);
