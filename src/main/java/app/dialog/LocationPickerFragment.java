@@ -76,6 +76,7 @@ public class LocationPickerFragment extends DialogFragment {
     private FusedLocationClient fusedLocationClient;
     LocationRequest locationRequest;
     private LocationCallback locationCallback;
+    private GoogleApiClient apiClient;
     /**
      * The geographical location where the device is currently located. That is, the last-known
      * location retrieved by the Fused Location Provider.
@@ -413,7 +414,10 @@ public class LocationPickerFragment extends DialogFragment {
             checkLocationSettings();
 
             // A new callback is made on every call and replaces the one held for removal in
-            // showConfirmDialog.
+            // showConfirmDialog. The previous one is unregistered first.
+            if (locationCallback != null) {
+                fusedLocationClient.removeLocationUpdates(locationCallback);
+            }
             locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
@@ -442,9 +446,13 @@ public class LocationPickerFragment extends DialogFragment {
 
     public void checkLocationSettings() {
 
-        new GoogleApiClient.Builder(requireContext())
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        apiClient = new GoogleApiClient.Builder(requireContext())
                 .addApi(LocationServices.API)
-                .build().connect();
+                .build();
+        apiClient.connect();
 
         // The request asks for high-accuracy priority, and the same object is reused by
         // startLocationUpdates.
@@ -530,6 +538,9 @@ public class LocationPickerFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         mapView.onResume();
+        if (locationPermissionGranted) {
+            locationOverlay.enableMyLocation();
+        }
     }
 
     @Override
@@ -555,7 +566,19 @@ public class LocationPickerFragment extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
+        locationOverlay.disableMyLocation();
         mapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        super.onDestroyView();
     }
 
     public interface OnLocationPickedListener {
