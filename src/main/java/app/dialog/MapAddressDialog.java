@@ -92,6 +92,7 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
     CheckOutInfoJson.UserAddressJson selectedAddress;
 
     private Location lastLocation;
+    private GoogleApiClient googleApiClient;
 
 
     /**
@@ -490,6 +491,15 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
     }
 
     @Override
+    public void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+            googleApiClient = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_map_address, container, false);
         // Restores the fix saved under "location" when the fragment is recreated.
@@ -569,6 +579,9 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
             Log.d(TAG,"permission grant");
             // This must run before the request below, because it assigns mLocationRequest.
             checkLocationSettings();
+            if (mLocationCallback != null) {
+                mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+            }
             mLocationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
@@ -606,7 +619,10 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
      * When it doesn't, the system resolution dialog is shown under code 33.
      */
     public void checkLocationSettings() {
-        new GoogleApiClient.Builder(requireContext()).addApi(LocationServices.API).build().connect();
+        if (googleApiClient == null) {
+            googleApiClient = new GoogleApiClient.Builder(requireContext()).addApi(LocationServices.API).build();
+            googleApiClient.connect();
+        }
         mLocationRequest = LocationRequest.create();
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         try {
@@ -650,6 +666,9 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
      */
     void onBackPressed() {
         if (selectedLocation == null){
+            if (mLocationCallback != null) {
+                mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+            }
             dismiss();
         }
         else
@@ -680,7 +699,7 @@ public class MapAddressDialog extends DialogFragment implements MapCallback{
             markerImage.setVisibility(View.GONE);
             // The distance is compared in metres against radius. For example, a point 1500 m from
             // the store with a radius of 1000 opens the out-of-range dialog.
-            if (distanceMeters(storeLocation,selectedLocation) > radius){
+            if (storeLocation != null && distanceMeters(storeLocation,selectedLocation) > radius){
                 showOutOfRangeDialog();
 
             }
