@@ -71,7 +71,7 @@ public class ServiceAreaFragment extends DialogFragment {
         nameMarker.setPosition(nameLocation);
         nameMarker.setAnchor(0.5f, 0.0f);
         nameMarker.setTextLabelFontSize(26);
-        nameMarker.setTextIcon(name);
+        nameMarker.setTextIcon(name != null ? name : " ");
 
         return nameMarker;
     }
