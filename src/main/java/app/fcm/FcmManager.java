@@ -39,6 +39,7 @@ public class FcmManager {
                 // Log
                 String msg = "FCM Token = "+token;
                 Log.d("TAG", msg);
+                sendTokenForCurrentUser(token);
             }
         });
     }
