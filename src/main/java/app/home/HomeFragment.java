@@ -265,10 +265,11 @@ public class HomeFragment extends Fragment implements HomeView {
     }
 
     public void setupSlider(String[] images) {
-        // The slider is built only once; later calls keep the images from the first call.
-        if (slider == null) {
-            slider = new Slider(getActivity(), getLifecycle(), sliderView, images, 5);
+        // The slider is rebuilt on each call so it binds to the current slider view.
+        if (slider != null) {
+            getLifecycle().removeObserver(slider);
         }
+        slider = new Slider(getActivity(), getLifecycle(), sliderView, images, 5);
         getLifecycle().addObserver(slider);
     }
 
