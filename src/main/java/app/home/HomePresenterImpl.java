@@ -40,9 +40,9 @@ public class HomePresenterImpl implements HomeContract {
 
     @Override
     public void saveLatLng(LatLng latLng) {
-        // Only persists the location. The cached latLng is not updated, so getLatLng keeps
-        // returning a non-null value read earlier.
+        // Persists the location and updates the cached latLng so getLatLng returns it.
         preferences.saveLatlng(latLng);
+        this.latLng = latLng;
     }
 
     /**
