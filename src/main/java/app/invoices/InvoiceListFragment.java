@@ -82,7 +82,7 @@ public class InvoiceListFragment extends Fragment implements InvoiceListView {
             if (getArguments().containsKey("type")) invoiceType = getArguments().getString("type");
             // An "id" argument starts payment at once. Ids of zero or less are ignored by
             // openPayment.
-            if (getArguments().containsKey("id")) openPayment(getArguments().getInt("id"));
+            if (bundle == null && getArguments().containsKey("id")) openPayment(getArguments().getInt("id"));
         }
     }
 
@@ -225,6 +225,8 @@ public class InvoiceListFragment extends Fragment implements InvoiceListView {
             if (models != null && models.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
+            } else {
+                emptyText.setVisibility(View.GONE);
             }
         }
         invoices.addAll(models);
