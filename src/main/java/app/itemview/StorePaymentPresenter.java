@@ -136,12 +136,14 @@ public class StorePaymentPresenter implements Startable {
         remoteSource.updateStore(new ProgramDataSource.UpdateStoreCallback() {
             @Override
             public void onStoreUpdated() {
+                if (view == null) return;
                 view.setChecked(false);
                 view.setLabel(view.getResourceString(R.string.update_successfully));
             }
 
             @Override
             public void onResponseError(String subcode) {
+                if (view == null) return;
                 view.setLabel(view.getResourceString(R.string.error_sending_info));
                 view.setEnabled(true);
                 view.setChecked(false);
@@ -149,6 +151,7 @@ public class StorePaymentPresenter implements Startable {
 
             @Override
             public void onRequestTimeout() {
+                if (view == null) return;
                 view.setLabel(view.getResourceString(R.string.error_no_internet));
                 view.setEnabled(true);
                 view.setChecked(false);
@@ -156,6 +159,7 @@ public class StorePaymentPresenter implements Startable {
 
             @Override
             public void onAuthFailureError() {
+                if (view == null) return;
                 view.setLabel(view.getResourceString(R.string.error_you_should_login));
                 view.setEnabled(true);
                 view.setChecked(false);
@@ -163,6 +167,7 @@ public class StorePaymentPresenter implements Startable {
 
             @Override
             public void onFailedToConnectServer() {
+                if (view == null) return;
                 view.setLabel(view.getResourceString(R.string.error_no_internet));
                 view.setEnabled(true);
                 view.setChecked(false);
