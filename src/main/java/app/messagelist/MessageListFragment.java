@@ -98,8 +98,11 @@ public class MessageListFragment extends Fragment implements MessageListView {
     @Override
     public void onMessageDeleted(MessageList messageList, int position) {
         // Remove from the backing list before notifying so the adapter sees the new size.
-        messages.remove(position);
-        adapter.notifyItemRemoved(position);
+        int index = messages.indexOf(messageList);
+        if (index < 0)
+            return;
+        messages.remove(index);
+        adapter.notifyItemRemoved(index);
     }
 
     @Override
@@ -125,7 +128,9 @@ public class MessageListFragment extends Fragment implements MessageListView {
     public void onDeleteFailed(MessageList messageList, int position) {
         // Keeps the row and marks its delete as failed, rebinding only that row.
         messageList.setStatusDelete(Status.ERROR);
-        adapter.notifyItemChanged(position);
+        int index = messages.indexOf(messageList);
+        if (index >= 0)
+            adapter.notifyItemChanged(index);
     }
 
     @Override
