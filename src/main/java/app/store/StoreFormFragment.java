@@ -414,7 +414,7 @@ public class StoreFormFragment extends Fragment implements StoreFormView {
                 // decodeFile returns null if the file cannot be decoded. setStoreImage turns a
                 // null into a transparent placeholder.
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap bitmap = BitmapFactory.decodeFile(mImageCaptureUri.getEncodedPath(), options);
+                Bitmap bitmap = BitmapFactory.decodeFile(mImageCaptureUri.getPath(), options);
 
                 presenter.setStoreImage(bitmap);
             }
