@@ -133,7 +133,7 @@ public class CategoryTabsFragment extends Fragment implements MessageView {
      * product one level deeper.
      */
     public void showProduct(SearchableProduct product) {
-        if (product.getCategoryLevel() != null) {
+        if (product.getCategoryLevel() != null && adapter != null) {
             adapter.forwardProduct(product);
         }
     }
