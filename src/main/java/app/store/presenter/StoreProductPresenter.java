@@ -91,6 +91,13 @@ public class StoreProductPresenter implements Startable {
 
     }
 
+    private CategoryLevel lastCategoryLevel(CategoryLevel categoryLevel) {
+        while (categoryLevel.getNextLevel() != null) {
+            categoryLevel = categoryLevel.getNextLevel();
+        }
+        return categoryLevel;
+    }
+
     /**
      * A "discount_price" meta value replaces the listed price. If several are present, the last
      * one in the list wins.
@@ -260,15 +267,17 @@ public class StoreProductPresenter implements Startable {
                                                                    products, CategoryLevel categoryLevel) {
 
         List<SearchableProduct> searchableProductList = new ArrayList<>();
+        CategoryLevel parentLevel = categoryLevel == null ? null : lastCategoryLevel(categoryLevel);
         for (int i = 0; i < products.size(); i++) {
             StoreJson.StoreJsonProduct product = products.get(i);
 
             // A level is built for every product. At this depth it is either a fresh root or it
-            // hangs under the level passed in, and the caller's object is changed in place.
+            // hangs under the last level of the chain passed in, and the caller's object is
+            // changed in place.
             if (categoryLevel == null) {
                 categoryLevel = createCategoryLevel(i, product);
             } else {
-                categoryLevel.setNextLevel(createCategoryLevel(i, product));
+                parentLevel.setNextLevel(createCategoryLevel(i, product));
             }
             // Each searchable product gets its own deep copy of the chain. The working chain is
             // changed again for the next sibling and by recursion, and that must not alter
@@ -318,8 +327,8 @@ public class StoreProductPresenter implements Startable {
             // This resets the chain so the next sibling starts from the parent level. The level
             // added by this call is cleared. At the top, where no next level was set, the chain is
             // dropped so the next product gets a fresh root.
-            if (categoryLevel.getNextLevel() != null) {
-                categoryLevel.setNextLevel(null);
+            if (parentLevel != null) {
+                parentLevel.setNextLevel(null);
             } else {
                 categoryLevel = null;
             }
