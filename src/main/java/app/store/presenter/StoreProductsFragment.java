@@ -238,13 +238,16 @@ public class StoreProductsFragment extends androidx.fragment.app.Fragment implem
 
     public void toggleCollapsed(boolean isChecked) {
         if (isChecked) {
-            if (removedPages.size() > 0)
+            if (removedPages.size() > 0) {
                 fragments.clear();
-            fragments = toFragments(categories);
+                fragments.addAll(toFragments(categories));
+                titles.clear();
+                titles.addAll(toCategoryNames(categories));
+            }
             pagerAdapter.notifyDataSetChanged();
             removedPages.clear();
         } else {
-            for (int i = 0; i < categories.size(); i++) {
+            for (int i = categories.size() - 1; i >= 0; i--) {
                 if (i < categories.size() / 2) {
                     removedPages.add(new IndexedCategory(i, categories.get(i)));
                     pagerAdapter.removePage(i);
