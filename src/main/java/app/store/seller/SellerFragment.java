@@ -48,7 +48,7 @@ public class SellerFragment extends Fragment implements SellerView {
     RelativeLayout levelTitleLayout;
 
     /**
-     * Static, so every instance reports the id from the latest newInstance call.
+     * Static id from the latest newInstance call; used only when the arguments carry no id.
      */
     private static int storeId;
 
@@ -107,6 +107,7 @@ public class SellerFragment extends Fragment implements SellerView {
         Bundle args = new Bundle();
         // Copied into an ArrayList because the Bundle needs one; sellers must not be null.
         args.putParcelableArrayList("sellerUser", new ArrayList<>(sellers));
+        args.putInt("storeId", id);
         fragment.setArguments(args);
         return fragment;
     }
@@ -226,7 +227,11 @@ public class SellerFragment extends Fragment implements SellerView {
 
     @Override
     public int getStoreId() {
-        // Returns the shared static id, not a per-instance value.
+        // Returns this instance's id from its arguments, falling back to the shared static id.
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("storeId")) {
+            return args.getInt("storeId");
+        }
         return storeId;
     }
 }
