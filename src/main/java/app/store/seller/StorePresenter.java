@@ -71,12 +71,14 @@ public class StorePresenter implements Startable {
         remoteSource.updateStore(new ProgramDataSource.UpdateStoreCallback() {
             @Override
             public void onStoreUpdated() {
+                if (view == null) return;
                 view.setProgressVisible(false);
                 view.showMessage(view.getStringResource(R.string.update_successfully));
             }
 
             @Override
             public void onResponseError(String error) {
+                if (view == null) return;
                 view.showMessage(view.getStringResource(R.string.error_sending_info));
                 view.setUploadVisible(true);
                 view.setProgressVisible(false);
@@ -84,6 +86,7 @@ public class StorePresenter implements Startable {
 
             @Override
             public void onFailedToConnectServer() {
+                if (view == null) return;
                 view.showMessage(view.getStringResource(R.string.error_no_internet));
                 view.setUploadVisible(true);
                 view.setProgressVisible(false);
@@ -91,6 +94,7 @@ public class StorePresenter implements Startable {
 
             @Override
             public void onRequestTimeout() {
+                if (view == null) return;
                 view.showMessage(view.getStringResource(R.string.error_no_internet));
                 view.setUploadVisible(true);
                 view.setProgressVisible(false);
@@ -98,6 +102,7 @@ public class StorePresenter implements Startable {
 
             @Override
             public void onAuthFailureError() {
+                if (view == null) return;
                 view.showMessage(view.getStringResource(R.string.error_you_should_login));
                 view.setUploadVisible(true);
                 view.setProgressVisible(false);
