@@ -45,10 +45,11 @@ public class StorePresenter implements Startable {
     private void prepare(){}
 
     /**
-     * Reads user's token when the request is made, so user must already be set by loadUser's
-     * callback.
+     * Reads user's token when the request is made. Without a user nothing is loaded, and
+     * loadUser's callback sends the screen to login.
      */
     private void loadMyStore(){
+        if(user==null) return;
         view.setLoading(true);
         view.setErrorVisible(false);
         remoteSource.getMyStore(new ProgramDataSource.GetMyStoreCallback() {
@@ -121,6 +122,7 @@ public class StorePresenter implements Startable {
     }
 
     private void loadSellerStore(){
+        if(user==null) return;
         view.setLoading(true);
         view.setErrorVisible(false);
         remoteSource.getSellerStore(new ProgramDataSource.GetSellerStoreCallback() {
