@@ -209,10 +209,10 @@ public class StoreTimePresenter implements Startable{
         view.setUploadVisible(false);
         view.setProgressVisible(true);
         remoteSource.updateStore(new ProgramDataSource.UpdateStoreCallback() {
-            // Every callback uses view, so a response arriving after detachView throws
-            // NullPointerException.
+            // Every callback returns early if detachView has already cleared view.
             @Override
             public void onAuthFailureError() {
+                if (view == null) return;
                 view.showMessage(view.getResourceLabel(R.string.error_you_should_login));
                 view.setUploadVisible(true);
                 view.setProgressVisible(false);
@@ -220,6 +220,7 @@ public class StoreTimePresenter implements Startable{
 
             @Override
             public void onFailedToConnectServer() {
+                if (view == null) return;
                 view.showMessage(view.getResourceLabel(R.string.error_no_internet));
                 view.setUploadVisible(true);
                 view.setProgressVisible(false);
@@ -227,6 +228,7 @@ public class StoreTimePresenter implements Startable{
 
             @Override
             public void onRequestTimeout() {
+                if (view == null) return;
                 view.showMessage(view.getResourceLabel(R.string.error_no_internet));
                 view.setUploadVisible(true);
                 view.setProgressVisible(false);
@@ -234,6 +236,7 @@ public class StoreTimePresenter implements Startable{
 
             @Override
             public void onResponseError(String s) {
+                if (view == null) return;
                 view.showMessage(view.getResourceLabel(R.string.error_sending_info));
                 view.setUploadVisible(true);
                 view.setProgressVisible(false);
@@ -241,6 +244,7 @@ public class StoreTimePresenter implements Startable{
 
             @Override
             public void onStoreUpdated() {
+                if (view == null) return;
 
                 view.setProgressVisible(false);
                 view.showMessage(view.getResourceLabel(R.string.update_successfully));
