@@ -55,6 +55,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         remoteDataSource.loginUser(new ProgramDataSource.LoginUserCallback() {
             @Override
             public void onAuthFailureError() {
+                if (view == null) return;
                 view.hideProgress();
                 view.hideLoading();
                 view.showMessage(view.getStringResource(R.string.wrong_user_or_password));
@@ -62,6 +63,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
             @Override
             public void onFailedToConnectServer() {
+                if (view == null) return;
                 view.hideProgress();
                 view.hideLoading();
                 showError(view.getStringResource(R.string.error_internet_connection));
@@ -69,6 +71,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
             @Override
             public void onRequestTimeout() {
+                if (view == null) return;
                 view.hideProgress();
                 view.hideLoading();
                 showError(view.getStringResource(R.string.error_internet_connection));
@@ -76,6 +79,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
             @Override
             public void onResponseError(String error) {
+                if (view == null) return;
                 Log.d("tag", "error = " + error);
                 view.hideProgress();
                 // A non-empty server error is shown as is. An empty one falls back to the
@@ -90,6 +94,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
             @Override
             public void onUserLoggedIn(String userToken, String userName) {
+                if (view == null) return;
 
                 token = userToken;
                 loadLocationId();
@@ -130,6 +135,7 @@ public class LoginPresenterImpl implements LoginPresenter {
             @Override
             public void onUserNameNotSetted() {
                 Log.d("tag", "UserName Not Setted");
+                if (view != null) showError(view.getStringResource(R.string.try_again));
             }
 
             @Override
@@ -150,6 +156,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                 .registerOrLoginUser(new ProgramDataSource.RegisterOrLoginUserCallback() {
                     @Override
                     public void onAuthFailureError() {
+                        if (view == null) return;
                         view.hideProgress();
                         // An empty string shows no message. It only hides loading and progress.
                         showError("");
@@ -157,24 +164,28 @@ public class LoginPresenterImpl implements LoginPresenter {
 
                     @Override
                     public void onFailedToConnectServer() {
+                        if (view == null) return;
                         view.hideProgress();
                         showError(view.getStringResource(R.string.error_internet_connection));
                     }
 
                     @Override
                     public void onRequestTimeout() {
+                        if (view == null) return;
                         view.hideProgress();
                         showError(view.getStringResource(R.string.error_internet_connection));
                     }
 
                     @Override
                     public void onResponseError(String errorMessage) {
+                        if (view == null) return;
                         view.hideProgress();
                         showError(errorMessage);
                     }
 
                     @Override
                     public void onUserRegisterd(String userId) {
+                        if (view == null) return;
                         view.setUserId(userId);
                         // phoneNumber is set by submitRegistration to the same value passed in as
                         // phone.
@@ -184,6 +195,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
                     @Override
                     public void onGoToLoggedIn(String mobileNumber) {
+                        if (view == null) return;
                         view.hideProgress();
                         login(phone, password);
                     }
@@ -210,7 +222,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         localDataSource.setUserName(new ProgramDataSource.SetUserNameCallback() {
             @Override
             public void onUserNameNotSetted() {
-
+                if (view != null) showError(view.getStringResource(R.string.try_again));
             }
 
             @Override
@@ -226,10 +238,12 @@ public class LoginPresenterImpl implements LoginPresenter {
         localDataSource.setUserStatus(new ProgramDataSource.SetUserStatusCallback() {
             @Override
             public void onUserStatusNotSetted() {
+                if (view != null) showError(view.getStringResource(R.string.try_again));
             }
 
             @Override
             public void onUserStatusSetted() {
+                if (view == null) return;
                 // The view switches to main before the password is saved and the credentials are
                 // passed on.
                 finishRegistration();
@@ -246,10 +260,12 @@ public class LoginPresenterImpl implements LoginPresenter {
             @Override
             public void onUserTokenNotSetted() {
                 Log.d("tag", "UserToken Not Setted");
+                if (view != null) showError(view.getStringResource(R.string.try_again));
             }
 
             @Override
             public void onUserTokenSetted() {
+                if (view == null) return;
                 view.showMessage(message);
                 FcmManager fcmManager = new FcmManager(localDataSource);
                 fcmManager.refreshFcmToken();
@@ -305,6 +321,7 @@ public class LoginPresenterImpl implements LoginPresenter {
             @Override
             public void onUserLoaded(User loadedUser) {
                 user = loadedUser;
+                if (view == null) return;
                 if (loadedUser != null) {
                     String password = localDataSource.getPassword();
                     if (user.getUserStatus() == 1 &&
