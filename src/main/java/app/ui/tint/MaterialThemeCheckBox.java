@@ -47,15 +47,15 @@ public class MaterialThemeCheckBox extends n0_2  {
         if (this.tintList == null) {
             int colorControl = ColorUtils.getViewThemeColor(this, AttrIds.colorControl);
             int colorOnSurface = ColorUtils.getViewThemeColor(this, AttrIds.colorOnSurface);
-            int colorPrimary = ColorUtils.getViewThemeColor(this, AttrIds.colorPrimary);
+            int colorSurface = ColorUtils.getViewThemeColor(this, com.google.android.material.R.attr.colorSurface);
             // one color per entry of stateList, in the same order
             int[] color_states = new int[stateList.length];
-            color_states[0] = ColorUtils.blendColors(colorPrimary, colorControl, 1.0F);
-            color_states[1] = ColorUtils.blendColors(colorPrimary, colorOnSurface, 0.54F);
+            color_states[0] = ColorUtils.blendColors(colorSurface, colorControl, 1.0F);
+            color_states[1] = ColorUtils.blendColors(colorSurface, colorOnSurface, 0.54F);
             // Both disabled entries get the same 0.38 value, so when disabled the checked and
             // unchecked states look alike.
-            color_states[2] = ColorUtils.blendColors(colorPrimary, colorOnSurface, 0.38F);
-            color_states[3] = ColorUtils.blendColors(colorPrimary, colorOnSurface, 0.38F);
+            color_states[2] = ColorUtils.blendColors(colorSurface, colorOnSurface, 0.38F);
+            color_states[3] = ColorUtils.blendColors(colorSurface, colorOnSurface, 0.38F);
             this.tintList = new ColorStateList(stateList, color_states);
         }
         return this.tintList;
