@@ -66,7 +66,9 @@ public class ApkDownloadTask extends AsyncTask<Integer, Integer, Void> {
             conection.getContentLength();
 
             InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(storageRoot + appContext.getString(R.string.app_file_path) + fileName);
+            OutputStream output = null;
+            try {
+            output = new FileOutputStream(storageRoot + appContext.getString(R.string.app_file_path) + fileName);
 
 
             byte data[] = new byte[1024];
@@ -82,11 +84,19 @@ public class ApkDownloadTask extends AsyncTask<Integer, Integer, Void> {
 
             output.flush();
 
-            output.close();
-            input.close();
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } finally {
+                    input.close();
+                }
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
+            new File(storageRoot + appContext.getString(R.string.app_file_path) + fileName).delete();
         }
 
         return null;
