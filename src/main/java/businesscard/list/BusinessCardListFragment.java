@@ -259,8 +259,9 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
 
 
             // This also refreshes the cards. It does not loop, because the presenter stores its
-            // categories before calling setCategories. selectedCategoryPosition must be smaller
-            // than the new size, or categories.get throws.
+            // categories before calling setCategories. A selection beyond the new size falls
+            // back to the prepended entry.
+            if (selectedCategoryPosition >= categories.size()) selectedCategoryPosition = 0;
             onCategorySelected(selectedCategoryPosition);
         }
     }
@@ -288,9 +289,9 @@ public class BusinessCardListFragment extends Fragment implements BusinessCardLi
 
     @Override
     public void clearBusinessCards() {
-        // Only the backing list is cleared here. The adapter is notified when the next page
-        // arrives in showBusinessCards.
+        // The backing list is cleared and the adapter is notified right away.
         businessCards.clear();
+        cardAdapter.notifyDataSetChanged();
     }
 
     @Override
