@@ -174,11 +174,13 @@ public class BusinessCardListPresenterImpl implements BusinessCardListPresenter 
         remoteDataSource.getBusinessCardCategoryList(new ProgramDataSource.GetBusinessCardCategoryListCallback() {
             @Override
             public void onAuthFailureError() {
+                if (view == null) return;
                 showError(view.getStringResource(R.string.error_server_connection));
             }
 
             @Override
             public void onCategoryLoaded(List<BusinessCardCategory> businessCardCategories) {
+                if (view == null) return;
                 // Stored before setCategories, because that call triggers refresh and refresh
                 // checks this field. Storing it first avoids a second category request.
                 categories = businessCardCategories;
@@ -189,12 +191,14 @@ public class BusinessCardListPresenterImpl implements BusinessCardListPresenter 
 
             @Override
             public void onFailedToConnectServer() {
+                if (view == null) return;
                 showError(view.getStringResource(R.string.error_no_internet));
 
             }
 
             @Override
             public void onRequestTimeout() {
+                if (view == null) return;
                 showError(view.getStringResource(R.string.error_no_internet));
 
             }
@@ -202,6 +206,7 @@ public class BusinessCardListPresenterImpl implements BusinessCardListPresenter 
             @Override
             public void onResponseError(String errorMessage) {
                 Log.d("tag", "error2 = " + errorMessage);
+                if (view == null) return;
                 showError(view.getStringResource(R.string.error_server_connection));
             }
         });
