@@ -298,7 +298,8 @@ public class CheckoutPresenter implements Startable {
             // user is left unchanged, so a user loaded earlier survives a failed reload.
             @Override
             public void onUserNotAvailable() {
-                view.showMessage(view.getString2(R.string.error_you_should_login));
+                if (view != null)
+                    view.showMessage(view.getString2(R.string.error_you_should_login));
             }
         });
     }
