@@ -127,7 +127,7 @@ public class BasketActivity extends AppCompatActivity implements CheckoutView, D
 
             double price = 0;
             if (FormatUtil.isNumeric(products.get(i).getLastPrice())) {
-                price = Float.parseFloat(products.get(i).getLastPrice());
+                price = Double.parseDouble(products.get(i).getLastPrice());
             }
             double quantity = products.get(i).getQuantity();
 
