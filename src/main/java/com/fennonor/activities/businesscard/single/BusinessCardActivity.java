@@ -199,14 +199,16 @@ public class BusinessCardActivity extends AppCompatActivity implements BusinessC
     /**
      * A number equal on both fields is shown once; otherwise phone and mobile go on separate
      * lines. trim drops the leftover line break, e.g. phone "123" and mobile "" gives "123\n",
-     * which becomes "123". getPhone() must not be null.
+     * which becomes "123". A null phone or mobile counts as "".
      */
     private String getPhoneText() {
         String phoneAndMobile;
-        if (businessCard.getPhone().equals(businessCard.getMobile())) {
-            phoneAndMobile = businessCard.getPhone();
+        String phone = businessCard.getPhone() != null ? businessCard.getPhone() : "";
+        String mobile = businessCard.getMobile() != null ? businessCard.getMobile() : "";
+        if (phone.equals(mobile)) {
+            phoneAndMobile = phone;
         } else {
-            phoneAndMobile = businessCard.getPhone() + "\n" + businessCard.getMobile();
+            phoneAndMobile = phone + "\n" + mobile;
         }
         return phoneAndMobile.trim();
     }
@@ -569,7 +571,7 @@ public class BusinessCardActivity extends AppCompatActivity implements BusinessC
                 "آدرس",
                 new LatLng(b.getLatitude(), b.getLongitude()),
                 0,
-                b.getWorkPlaceName() + "\n" + b.getFirstName() + b.getLastName(),
+                b.getWorkPlaceName() + "\n" + b.getFirstName() + " " + b.getLastName(),
                 b.getAddress())
                 .show(getSupportFragmentManager(), "place_picker_fragment");
     }
@@ -942,7 +944,7 @@ public class BusinessCardActivity extends AppCompatActivity implements BusinessC
     @Override
     protected void onResume() {
         super.onResume();
-        if (shareText != null) {
+        if (shareText != null && shareActionProvider != null) {
             shareActionProvider.setShareIntent(createShareIntent());
         }
     }
