@@ -47,12 +47,12 @@ public class InvoiceListPresenterImpl implements InvoiceListPresenter {
                     view.setRefreshing(false);
                 }
             }
-            // Every failure only stops the spinner; no message is shown and the current list
-            // stays.
+            // Every failure stops the spinner; the current list stays.
             @Override
             public void onAuthFailureError() {
                 if (view != null) {
                     view.setRefreshing(false);
+                    view.showToast(view.getStringResource(R.string.error_you_should_login));
                 }
             }
             @Override
@@ -71,6 +71,7 @@ public class InvoiceListPresenterImpl implements InvoiceListPresenter {
             public void onResponseError(String msg) {
                 if (view != null) {
                     view.setRefreshing(false);
+                    view.showToast(msg);
                 }
             }
         },page,user.getUserToken());
