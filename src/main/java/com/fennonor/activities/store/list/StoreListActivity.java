@@ -181,6 +181,7 @@ public class StoreListActivity extends AppCompatActivity implements StoreListVie
             @Override
             public void onItemEvent(int p_position, StoreCategoryJSON p_item) {
                 filter.setStoreCategory(p_item);
+                updateFilterText();
                 StoreListActivity.this.reloadStores();
             }
         });
