@@ -681,6 +681,8 @@ public class StoreOrderActivity extends AppCompatActivity implements StoreOrderV
      */
     @Override
     protected void onDestroy() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
         super.onDestroy();
         presenter.detachView();
     }
