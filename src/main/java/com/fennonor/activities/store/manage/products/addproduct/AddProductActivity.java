@@ -230,6 +230,7 @@ public class AddProductActivity extends AppCompatActivity implements AddProductV
 
             @Override
             public void onClear() {
+                returnResult();
                 AddProductActivity.this.finish();
             }
         });
@@ -396,7 +397,7 @@ public class AddProductActivity extends AppCompatActivity implements AddProductV
                 // Decodes at full 32-bit color. decodeFile returns null if the file cannot be
                 // decoded, and that null reaches attachImage unchanged.
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap myBitmap=BitmapFactory.decodeFile(imageUri.getEncodedPath(),options);
+                Bitmap myBitmap=BitmapFactory.decodeFile(imageUri.getPath(),options);
                 presenter.attachImage(myBitmap);
             }
 
