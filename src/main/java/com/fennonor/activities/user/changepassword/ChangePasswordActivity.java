@@ -170,6 +170,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements ChangeO
         // This runs after super.onDestroy(). The presenter is set in onCreate, so it is non-null
         // here.
         presenter.detachView();
+        hideProgress();
     }
 
     @Override
