@@ -420,7 +420,8 @@ public class MyProfileActivity extends AppCompatActivity implements ProfileView 
 
         } else {
 
-            // Only the displayed text is cleared; selectedLocation keeps any earlier pick.
+            // The displayed text and any earlier pick in selectedLocation are both cleared.
+            selectedLocation = null;
             locationView.setText("");
             locationView.setEnabled(true);
 
@@ -461,7 +462,7 @@ public class MyProfileActivity extends AppCompatActivity implements ProfileView 
                         // Decoded as ARGB_8888 from the Uri's path. BitmapFactory.decodeFile
                         // returns null when the file cannot be decoded, so the presenter can
                         // receive null.
-                        presenter.onProfileImageChanged(BitmapFactory.decodeFile(uri.getEncodedPath(), options));
+                        presenter.onProfileImageChanged(BitmapFactory.decodeFile(uri.getPath(), options));
                     }
 
                     @Override
