@@ -61,14 +61,17 @@ public class UserProfilePresenter implements Startable {
         localDataSource.addOrUpdateUserMeta(new ProgramDataSource.AddOrUpdateUserMetaCallback() {
             @Override
             public void onUserMetaAddedOrUpdated() {
-                mView.setLocation(locationName);
-                mView.showToast(mView.getResourceString(R.string.location_is_changed));
-                mView.setLocationProgressVisible(false);
+                if (mView != null) {
+                    mView.setLocation(locationName);
+                    mView.showToast(mView.getResourceString(R.string.location_is_changed));
+                    mView.setLocationProgressVisible(false);
+                }
             }
 
             @Override
             public void onUserMetaNotAddedOrUpdated() {
-                mView.setLocationProgressVisible(false);
+                if (mView != null)
+                    mView.setLocationProgressVisible(false);
             }
         }, metaKey, metaValue);
     }
@@ -146,7 +149,7 @@ public class UserProfilePresenter implements Startable {
     private String getProfileImageMeta(List<MetaData> userMeta) {
         String imagePath = "";
         for (int i = 0; i < userMeta.size(); i++) {
-            if (userMeta.get(i).getMetaKey().equals("profile_image")) {
+            if ("profile_image".equals(userMeta.get(i).getMetaKey())) {
                 imagePath = userMeta.get(i).getMetaValue();
                 break;
             }
@@ -564,6 +567,9 @@ public class UserProfilePresenter implements Startable {
                 if (mView != null) {
                     // The server copy is stored before it is shown, which also starts the image
                     // download when a "profile_image" meta is present.
+                    // The server copy carries no token, so the signed-in one is kept.
+                    user.setUserToken(UserProfilePresenter.this.user.getUserToken());
+                    UserProfilePresenter.this.user = user;
                     saveUser(user);
                     showUserInfo(user);
                     hideLoading();
