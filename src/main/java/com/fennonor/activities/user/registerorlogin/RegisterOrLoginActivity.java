@@ -276,6 +276,7 @@ public class RegisterOrLoginActivity extends AppCompatActivity implements LoginV
     }
     @Override
     public void onDestroy() {
+        hideProgress();
         super.onDestroy();
         presenter.detach();
     }
