@@ -78,7 +78,7 @@ public class WebPaymentActivity extends AppCompatActivity {
                 Log.e("WebPaymentActivity", "ERROR:" + description);
             }
 
-            // Ask the user whether to proceed despite the certificate error
+            // Tell the user the page was not loaded because of the certificate error
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error){
                 Log.e("WebPaymentActivity", "SSL Error received: "+error.getPrimaryError());
@@ -101,14 +101,14 @@ public class WebPaymentActivity extends AppCompatActivity {
                         message = "SSL Certificate error.";
                         break;
                 }
-                message += " Do you want to continue anyway?";
+                message += " The page cannot be loaded.";
 
                 builder.setTitle("SSL Certificate Error");
                 builder.setMessage(message);
-                builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
