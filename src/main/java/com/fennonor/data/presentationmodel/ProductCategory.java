@@ -131,8 +131,8 @@ public class ProductCategory implements Parcelable {
         // Children are written with this same method, recursing once per nesting level. A null
         // list comes back as null.
         dest.writeTypedList(this.childrenProductCategory);
-        // Products go through Product.writeToParcel, which leaves out brandList and meta, so
-        // unparceled products have both null.
+        // Products go through Product.writeToParcel, which leaves out meta, so unparceled
+        // products have it null.
         dest.writeTypedList(this.productList);
         dest.writeString(this.categoryDiscount);
     }
@@ -488,12 +488,13 @@ public class ProductCategory implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // Only these four fields are sent. brandList and meta are not, so both are null in the
-            // copy built by Product(Parcel).
+            // Only these five fields are sent. meta is not, so it is null in the copy built by
+            // Product(Parcel).
             dest.writeInt(this.id);
             dest.writeString(this.name);
             dest.writeString(this.unit_weight);
             dest.writeString(this.is_new);
+            dest.writeTypedList(this.brandList);
         }
 
         /**
@@ -508,11 +509,12 @@ public class ProductCategory implements Parcelable {
         }
 
         protected Product(Parcel in) {
-            // Reads the same four fields in the order writeToParcel writes them.
+            // Reads the same five fields in the order writeToParcel writes them.
             this.id = in.readInt();
             this.name = in.readString();
             this.unit_weight = in.readString();
             this.is_new = in.readString();
+            this.brandList = in.createTypedArrayList(ProductBrand.CREATOR);
         }
 
         public static final Parcelable.Creator<Product> CREATOR = new Parcelable.Creator<Product>() {
