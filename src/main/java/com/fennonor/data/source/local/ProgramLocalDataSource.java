@@ -993,7 +993,7 @@ public class ProgramLocalDataSource implements ProgramDataSource.Local {
                     " ( title , body , type , refer_id , is_read , status , date_created" +
                     " ) " +
                     "values (" +
-                    "(select id from notfication where id = ?)" +
+                    "?" +
                     ", ?, ?, ?, 0,0, ?)";
 
             openDatabase();
@@ -1368,7 +1368,7 @@ public class ProgramLocalDataSource implements ProgramDataSource.Local {
 
         if (user.getUserMeta() != null)
             Log.d("tag", "user.getUserMeta().size = " + user.getUserMeta().size());
-        for (int i = 0; i < user.getUserMeta().size(); i++) {
+        for (int i = 0; user.getUserMeta() != null && i < user.getUserMeta().size(); i++) {
             // Per-key upsert, the same pattern as addOrUpdateUserMeta. A failing key is logged and
             // skipped, and the remaining keys are still written.
             q = "insert or replace into user_meta ( meta_id , meta_key , meta_value ) " +
