@@ -25,7 +25,11 @@ public class JsonResponseParser {
     public int parseLastPage(JSONObject response) {
         int lastPage = 0;
         if (FormatUtil.isNumeric(response.optString("last_page").toString()))
-            lastPage = Integer.parseInt(response.optString("last_page").toString());
+            try {
+                lastPage = Integer.parseInt(response.optString("last_page").toString());
+            } catch (NumberFormatException e) {
+                lastPage = 0;
+            }
         return lastPage;
 
     }
@@ -52,7 +56,7 @@ public class JsonResponseParser {
                 if (FormatUtil.isNumeric(object.optString("level").toString()))
                     productCategory.setLevel(Integer.parseInt(object.optString("level").toString()));
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 // Skips the add, so a half-filled category never reaches the list.
                 continue;
@@ -109,7 +113,7 @@ public class JsonResponseParser {
                 if (FormatUtil.isNumeric(object.optString("is_new").toString()))
                     location.setIsNew(Integer.parseInt(object.optString("is_new").toString()));
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 continue;
             }
