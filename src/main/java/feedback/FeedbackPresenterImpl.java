@@ -119,6 +119,7 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
         remoteDataSource.sendFeedback(new ProgramDataSource.SendFeedbackCallback() {
             @Override
             public void onAuthFailureError() {
+                if (view == null) return;
                 // An auth failure shows the internet-connection message, the same text as a
                 // timeout.
                 onSendFailed(view.getResourceText(R.string.error_internet_connection));
@@ -126,11 +127,13 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
 
             @Override
             public void onFailedToConnectServer() {
+                if (view == null) return;
                 onSendFailed(view.getResourceText(R.string.error_server_connection));
             }
 
             @Override
             public void onFeedbackSent() {
+                if (view == null) return;
                 // On success, submit is re-enabled and the confirmation shown before the view
                 // closes. Progress is not hidden here.
                 view.enableSubmit();
@@ -140,11 +143,13 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
 
             @Override
             public void onRequestTimeout() {
+                if (view == null) return;
                 onSendFailed(view.getResourceText(R.string.error_internet_connection));
             }
 
             @Override
             public void onResponseError(String result) {
+                if (view == null) return;
                 onSendFailed(view.getResourceText(R.string.error_sending_info));
             }
         }, feedbackType, storeId, view.getComment(), token);
