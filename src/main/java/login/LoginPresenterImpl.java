@@ -47,24 +47,28 @@ public class LoginPresenterImpl implements LoginPresenter {
         ProgramDataSource.LoginUserCallback callback = new ProgramDataSource.LoginUserCallback() {
             @Override
             public void onAuthFailureError() {
+                if (view == null) return;
                 view.showMessage(view.getString(R.string.wrong_user_or_password));
                 finishLoginAttempt();
             }
 
             @Override
             public void onFailedToConnectServer() {
+                if (view == null) return;
                 view.showMessage(view.getString(R.string.error_internet_connection));
                 finishLoginAttempt();
             }
 
             @Override
             public void onRequestTimeout() {
+                if (view == null) return;
                 view.showMessage(view.getString(R.string.error_internet_connection));
                 finishLoginAttempt();
             }
 
             @Override
             public void onResponseError(String error) {
+                if (view == null) return;
                 Log.d("tag", "error = " + error);
                 // An empty server error falls back to the generic login message.
                 if (error.length() > 0) {
@@ -76,6 +80,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
             @Override
             public void onUserLoggedIn(String token, String welcome) {
+                if (view == null) return;
 
                 // The server's welcome argument is not used; the local welcome string is shown
                 // instead. finishLoginAttempt runs right away, before the async saves finish.
