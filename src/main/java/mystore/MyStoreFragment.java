@@ -123,6 +123,12 @@ public class MyStoreFragment extends Fragment {
         replace(this.myStores, myStores);
         replace(this.sellerStores, sellerStores);
         replace(this.businessCards, businessCards);
+        Bundle args = getArguments();
+        if (args != null) {
+            args.putParcelableArrayList("my_store", new ArrayList<>(this.myStores));
+            args.putParcelableArrayList("seller_store", new ArrayList<>(this.sellerStores));
+            args.putParcelableArrayList("my_business_card", new ArrayList<>(this.businessCards));
+        }
         if (getView() != null) {
             showLists();
         }
