@@ -98,8 +98,10 @@ public class OrderDetailPresenter implements OrderPresenter {
 
                 OrderSingleJson.OrderJson tempOrderJson = order.getOrder_item().get(i);
 
-                // Only items with status "1" or "2" are copied; all others are skipped.
-                if (tempOrderJson.getStatus().equals("1") || tempOrderJson.getStatus().equals("2")) {
+                // Only items with status "1" or "2" and store product data are copied; all others
+                // are skipped.
+                if ((tempOrderJson.getStatus().equals("1") || tempOrderJson.getStatus().equals("2"))
+                        && tempOrderJson.getOrder_item_store_product() != null) {
 
 
                     product = new BasketProduct();
