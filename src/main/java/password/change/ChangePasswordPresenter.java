@@ -98,14 +98,18 @@ public boolean validatePasswords(String password, String repeatPassword){
             @Override
             public void onPasswordChanged(String message) {
 
-                view.showMessage(message);
-                view.hideProgress();
+                if (view != null) {
+                    view.showMessage(message);
+                    view.hideProgress();
+                }
 
                 // Local user removal runs through callbacks, and close does not wait for it.
                 deleteLocalUser();
 
 
-                view.close();
+                if (view != null) {
+                    view.close();
+                }
 
             }
 
