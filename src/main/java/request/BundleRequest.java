@@ -9,7 +9,7 @@ final class BundleRequest extends ResultRequest<Bundle>
 {
     BundleRequest(final int serviceId, final int what, final Bundle data)
     {
-        super(serviceId, 1, data);
+        super(serviceId, what, data);
     }
 
     @Override
