@@ -238,7 +238,7 @@ public class StoreToolsFragment extends Fragment implements StoreToolsView {
                 // The bitmap is decoded at ARGB_8888, which is 4 bytes per pixel. decodeFile
                 // returns null when the file can't be decoded, and that null is passed on to
                 // addImage.
-                Bitmap bitmap = BitmapFactory.decodeFile(uri.getEncodedPath(), options);
+                Bitmap bitmap = BitmapFactory.decodeFile(uri.getPath(), options);
 
                 String imagePath = uri.getEncodedPath();
                 // The name is the text after the last '/', so "/cache/crop_1.jpg" gives
