@@ -63,6 +63,9 @@ public class StoreToolsPresenter implements Startable {
         remoteSource.updateStore(new ProgramDataSource.UpdateStoreCallback() {
             @Override
             public void onAuthFailureError() {
+                if (view == null) {
+                    return;
+                }
                 view.showMessage(view.getStringRes(R.string.error_you_should_login));
                 //set upload and progressBar visibility
                 view.setUploadVisible(true);
@@ -71,6 +74,9 @@ public class StoreToolsPresenter implements Startable {
 
             @Override
             public void onFailedToConnectServer() {
+                if (view == null) {
+                    return;
+                }
                 view.showMessage(view.getStringRes(R.string.error_no_internet));
                 //set upload and progressBar visibility
                 view.setUploadVisible(true);
@@ -79,6 +85,9 @@ public class StoreToolsPresenter implements Startable {
 
             @Override
             public void onRequestTimeout() {
+                if (view == null) {
+                    return;
+                }
                 view.showMessage(view.getStringRes(R.string.error_no_internet));
                 //set upload and progressBar visibility
                 view.setUploadVisible(true);
@@ -87,6 +96,9 @@ public class StoreToolsPresenter implements Startable {
 
             @Override
             public void onResponseError(String error) {
+                if (view == null) {
+                    return;
+                }
                 // The server's error text is dropped in favour of a generic message.
                 view.showMessage(view.getStringRes(R.string.error_sending_info));
                 //set upload and progressBar visibility
@@ -96,6 +108,9 @@ public class StoreToolsPresenter implements Startable {
 
             @Override
             public void onStoreUpdated() {
+                if (view == null) {
+                    return;
+                }
                 view.showMessage(view.getStringRes(R.string.update_successfully));
                 //set upload and progressBar visibility
                 view.setLoading(false);
