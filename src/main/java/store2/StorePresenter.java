@@ -196,13 +196,14 @@ public class StorePresenter implements Startable {
     private void resetQuantities(List<BasketProduct> basketProducts) {
 
         for (int j = 0; j < basketProducts.size(); j++) {
-            basketProducts.get(j).setQuantity(0.0);
+            double quantity = 0.0;
             for (int k = 0; k < this.basketProducts.size(); k++) {
                 if (basketProducts.get(j).getProductId().equals(this.basketProducts.get(k).getProductId()) &&
                         basketProducts.get(j).getBrandId().equals(this.basketProducts.get(k).getBrandId())) {
-                    basketProducts.get(j).setQuantity(this.basketProducts.get(k).getQuantity());
+                    quantity = this.basketProducts.get(k).getQuantity();
                 }
             }
+            basketProducts.get(j).setQuantity(quantity);
 
         }
     }
@@ -312,7 +313,7 @@ public class StorePresenter implements Startable {
             public void onResponseError(String error) {
                 if (view != null) {
 
-                    Log.d("tag error", error);
+                    Log.d("tag error", "" + error);
                     // A null or empty server error falls back to the generic server message.
                     if (error != null && error.length() > 0) {
                         view.showMessage(error);
@@ -395,7 +396,7 @@ public class StorePresenter implements Startable {
             public void onResponseError(String error) {
                 if (view != null) {
 
-                    Log.d("tag error", error);
+                    Log.d("tag error", "" + error);
                     // Unlike loadStore, the server's error text is never shown here.
                     view.showMessage(view.getString(R.string.error_server_connection));
                     view.showEmptyState();
