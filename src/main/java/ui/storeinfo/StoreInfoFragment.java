@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -405,6 +406,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
      * 5000 ms. Timer rejects a zero or negative period, so delay must be positive.
      */
     public void startSliderTimer(final int delay) {
+        cancelSliderTimer();
         if (sliderPager != null && sliderPager.getAdapter() != null) {
             sliderTimer = new Timer();
             sliderTask = new SliderTask(sliderTimer, sliderPager);
@@ -416,7 +418,8 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         sliderTask.pause();
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         sliderTask.resume();
                     }
                     return false;
@@ -538,8 +541,9 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
         @Override
         public void run() {
             // Ticks are dropped while getActivity() returns null.
-            if (timer != null && getActivity() != null) {
-                getActivity().runOnUiThread(new Runnable() {
+            final FragmentActivity activity = getActivity();
+            if (timer != null && activity != null) {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // page changes only inside this UI-thread runnable and in setPage, which
