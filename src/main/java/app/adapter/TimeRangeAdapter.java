@@ -234,8 +234,10 @@ public class TimeRangeAdapter extends RecyclerView.Adapter<TimeRangeAdapter.Time
 
     @Override
     public void onBindViewHolder(TimeViewHolder holder, final int position) {
-        holder.startText.setText(timeList.get(position).getStartHour() + ":" + timeList.get(position).getStartMinute());
-        holder.endText.setText(timeList.get(position).getEndHour() + ":" + timeList.get(position).getEndMinute());
+        String startMinute = timeList.get(position).getStartMinute();
+        String endMinute = timeList.get(position).getEndMinute();
+        holder.startText.setText(timeList.get(position).getStartHour() + ":" + (startMinute.length() < 2 ? "0" : "") + startMinute);
+        holder.endText.setText(timeList.get(position).getEndHour() + ":" + (endMinute.length() < 2 ? "0" : "") + endMinute);
 
         // Row 0 shows the add icon and every other row shows the delete icon.
         if (position == 0) {

@@ -112,8 +112,8 @@ public class StoreAdminRulesTest extends TestHelpers {
         Dialog edit = ShadowDialog.getLatestDialog();
         edit.findViewById(R.id.button_ok).performClick();
         idle();
-        assertEquals("8:0", text(row(times, 0), R.id.textview_work_start_set));
-        assertEquals("22:0", text(row(times, 0), R.id.textview_work_end_set));
+        assertEquals("8:00", text(row(times, 0), R.id.textview_work_start_set));
+        assertEquals("22:00", text(row(times, 0), R.id.textview_work_end_set));
 
         click(row(times, 0), R.id.imageview_delete);
         Dialog add = ShadowDialog.getLatestDialog();
@@ -124,8 +124,8 @@ public class StoreAdminRulesTest extends TestHelpers {
         assertTrue(retry.isShowing());
         pickTimes(22, 0, 23, 1);
         assertEquals(2, times.getAdapter().getItemCount());
-        assertEquals("8:0", text(row(times, 0), R.id.textview_work_start_set));
-        assertEquals("22:0", text(row(times, 1), R.id.textview_work_start_set));
+        assertEquals("8:00", text(row(times, 0), R.id.textview_work_start_set));
+        assertEquals("22:00", text(row(times, 1), R.id.textview_work_start_set));
         assertEquals("23:30", text(row(times, 1), R.id.textview_work_end_set));
     }
 
