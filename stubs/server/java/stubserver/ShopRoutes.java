@@ -659,10 +659,10 @@ final class ShopRoutes {
 
     // ---- orders -----------------------------------------------------------------------------
 
-    /** The effective unit price: a "discount_price" meta wins over last_price. */
+    /** The effective unit price: a "discount_price" meta above zero wins over last_price. */
     static long price(ObjectNode sp) {
-        String d = J.s(sp.get("meta"), "discount_price");
-        return d.isEmpty() ? sp.path("last_price").asLong() : parseLong(d, sp.path("last_price").asLong());
+        long d = parseLong(J.s(sp.get("meta"), "discount_price"), 0);
+        return d > 0 ? d : sp.path("last_price").asLong();
     }
 
     private static ObjectNode addOrder(Db db, Req r) {

@@ -99,14 +99,14 @@ public class StoreProductPresenter implements Startable {
     }
 
     /**
-     * A "discount_price" meta value replaces the listed price. If several are present, the last
-     * one in the list wins.
+     * A "discount_price" meta value above zero replaces the listed price. If several are present,
+     * the last one in the list wins.
      */
     private String resolvePrice(ProductCategory.ProductBrand productBrand) {
         String lastPrice = productBrand.getLast_price();
         for (MetaJSON meta :
                 productBrand.getMeta()) {
-            if (meta.getMeta_key().equals("discount_price")) {
+            if (meta.getMeta_key().equals("discount_price") && FormatUtil.parseNumber(meta.getMeta_value()) > 0) {
                 lastPrice = meta.getMeta_value();
             }
         }
