@@ -29,6 +29,7 @@ public class BasketStoreAdapter extends RecyclerView.Adapter
         public void onClick(View v)
         {
             int position = recyclerView.getChildAdapterPosition(v);
+            if (position == RecyclerView.NO_POSITION) return;
             Intent intent = new Intent(v.getContext(), StoreActivity.class);
             intent.putExtra("storeId", stores.get(position).getStoreId());
             context.startActivity(intent);

@@ -36,6 +36,7 @@ public class CategoryAdapter extends RecyclerView.Adapter
         public void onClick(View v)
         {
             int position = recyclerView.getChildAdapterPosition(v);
+            if (position == RecyclerView.NO_POSITION) return;
 
             if (itemClickListener != null)
             {

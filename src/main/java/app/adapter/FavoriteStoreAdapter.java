@@ -34,6 +34,7 @@ public class FavoriteStoreAdapter extends RecyclerView.Adapter
         public void onClick(View v)
         {
             int position = recyclerView.getChildAdapterPosition(v);
+            if (position == RecyclerView.NO_POSITION) return;
             Intent intent = new Intent(v.getContext(), StoreActivity.class);
             // StoreActivity must read the id under the same "storeId" extra key.
             intent.putExtra("storeId", stores.get(position).getStore_id());

@@ -247,6 +247,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter
                 public void onClick(View v)
                 {
                     int position = recyclerView.getChildAdapterPosition(view);
+                    if (position == RecyclerView.NO_POSITION) return;
 
                     if (itemClickListener != null)
                     {

@@ -158,6 +158,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
     @Override
     public void onClick(View v) {
       final int position = recyclerView.getChildAdapterPosition(v);
+      if (position == RecyclerView.NO_POSITION) return;
       final String type = notifications.get(position).getType();
       if (notifications.get(position).getStatus().equals("0")) {
         remoteDataSource.readNotification(new ProgramDataSource.ReadNotificationCallback() {

@@ -30,6 +30,7 @@ public class StoreCategoryAdapter2 extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             int position = recyclerView.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) return;
 
             // Builds a new picker on every tap and gives it the full, flat category list.
             StoreCategoryPicker storeCategoryPicker = new StoreCategoryPicker(activity, fragmentManager, categories);

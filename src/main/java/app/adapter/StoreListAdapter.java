@@ -62,6 +62,7 @@ public class StoreListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
 
             int itemPosition = recyclerView.getChildAdapterPosition(v);
+            if (itemPosition == RecyclerView.NO_POSITION) return;
             Intent infoIntent = new Intent(v.getContext(), StoreActivity.class);
             // The cast selects the byte[] overload. A bare null would not compile, because
             // putExtra has many overloads that take a reference type.

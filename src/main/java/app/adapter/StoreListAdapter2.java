@@ -120,6 +120,7 @@ public class StoreListAdapter2 extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             int position = recyclerView.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) return;
             Intent intent = new Intent(view.getContext(), ManageStoreActivity.class);
             intent.putExtra("storeId", stores.get(position).getId() + "");
             intent.putExtra("type", type);

@@ -131,6 +131,7 @@ public class StoreOrderAdapter2 extends RecyclerView.Adapter {
             // The index returned by recyclerView.getChildAdapterPosition reads orders directly, so
             // the list must not change without notifying the adapter.
             int position = recyclerView.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) return;
             Intent intent = new Intent(view.getContext(), StoreOrderActivity.class);
             intent.putExtra("orderId", orders.get(position).getId() + "");
             intent.putExtra("storeId", storeId);
