@@ -209,6 +209,8 @@ public class OrderListAdapter extends RecyclerView.Adapter {
             orderViewHolder.factorNumberView.setText(getOrderNumber(orders.get(position)));
             if (orders.get(position).getStore() != null)
                 orderViewHolder.storeNameView.setText(orders.get(position).getStore().getName());
+            else
+                orderViewHolder.storeNameView.setText("");
             if (!deliveryDate.equals(""))
                 orderViewHolder.dateView.setText(FormatUtil.formatTimeDifference(deliveryDate, orders.get(position).getDelivery_date()));
             else
