@@ -262,7 +262,7 @@ public class StoreInfoFragment extends Fragment implements StoreInfoView {
                 // presenter unchanged.
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                Bitmap myBitmap = BitmapFactory.decodeFile(uri.getEncodedPath(), options);
+                Bitmap myBitmap = BitmapFactory.decodeFile(uri.getPath(), options);
 
                 presenter.setStoreImage(myBitmap);
             }

@@ -337,7 +337,7 @@ public class AddBusinessCardFragment extends Fragment implements ContractView {
                 // "crop_7.jpg". With no '/', lastIndexOf returns -1 and the whole path is kept.
                 String imageFileName = path.substring(path.lastIndexOf('/') + 1);
 
-                Bitmap bitmap = BitmapFactory.decodeFile(path, bmOptions);
+                Bitmap bitmap = BitmapFactory.decodeFile(imageUri.getPath(), bmOptions);
                 presenter.saveCardImage(imageFileName, bitmap);
             }
 

@@ -76,7 +76,7 @@ public class ImagePickerHelper {
         /** The chosen picture (a content: or file: Uri), before cropping. */
         void onImagePicked(Uri imageUri);
 
-        /** The cropped picture: a file: Uri, so getEncodedPath() is its path. */
+        /** The cropped picture: a file: Uri, so getPath() is its file path. */
         void onImageCropped(Uri imageUri);
 
         /** The storage permission the camera needs was refused; the gallery still opens. */
