@@ -64,6 +64,9 @@ public class ProductListFragment extends Fragment {
      * whose ids match get the new quantity, and then the row at pos is redrawn.
      */
     public void updateProductQuantity(SearchableProduct product) {
+        // A page not created yet takes the quantity into its arguments' list.
+        if (products == null && getArguments() != null)
+            products = getArguments().getParcelableArrayList("products");
         int pos = product.getPosition();
         Log.d("tag", "Product name= " + product.getProductName() + " pos="+ pos +" brandId="+product.getBrandId()+" pId="+products.get(pos).getId());
         List<ProductCategory.ProductBrand> brandList = products.get(pos).getBrandList();
@@ -73,7 +76,8 @@ public class ProductListFragment extends Fragment {
             if (product.getProductId().equals(products.get(pos).getId()+"") && product.getBrandId().equals(brandList.get(i).getId()+"")) {
                 Log.d("tag", "Product2 name= " + products.get(pos).getName());
                 brandList.get(i).setQuantity(product.getQuantity());
-                recyclerView.getAdapter().notifyItemChanged(pos);
+                if (recyclerView != null)
+                    recyclerView.getAdapter().notifyItemChanged(pos);
             }
         }
     }
