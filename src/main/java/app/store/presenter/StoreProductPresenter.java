@@ -270,6 +270,8 @@ public class StoreProductPresenter implements Startable {
         CategoryLevel parentLevel = categoryLevel == null ? null : lastCategoryLevel(categoryLevel);
         for (int i = 0; i < products.size(); i++) {
             StoreJson.StoreJsonProduct product = products.get(i);
+            if (product == null)
+                continue;
 
             // A level is built for every product. At this depth it is either a fresh root or it
             // hangs under the last level of the chain passed in, and the caller's object is
