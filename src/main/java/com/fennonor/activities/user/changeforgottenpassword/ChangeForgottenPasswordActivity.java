@@ -177,6 +177,7 @@ public class ChangeForgottenPasswordActivity extends AppCompatActivity implement
 
     @Override
     public void onDestroy() {
+        hideProgress();
         super.onDestroy();
         // This runs after super.onDestroy(). The presenter is set in onCreate, so it is non-null
         // here.

@@ -285,6 +285,7 @@ public class RegisterActivity extends AppCompatActivity implements RegisterView 
     }
     @Override
     public void onDestroy() {
+        hideProgress();
         super.onDestroy();
         // The presenter was given this activity as its view in initDependencies.
         presenter.detach();
