@@ -259,7 +259,7 @@ public class CheckOutPresenterImpl implements CheckOutPresenter {
         for (int i = 0; i < basketProductList.size(); i++) {
             double price = 0;
             if (FormatUtil.isNumeric(basketProductList.get(i).getLastPrice()))
-                price = Float.parseFloat(basketProductList.get(i).getLastPrice());
+                price = Double.parseDouble(basketProductList.get(i).getLastPrice());
             subtotal += price * basketProductList.get(i).getQuantity();
         }
         // The same rounded value is stored in total and returned.
