@@ -127,7 +127,7 @@ public class BusinessCardPresenter {
             public void onResponseError(String error) {
                 if (view != null) {
 
-                    Log.d("tag error", error);
+                    Log.d("tag error", "" + error);
                     view.showError(view.getString3(R.string.error_server_connection));
                     view.showRetry();
                     view.showLoading();
@@ -203,7 +203,7 @@ public class BusinessCardPresenter {
             public void onResponseError(String error) {
                 if (view != null) {
 
-                    Log.d("tag error", error);
+                    Log.d("tag error", "" + error);
                     view.showError(view.getString3(R.string.error_server_connection));
                     view.showRetry();
                     view.showLoading();
