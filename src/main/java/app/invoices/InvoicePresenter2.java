@@ -91,6 +91,7 @@ public class InvoicePresenter2 implements InvoicePresenter {
             public void onResponseError(String error) {
                 if (view != null) {
                     view.setRefreshing(false);
+                    view.showMessage(error);
                 }
             }
 
@@ -140,6 +141,7 @@ public class InvoicePresenter2 implements InvoicePresenter {
             public void onResponseError(String error) {
                 if (view != null) {
                     view.setRefreshing(false);
+                    view.showMessage(error);
                 }
             }
 
