@@ -2,6 +2,7 @@ package com.fennonor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +106,19 @@ public class AccountJobsTest extends TestHelpers {
         awaitStarted(MainActivity.class);
         assertTrue(activity.isFinishing());
         assertEquals("09120000001", call("GET", "/user", localUser().getUserToken(), null).path("data").path("user_name").asText());
+    }
+
+    /** A login answered after its screen has closed opens nothing. */
+    @Test
+    public void loginAnsweredAfterTheScreenClosesOpensNothing() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(controller.get(), R.id.input_mobile_number, "09120000001");
+        type(controller.get(), R.id.input_password, "123456");
+        controller.get().findViewById(R.id.btn_login).performClick();
+        controller.pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 1500;
+        TestServer.await(() -> System.currentTimeMillis() > answered);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

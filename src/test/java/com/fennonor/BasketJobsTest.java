@@ -57,6 +57,7 @@ import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -205,6 +206,22 @@ public class BasketJobsTest extends TestHelpers {
     }
 
     // ---- job 5: open baskets --------------------------------------------------------------
+
+    /** An order answered after its checkout screen has closed is still placed, and the basket emptied. */
+    @Test
+    public void orderAnsweredAfterTheCheckoutClosesIsPlaced() {
+        String token = loggedIn("09362000011");
+        putInBasket(1, "1001", "شیر کم‌چرب یک لیتری", "32000", "1", STORE_1, 2);
+        BasketActivity basket = openBasket("1", STORE_1);
+        pickDelivery(basket, jalali(openDay(LocalDate.now().plusDays(2), d -> true)), 11, 0);
+        CheckOutActivity checkout = chooseFreePoint(basket, pay(basket), new LatLng(35.7230, 51.4110));
+        ((RadioGroup) checkout.findViewById(R.id.radiogroup_payment_methods)).getChildAt(2).performClick();
+        checkout.findViewById(R.id.button_submit_order).performClick();
+        checkoutController.pause().stop().destroy();
+        TestServer.await(() -> basketQuantity("1", 1) == 0);
+        idle();
+        assertEquals(1, call("GET", "/store/order", token, null).path("data").path("data").size());
+    }
 
     @Test
     public void openBasketsListOneRowPerStoreAndOpenThatStore() {
@@ -440,12 +457,16 @@ public class BasketJobsTest extends TestHelpers {
         idle();
     }
 
+    /** The controller of the CheckOutActivity that chooseFreePoint built last. */
+    private ActivityController<CheckOutActivity> checkoutController;
+
     private CheckOutActivity chooseFreePoint(BasketActivity basket, MapAddressDialog map, LatLng point) {
         pickPoint(map, point);
         ((EditText) map.getView().findViewById(R.id.edittext_address)).setText("تهران، خیابان ولیعصر، کوچه سوم");
         map.getView().findViewById(R.id.button_next_step).performClick();
         idle();
-        CheckOutActivity checkout = Robolectric.buildActivity(CheckOutActivity.class, opened(basket, CheckOutActivity.class)).setup().get();
+        checkoutController = Robolectric.buildActivity(CheckOutActivity.class, opened(basket, CheckOutActivity.class)).setup();
+        CheckOutActivity checkout = checkoutController.get();
         idle();
         return checkout;
     }

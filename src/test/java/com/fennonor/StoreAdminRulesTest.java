@@ -16,6 +16,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,8 +46,8 @@ import store.StoreToolsFragment;
 
 /**
  * Issue 9: the rules and error paths the store jobs rest on: the add-store form's validation and
- * price errors, the add-seller dialog after an error, opening-hour ranges, holiday ranges, and the
- * unsaved-products prompt of a service store. Users: 0936400xxxx.
+ * price errors, the add-seller dialog after an error, opening-hour ranges, holiday ranges, the
+ * unsaved-products prompt of a service store, and the store screen without a user. Users: 0936400xxxx.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAdminRulesTest extends TestHelpers {
@@ -156,6 +158,31 @@ public class StoreAdminRulesTest extends TestHelpers {
         click(tab, R.id.fab_upload);
         awaitToast(R.string.update_successfully);
         assertEquals(2, api("GET", "/shop-manager/store/" + owner.storeId, owner.token, null).path("holiday").size());
+    }
+
+    /** A holiday row's delete tapped twice before the list redraws removes that row once. */
+    @Test
+    public void holidayDeleteTappedTwiceRemovesOneRow() {
+        Owner owner = owner("09364000151");
+        View tab = selectTab(openMyStore(owner), R.string.work_time, StoreHoursFragment.class);
+        click(tab, R.id.button_add_holiday);
+        click(tab, R.id.button_add_holiday);
+        RecyclerView holidays = tab.findViewById(R.id.recycler_view_holiday);
+        View delete = row(holidays, 1).findViewById(R.id.imageview_delete);
+        delete.performClick();
+        delete.performClick();
+        idle();
+        assertEquals(1, holidays.getAdapter().getItemCount());
+    }
+
+    /** The store screen opened with nobody logged in asks to log in and closes. */
+    @Test
+    public void storeScreenWithoutAUserAsksToLogIn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageStoreActivity.class)
+                .putExtra("storeId", "1").putExtra("type", "myStore");
+        ManageStoreActivity activity = Robolectric.buildActivity(ManageStoreActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.error_you_should_login), ShadowToast.getTextOfLatestToast());
     }
 
     /**

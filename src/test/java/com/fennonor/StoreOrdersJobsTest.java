@@ -234,6 +234,10 @@ public class StoreOrdersJobsTest extends TestHelpers {
         milk.findViewById(R.id.textview_product_minus).performClick();
         assertEquals("میزان اصلاحیه نباید با سفارش بیشتر 0.2 اختلاف داشته باشد", ShadowToast.getTextOfLatestToast());
         assertEquals("1.8", ((TextView) milk.findViewById(R.id.edittext_product_quantity)).getText().toString());
+        // a cleared quantity field ignores the step buttons
+        ((TextView) milk.findViewById(R.id.edittext_product_quantity)).setText("");
+        milk.findViewById(R.id.textview_product_plus).performClick();
+        assertEquals("", ((TextView) milk.findViewById(R.id.edittext_product_quantity)).getText().toString());
 
         ((Spinner) itemRow(store, "نوشابه یک و نیم لیتری").findViewById(R.id.spinner_status)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
