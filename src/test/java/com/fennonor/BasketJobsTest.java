@@ -67,7 +67,7 @@ import maps.MapCameraFactory;
 import maps.MapFragment;
 
 /**
- * Issue 7: the basket, the delivery date, the receiving address and the order, from StoreActivity's
+ * The basket, the delivery date, the receiving address and the order, from StoreActivity's
  * basket button through BasketActivity, its date picker and address dialog, and CheckOutActivity,
  * against the stub server. Store 1 (سوپرمارکت نمونه): minimum 50,000, transfer 20,000, open all
  * day, service radius 5,000 m. Store 2 (میوه‌فروشی باغ سبز): closed on Fridays and official
@@ -82,7 +82,7 @@ public class BasketJobsTest extends TestHelpers {
     private final Application app = RuntimeEnvironment.getApplication();
     private StoreActivity store;
 
-    // ---- job 1: review the basket ----------------------------------------------------------
+    // ---- review the basket -----------------------------------------------------------------
 
     @Test
     public void basketListsTheProductsChangesQuantitiesAndTotals() {
@@ -110,7 +110,7 @@ public class BasketJobsTest extends TestHelpers {
         assertEquals("84,000", total.getText().toString());
     }
 
-    // ---- job 2: pick the delivery date and time -------------------------------------------
+    // ---- pick the delivery date and time --------------------------------------------------
 
     @Test
     public void pickedDeliveryTimeIsShownAndAcceptedOnAnOpenDay() {
@@ -126,7 +126,7 @@ public class BasketJobsTest extends TestHelpers {
         assertNotNull(pay(basket));
     }
 
-    // ---- job 3: pick the receiving address ------------------------------------------------
+    // ---- pick the receiving address -------------------------------------------------------
 
     @Test
     public void savedAddressIsShownOnTheMapAndPickedForTheOrder() {
@@ -151,7 +151,7 @@ public class BasketJobsTest extends TestHelpers {
         assertTrue(map.isRemoving() || !map.isAdded());
     }
 
-    // ---- job 4: check out and place the order ---------------------------------------------
+    // ---- check out and place the order ----------------------------------------------------
 
     @Test
     public void orderIsPlacedAndShownToTheCustomerAndTheStore() {
@@ -205,7 +205,7 @@ public class BasketJobsTest extends TestHelpers {
         assertTrue(ids.contains(orderId));
     }
 
-    // ---- job 5: open baskets --------------------------------------------------------------
+    // ---- open baskets ---------------------------------------------------------------------
 
     /** An order answered after its checkout screen has closed is still placed, and the basket emptied. */
     @Test

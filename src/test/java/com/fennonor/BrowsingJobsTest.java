@@ -58,7 +58,7 @@ import app.dialog.LocationPickerFragment;
 import app.dialog.ServiceAreaFragment;
 
 /**
- * Issue 6, browsing: one test per job, each started from its Activity the way the app starts it,
+ * Browsing: one test per job, each started from its Activity the way the app starts it,
  * against the stub server. The helpers are shared with BrowsingRulesTest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowLog;
 import stubserver.StubServer;
 
 /**
- * Issue 6, browsing: the rules the jobs rest on (local sync, refresh, update notice, the
+ * Browsing: the rules the jobs rest on (local sync, refresh, update notice, the
  * picker's start point, store list chips, filters, search, paging end, favourite and loading
  * states, basket quantities).
  */

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The business-card jobs (issue 11), each from its Activity as the app starts it, through the
+ * The business-card jobs, each from its Activity as the app starts it, through the
  * real presenters and ProgramRemoteDataSource against the stub server: browse, view, add, manage.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BusinessCardJobsTest extends TestHelpers {
 
-    /** Job 1: MainActivity.onItemSelected opens the list with the saved location and category 0. */
+    /** MainActivity.onItemSelected opens the list with the saved location and category 0. */
     @Test
     public void browseCardsNearALocationBySearchCategoryAndSkill() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessCardListActivity.class)
@@ -114,7 +114,7 @@ public class BusinessCardJobsTest extends TestHelpers {
         assertEquals("3", opened.getStringExtra("id"));
     }
 
-    /** Job 2: the card as the list opens it (id and slug), seen by a logged-in user. */
+    /** The card as the list opens it (id and slug), seen by a logged-in user. */
     @Test
     public void viewACardCallShareMessageAndOpenItsStore() throws Exception {
         logIn("09120000002", login("09120000002"));
@@ -173,7 +173,7 @@ public class BusinessCardJobsTest extends TestHelpers {
         assertEquals("1", store.getStringExtra("storeId"));
     }
 
-    /** Job 3: MainPresenter.openAddBusinessCard starts the screen without extras. */
+    /** MainPresenter.openAddBusinessCard starts the screen without extras. */
     @Test
     public void addACardThenThePaymentPageOpens() throws Exception {
         String phone = "09366000031";
@@ -251,7 +251,7 @@ public class BusinessCardJobsTest extends TestHelpers {
         assertFalse(added.getImageName().isEmpty());
     }
 
-    /** Job 4: the owner opens card 4 from its new-message notification (messages tab). */
+    /** The owner opens card 4 from its new-message notification (messages tab). */
     @Test
     public void manageMyCardMessagesThemeEditAndExtension() throws Exception {
         Calls sent = new Calls();

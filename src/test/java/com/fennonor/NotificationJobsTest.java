@@ -43,14 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8, notifications: the list and the push message, started as the app starts them, against
+ * Notifications: the list and the push message, started as the app starts them, against
  * the stub server. Phone numbers 09363005xxx.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest extends TestHelpers {
 
     /**
-     * Job 5: the list, as the bottom bar opens it, newest first; a tapped notification is marked
+     * The list, as the bottom bar opens it, newest first; a tapped notification is marked
      * read and opens its screen, and a seller invitation is accepted in BeSellerDialog.
      */
     @Test
@@ -81,7 +81,7 @@ public class NotificationJobsTest extends TestHelpers {
     }
 
     /**
-     * Job 6: a data message as the push host delivers it, after an earlier one, shows a
+     * A data message as the push host delivers it, after an earlier one, shows a
      * notification; tapping it opens MainActivity, whose router opens the card screen of a
      * business-card extension with its card id.
      */

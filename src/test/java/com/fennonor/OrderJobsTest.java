@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8, a customer's orders and invoices, each job started from its Activity as the app starts
+ * A customer's orders and invoices, each job started from its Activity as the app starts
  * it, against the stub server. Orders are placed through ProgramRemoteDataSource.addOrder, as the
  * checkout does, in a store of a new owner. Phone numbers 0936300xxxx.
  */
@@ -70,7 +70,7 @@ public class OrderJobsTest extends TestHelpers {
     // ---- jobs ----------------------------------------------------------------------------------
 
     /**
-     * Job 1: the "type" of an ORDER_CANCEL notification opens the history tab, which lists only
+     * The "type" of an ORDER_CANCEL notification opens the history tab, which lists only
      * the cancelled order; the other tabs list the accepted and the new one. A tap opens the order.
      */
     @Test
@@ -102,7 +102,7 @@ public class OrderJobsTest extends TestHelpers {
     }
 
     /**
-     * Job 2: a card-to-card order opened from the list shows its store, item, amount and status,
+     * A card-to-card order opened from the list shows its store, item, amount and status,
      * takes the payment reference, and a reorder fills the basket of that order and opens the store.
      */
     @Test
@@ -164,7 +164,7 @@ public class OrderJobsTest extends TestHelpers {
     }
 
     /**
-     * Job 3: the menu of the orders screen lists the invoices of the orders; one opens its order
+     * The menu of the orders screen lists the invoices of the orders; one opens its order
      * in invoice mode, which only shows it.
      */
     @Test
@@ -194,7 +194,7 @@ public class OrderJobsTest extends TestHelpers {
     }
 
     /**
-     * Job 4: invoices to pay, as the drawer opens them: one is removed; paying the other opens the
+     * Invoices to pay, as the drawer opens them: one is removed; paying the other opens the
      * server's bank form, which answers unpaid, and the failed payment is shown.
      */
     @Test
@@ -291,7 +291,7 @@ public class OrderJobsTest extends TestHelpers {
     }
 
     /**
-     * Job 7: the report link of an order opens the report form for it; the chosen reason is sent
+     * The report link of an order opens the report form for it; the chosen reason is sent
      * and the form closes.
      */
     @Test
@@ -342,7 +342,7 @@ public class OrderJobsTest extends TestHelpers {
     }
 
     /**
-     * Job 8: a page, as the drawer opens it, comes from the server and is kept; without the
+     * A page, as the drawer opens it, comes from the server and is kept; without the
      * server it is shown from the local copy, and a page never loaded stays empty.
      */
     @Test
@@ -366,7 +366,7 @@ public class OrderJobsTest extends TestHelpers {
     }
 
     /**
-     * Job 9: a link given to the web view, as the lottery entry of the drawer gives it, opens
+     * A link given to the web view, as the lottery entry of the drawer gives it, opens
      * through the server setting, under its title.
      */
     @Test

@@ -80,7 +80,7 @@ import app.util.CalendarDate;
 import store.StoreToolsFragment;
 
 /**
- * Issue 9: registering a store (AddStoreActivity) and managing it (ManageStoreActivity), each job
+ * Registering a store (AddStoreActivity) and managing it (ManageStoreActivity), each job
  * from its Activity as the app starts it, through the presenters, ProgramRemoteDataSource and the
  * stub server. Users: 0936400xxxx.
  */
@@ -88,7 +88,7 @@ import store.StoreToolsFragment;
 public class StoreAdminJobsTest extends TestHelpers {
 
     /**
-     * Job 1: the add-store form loads the durations, picks a category from the category list, a
+     * The add-store form loads the durations, picks a category from the category list, a
      * place on the map, a related business card and an image, shows the server's rules, contract
      * and price, registers the store and opens the payment page for its invoice, which the billing
      * stand-in answers unpaid.
@@ -441,7 +441,7 @@ public class StoreAdminJobsTest extends TestHelpers {
     }
 
     /**
-     * Job 3, a seller: the store a seller sells in opens with its products and orders tabs only.
+     * A seller: the store a seller sells in opens with its products and orders tabs only.
      */
     @Test
     public void sellerStoreOpensWithProductsAndOrdersTabs() {
@@ -465,7 +465,7 @@ public class StoreAdminJobsTest extends TestHelpers {
     }
 
     /**
-     * Job 3, a new store: ManageStoreActivity as VerificationActivity starts it shows the add-store
+     * A new store: ManageStoreActivity as VerificationActivity starts it shows the add-store
      * steps, each titled for its page; the specification step picks its category from the list
      * and checks the type the category's limit gives, and the payment step's next does not fail.
      */

@@ -45,7 +45,7 @@ import app.store3.StoreHoursFragment;
 import store.StoreToolsFragment;
 
 /**
- * Issue 9: the rules and error paths the store jobs rest on: the add-store form's validation and
+ * The rules and error paths the store jobs rest on: the add-store form's validation and
  * price errors, the add-seller dialog after an error, opening-hour ranges, holiday ranges, the
  * unsaved-products prompt of a service store, and the store screen without a user. Users: 0936400xxxx.
  */

@@ -59,7 +59,7 @@ import app.storeorder2.StoreOrderFragment;
 import app.util.CalendarDate;
 
 /**
- * Issue 10, jobs 3 and 4: a store's incoming orders (OrderTabsFragment on ManageStoreActivity) and
+ * A store's incoming orders (OrderTabsFragment on ManageStoreActivity) and
  * handling one order (StoreOrderActivity), against the stub server; orders are placed through
  * ProgramRemoteDataSource.addOrder as the checkout places them. Users: 0936500xxxx.
  */
@@ -67,7 +67,7 @@ import app.util.CalendarDate;
 public class StoreOrdersJobsTest extends TestHelpers {
 
     /**
-     * Job 3: a new order is in "see", an accepted one under its delivery day in "send", one the
+     * A new order is in "see", an accepted one under its delivery day in "send", one the
      * customer cancelled in the archive, and the online-paid order's invoice in "sell invoice".
      */
     @Test
@@ -93,7 +93,7 @@ public class StoreOrdersJobsTest extends TestHelpers {
     }
 
     /**
-     * Job 4: the store opens a new order (customer's point on the map), takes 0.1 off the milk and
+     * The store opens a new order (customer's point on the map), takes 0.1 off the milk and
      * submits the change; the customer's order then reads "changed"; reopened, the store sends it
      * and reports the customer; the customer's order then reads "sent".
      */

@@ -45,14 +45,14 @@ import com.google.android.material.tabs.TabLayout;
 import app.category.ui.ManageStoreProductsFragment;
 
 /**
- * Issue 10, jobs 1 and 2: a store's catalogue on ManageStoreActivity's products tab, and adding
+ * A store's catalogue on ManageStoreActivity's products tab, and adding
  * or requesting a product (AddProductActivity), against the stub server. Users: 0936500xxxx.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreProductsJobsTest extends TestHelpers {
 
     /**
-     * Job 1: the catalogue of the store's category, the store's own price ticked in it; ticking
+     * The catalogue of the store's category, the store's own price ticked in it; ticking
      * and pricing brands on two category tabs and saving sends both in update-store-product.
      */
     @Test
@@ -83,7 +83,7 @@ public class StoreProductsJobsTest extends TestHelpers {
     }
 
     /**
-     * Job 2: from the catalogue's "add product" label, a new product with a category three levels
+     * From the catalogue's "add product" label, a new product with a category three levels
      * down (picked after going back up two levels), brand, unit, price and image is inserted; back
      * on the catalogue it is shown ticked in its category, and the server has it with its image.
      */
