@@ -37,7 +37,7 @@ public interface StoreListView {
 
     void showMessage(String message);
 
-    void setEnabled(boolean enabled);
+    void setRetryVisible(boolean visible);
 
     void hideLoading();
 

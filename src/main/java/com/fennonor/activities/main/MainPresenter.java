@@ -258,7 +258,7 @@ public class MainPresenter implements Startable {
      */
     private void loadMain(boolean showView) {
 
-        view.setEnabled(false);
+        view.setRetryVisible(false);
         view.hideKeyboard();
 
         if (user == null || userToken == null || userToken.equals("")) {
@@ -310,7 +310,7 @@ public class MainPresenter implements Startable {
             public void onMainLoaded(List<StoreCategoryJSON> storeCategoryJSONList, List<BusinessCardList> promotions, String[] icons, List<MyStoreListJson> myStoreList, List<MyStoreListJson> sellerStoreList, List<BusinessCardList> myBusinessCard) {
                 if (view != null) {
                     view.setContentVisible(true);
-                    view.setEnabled(false);
+                    view.setRetryVisible(false);
 
                     Log.d("tag", "size= " + (storeCategoryJSONList == null ? "null" : "" + storeCategoryJSONList.size()));
 
@@ -368,7 +368,7 @@ public class MainPresenter implements Startable {
             public void onFailedToConnectServer() {
                 if (view != null) {
                     view.setContentVisible(false);
-                    view.setEnabled(true);
+                    view.setRetryVisible(true);
                     view.showMessage("0");
                     view.showError(view.getLabel(R.string.error_internet_connection));
                     view.setLoading(false);
@@ -379,7 +379,7 @@ public class MainPresenter implements Startable {
             public void onRequestTimeout() {
                 if (view != null) {
                     view.setContentVisible(false);
-                    view.setEnabled(true);
+                    view.setRetryVisible(true);
                     view.showMessage("0");
                     view.showError(view.getLabel(R.string.error_internet_connection));
                     view.setLoading(false);
@@ -390,7 +390,7 @@ public class MainPresenter implements Startable {
             public void onAuthFailureError() {
                 if (view != null) {
                     view.setContentVisible(false);
-                    view.setEnabled(true);
+                    view.setRetryVisible(true);
                     view.showMessage("0");
                     view.setLoading(false);
                 }
@@ -400,7 +400,7 @@ public class MainPresenter implements Startable {
             public void onResponseError(String message) {
                 if (view != null) {
                     view.setContentVisible(false);
-                    view.setEnabled(true);
+                    view.setRetryVisible(true);
                     view.showMessage("0");
                     view.showError(message);
                     view.setLoading(false);
