@@ -65,9 +65,9 @@ public class BusinessCardPresenter {
      * responses arriving after detachView are dropped.
      */
     public void loadBusinessCard(String cardId) {
-        view.showLoading();
         view.hideContent();
-        view.hideError();
+        view.hideRetry();
+        view.showLoading();
         this.cardId = cardId;
         remote.getBusinessCardSingle(cardId, userToken, new ProgramDataSource.GetBusinessCardCallBack() {
             @Override
@@ -75,7 +75,7 @@ public class BusinessCardPresenter {
                 if (view != null) {
                     view.showError(view.getString3(R.string.error_internet_connection));
                     view.showRetry();
-                    view.showLoading();
+                    view.hideContent();
                     view.hideLoading();
                 }
             }
@@ -86,7 +86,7 @@ public class BusinessCardPresenter {
                     view.hideLoading();
                     // A successful callback with null data is treated like a server error.
                     if (data != null) {
-                        view.hideContent();
+                        view.hideRetry();
                         view.showContent();
                         businessCard = data;
                         view.showBusinessCard(data);
@@ -96,7 +96,7 @@ public class BusinessCardPresenter {
                         }
                     } else {
                         view.showError(view.getString3(R.string.error_server_connection));
-                        view.showLoading();
+                        view.hideContent();
                         view.showRetry();
                     }
 
@@ -108,7 +108,7 @@ public class BusinessCardPresenter {
                 if (view != null) {
                     view.showError(view.getString3(R.string.error_server_connection));
                     view.showRetry();
-                    view.showLoading();
+                    view.hideContent();
                     view.hideLoading();
                 }
             }
@@ -118,7 +118,7 @@ public class BusinessCardPresenter {
                 if (view != null) {
                     view.showError(view.getString3(R.string.error_internet_connection));
                     view.showRetry();
-                    view.showLoading();
+                    view.hideContent();
                     view.hideLoading();
                 }
             }
@@ -130,7 +130,7 @@ public class BusinessCardPresenter {
                     Log.d("tag error", "" + error);
                     view.showError(view.getString3(R.string.error_server_connection));
                     view.showRetry();
-                    view.showLoading();
+                    view.hideContent();
                     view.hideLoading();
                 }
             }
@@ -143,9 +143,9 @@ public class BusinessCardPresenter {
      * still prefers a non-empty id.
      */
     public void loadBusinessCardBySlug(String slug) {
-        view.showLoading();
         view.hideContent();
-        view.hideError();
+        view.hideRetry();
+        view.showLoading();
         this.slug = slug;
         remote.getBusinessCardSingleSlug(slug, userToken, new ProgramDataSource.GetBusinessCardCallBack() {
             @Override
@@ -153,7 +153,7 @@ public class BusinessCardPresenter {
                 if (view != null) {
                     view.showError(view.getString3(R.string.error_internet_connection));
                     view.showRetry();
-                    view.showLoading();
+                    view.hideContent();
                     view.hideLoading();
                 }
             }
@@ -163,7 +163,7 @@ public class BusinessCardPresenter {
                 if (view != null) {
                     view.hideLoading();
                     if (data != null) {
-                        view.hideContent();
+                        view.hideRetry();
                         view.showContent();
                         businessCard = data;
                         view.showBusinessCard(data);
@@ -172,7 +172,7 @@ public class BusinessCardPresenter {
                         }
                     } else {
                         view.showError(view.getString3(R.string.error_server_connection));
-                        view.showLoading();
+                        view.hideContent();
                         view.showRetry();
                     }
 
@@ -184,7 +184,7 @@ public class BusinessCardPresenter {
                 if (view != null) {
                     view.showError(view.getString3(R.string.error_server_connection));
                     view.showRetry();
-                    view.showLoading();
+                    view.hideContent();
                     view.hideLoading();
                 }
             }
@@ -194,7 +194,7 @@ public class BusinessCardPresenter {
                 if (view != null) {
                     view.showError(view.getString3(R.string.error_internet_connection));
                     view.showRetry();
-                    view.showLoading();
+                    view.hideContent();
                     view.hideLoading();
                 }
             }
@@ -206,7 +206,7 @@ public class BusinessCardPresenter {
                     Log.d("tag error", "" + error);
                     view.showError(view.getString3(R.string.error_server_connection));
                     view.showRetry();
-                    view.showLoading();
+                    view.hideContent();
                     view.hideLoading();
                 }
             }

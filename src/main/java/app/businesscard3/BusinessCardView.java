@@ -8,11 +8,11 @@ import com.fennonor.data.jsonmodel.BusinessCardSingle;
 public interface BusinessCardView {
     void showRetry();
 
-    void hideContent();
+    void hideRetry();
 
     void showContent();
 
-    void showLoading();
+    void hideContent();
 
     void showError(String string);
 
@@ -24,5 +24,5 @@ public interface BusinessCardView {
 
     void hideLoading();
 
-    void hideError();
+    void showLoading();
 }

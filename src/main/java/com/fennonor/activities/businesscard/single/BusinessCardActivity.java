@@ -583,7 +583,7 @@ public class BusinessCardActivity extends AppCompatActivity implements BusinessC
     }
 
     @Override
-    public void hideContent() {
+    public void hideRetry() {
         updateText.setVisibility(View.GONE);
         updateIcon.setVisibility(View.GONE);
     }
@@ -594,7 +594,7 @@ public class BusinessCardActivity extends AppCompatActivity implements BusinessC
     }
 
     @Override
-    public void showLoading() {
+    public void hideContent() {
         rootLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -887,7 +887,7 @@ public class BusinessCardActivity extends AppCompatActivity implements BusinessC
                 this.presenter.loadBusinessCardBySlug(slug);
             }
         } else {
-            hideContent();
+            hideRetry();
             showContent();
             hideLoading();
 
@@ -950,7 +950,7 @@ public class BusinessCardActivity extends AppCompatActivity implements BusinessC
     }
 
     @Override
-    public void hideError() {
+    public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
     }
 }
