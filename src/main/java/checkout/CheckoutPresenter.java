@@ -299,7 +299,7 @@ public class CheckoutPresenter implements Startable {
             @Override
             public void onUserNotAvailable() {
                 if (view != null)
-                    view.showMessage(view.getString2(R.string.error_you_should_login));
+                    view.showMessage(view.getString(R.string.error_you_should_login));
             }
         });
     }
@@ -321,7 +321,7 @@ public class CheckoutPresenter implements Startable {
         // Blocks only when the view's amount is strictly below the minimum, e.g. 80000 against
         // "100000". Equal amounts pass.
         if (minOrderCheckEnabled && view.getMinOrderAmount() < parseAmount(view.getMinOrderText())) {
-            view.showMessage(view.getString2(R.string.error_minimum_order));
+            view.showMessage(view.getString(R.string.error_minimum_order));
             validateOk = false;
         }
 
@@ -331,7 +331,7 @@ public class CheckoutPresenter implements Startable {
     private boolean checkBasket(boolean validateOk) {
         // A null or empty basket fails before any reload is attempted.
         if (basketProducts == null || basketProducts.size() == 0) {
-            view.showMessage(view.getString2(R.string.error_basket_empty));
+            view.showMessage(view.getString(R.string.error_basket_empty));
             return false;
         }
 
@@ -348,7 +348,7 @@ public class CheckoutPresenter implements Startable {
 
     private boolean checkLogin(boolean validateOk) {
         if (user == null) {
-            view.showMessage(view.getString2(R.string.error_you_should_login));
+            view.showMessage(view.getString(R.string.error_you_should_login));
             view.showLoginRequired();
             return false;
         }
@@ -437,7 +437,7 @@ public class CheckoutPresenter implements Startable {
         if (calOrder != null)
             Log.d("tag", "calorder = " + calOrder.getTimeInMillis());
         else {
-            view.showErrorHtml(Html.fromHtml("<font color='red'>" + view.getString2(R.string.error_date_isempty) + "</font>"));
+            view.showErrorHtml(Html.fromHtml("<font color='red'>" + view.getString(R.string.error_date_isempty) + "</font>"));
             return false;
         }
 
@@ -454,8 +454,8 @@ public class CheckoutPresenter implements Startable {
                 inRange = (calOrder.after(calStart) && calOrder.before(calEnd));
 
                 if (inRange) {
-                    view.showErrorHtml(Html.fromHtml("<font color='red'>" + view.getString2(R.string.error_store_in_holiday) + "</font>"));
-                    view.showMessage(view.getString2(R.string.error_store_in_holiday));
+                    view.showErrorHtml(Html.fromHtml("<font color='red'>" + view.getString(R.string.error_store_in_holiday) + "</font>"));
+                    view.showMessage(view.getString(R.string.error_store_in_holiday));
                     validateOk = false;
                     break;
                 }
@@ -471,7 +471,7 @@ public class CheckoutPresenter implements Startable {
      */
     private boolean checkOpenDays(boolean validateOk, String openDays, Calendar calOrder) {
         if (calOrder == null) {
-            view.showErrorHtml(Html.fromHtml("<font color='red'>" + view.getString2(R.string.error_date_isempty) + "</font>"));
+            view.showErrorHtml(Html.fromHtml("<font color='red'>" + view.getString(R.string.error_date_isempty) + "</font>"));
             return false;
         }
 
@@ -488,8 +488,8 @@ public class CheckoutPresenter implements Startable {
 
                 // There is no break, so a day listed twice shows the error twice.
                 if (openDaysArr[j].equals("" + calOrder.get(Calendar.DAY_OF_WEEK))) {
-                    view.showErrorHtml(Html.fromHtml("<font color='red'>" + view.getString2(R.string.error_store_in_open_close) + "</font>"));
-                    view.showMessage(view.getString2(R.string.error_store_in_open_close));
+                    view.showErrorHtml(Html.fromHtml("<font color='red'>" + view.getString(R.string.error_store_in_open_close) + "</font>"));
+                    view.showMessage(view.getString(R.string.error_store_in_open_close));
                     validateOk = false;
                 }
             }
@@ -500,7 +500,7 @@ public class CheckoutPresenter implements Startable {
 
     private boolean checkOfficialHolidays(boolean validateOk, Calendar calOrder) {
         if (calOrder == null) {
-            view.showErrorHtml(Html.fromHtml("<font color='red'>" + view.getString2(R.string.error_date_isempty) + "</font>"));
+            view.showErrorHtml(Html.fromHtml("<font color='red'>" + view.getString(R.string.error_date_isempty) + "</font>"));
             return false;
         }
 
@@ -515,8 +515,8 @@ public class CheckoutPresenter implements Startable {
                 calEnd.set(Calendar.SECOND, 59);
 
                 if (calOrder.after(calStart) && calOrder.before(calEnd)) {
-                    view.showErrorHtml(Html.fromHtml("<font color='red'>" + view.getString2(R.string.error_store_in_holiday) + "</font>"));
-                    view.showMessage(view.getString2(R.string.error_store_in_holiday));
+                    view.showErrorHtml(Html.fromHtml("<font color='red'>" + view.getString(R.string.error_store_in_holiday) + "</font>"));
+                    view.showMessage(view.getString(R.string.error_store_in_holiday));
                     validateOk = false;
                     break;
                 }
@@ -534,8 +534,8 @@ public class CheckoutPresenter implements Startable {
 
     private boolean checkOpenCloseTime(boolean validateOk, String openCloseTimesJson, Calendar calOrder) {
         if (calOrder == null) {
-            view.showErrorHtml(Html.fromHtml("<font color='red'>" + view.getString2(R.string.error_date_isempty) + "</font>"));
-            view.showMessage(view.getString2(R.string.error_date_isempty));
+            view.showErrorHtml(Html.fromHtml("<font color='red'>" + view.getString(R.string.error_date_isempty) + "</font>"));
+            view.showMessage(view.getString(R.string.error_date_isempty));
             return false;
         }
 
@@ -565,8 +565,8 @@ public class CheckoutPresenter implements Startable {
                 // The error is raised only after the last slot misses, so an empty list accepts
                 // any time.
                 if (i == openCloseTimes.size() - 1) {
-                    view.showErrorHtml(Html.fromHtml("<font color='red'>" + view.getString2(R.string.error_store_in_open_close) + "</font>"));
-                    view.showMessage(view.getString2(R.string.error_store_in_open_close));
+                    view.showErrorHtml(Html.fromHtml("<font color='red'>" + view.getString(R.string.error_store_in_open_close) + "</font>"));
+                    view.showMessage(view.getString(R.string.error_store_in_open_close));
                     validateOk = false;
                 }
             }

@@ -10,7 +10,7 @@ public interface CheckoutView {
     void showBasketProducts(List<BasketProduct> products, String deliveryType);
     void showOrderSuccess(boolean backToBasket);
     void showMessage(String message);
-    String getString2(int resId);
+    String getString(int resId);
     /**
      * CheckoutPresenter blocks the order when this is below the number parsed from
      * getMinOrderText.

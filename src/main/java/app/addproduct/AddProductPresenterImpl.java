@@ -182,7 +182,7 @@ public class AddProductPresenterImpl implements AddProductPresenter {
                 }
             }
         } else {
-            view.showToast(view.getString10(R.string.error_login_again));
+            view.showToast(view.getString(R.string.error_login_again));
             view.redirectToLogin();
         }
     }
@@ -242,7 +242,7 @@ public class AddProductPresenterImpl implements AddProductPresenter {
 
             @Override
             public void onFailedToConnectServer() {
-                view.showToast(view.getString10(R.string.error_server_connection));
+                view.showToast(view.getString(R.string.error_server_connection));
                 view.hideLoading();
                 view.enableSubmit();
             }
@@ -253,9 +253,9 @@ public class AddProductPresenterImpl implements AddProductPresenter {
             public void onProductAdded(List<AvailableStoreProductJson> mAddedStoreProductJsonList) {
                 view.hideLoading();
                 if (requestMode.equals("insert")) {
-                    view.showToast(view.getString10(R.string.product_added));
+                    view.showToast(view.getString(R.string.product_added));
                 } else if (requestMode.equals("request")) {
-                    view.showMessage(view.getString10(R.string.product_request_added));
+                    view.showMessage(view.getString(R.string.product_request_added));
                 }
                 view.clearForm();
                 imageName = "";
@@ -265,14 +265,14 @@ public class AddProductPresenterImpl implements AddProductPresenter {
 
             @Override
             public void onRequestTimeout() {
-                view.showToast(view.getString10(R.string.error_internet_connection));
+                view.showToast(view.getString(R.string.error_internet_connection));
                 view.hideLoading();
                 view.enableSubmit();
             }
 
             @Override
             public void onResponseError(String error) {
-                view.showToast(view.getString10(R.string.error_sending_info));
+                view.showToast(view.getString(R.string.error_sending_info));
                 view.hideLoading();
                 view.enableSubmit();
             }
@@ -323,21 +323,21 @@ public class AddProductPresenterImpl implements AddProductPresenter {
             view.setNameError(null);
         } else {
             valid = false;
-            view.setNameError(Html.fromHtml("<font color='red'>" + view.getString10(R.string.error_product_name) + "</font>"));
+            view.setNameError(Html.fromHtml("<font color='red'>" + view.getString(R.string.error_product_name) + "</font>"));
         }
 
         if (product.getUnit_weight() != null && product.getUnit_weight().length() > 0) {
             view.setUnitWeightError(null);
         } else {
             valid = false;
-            view.setUnitWeightError(Html.fromHtml("<font color='red'>" + view.getString10(R.string.error_product_unit_weight) + "</font>"));
+            view.setUnitWeightError(Html.fromHtml("<font color='red'>" + view.getString(R.string.error_product_unit_weight) + "</font>"));
         }
 
         if (categoryId > 0) {
             view.setCategoryError(null);
         } else {
             valid = false;
-            view.setCategoryError(Html.fromHtml("<font color='red'>" + view.getString10(R.string.error_product_category) + "</font>"));
+            view.setCategoryError(Html.fromHtml("<font color='red'>" + view.getString(R.string.error_product_category) + "</font>"));
         }
 
         // Price is read from the view again and checked only when priceRequired was passed as
@@ -350,7 +350,7 @@ public class AddProductPresenterImpl implements AddProductPresenter {
                 view.setPriceError(null);
             } else {
                 valid = false;
-                view.setPriceError(Html.fromHtml("<font color='red'>" + view.getString10(R.string.error_product_price) + "</font>"));
+                view.setPriceError(Html.fromHtml("<font color='red'>" + view.getString(R.string.error_product_price) + "</font>"));
             }
         }
 

@@ -10,7 +10,7 @@ public interface AddProductView {
 
     void redirectToLogin();
 
-    String getString10(int id);
+    String getString(int id);
 
     void showUnits(String token);
 

@@ -73,7 +73,7 @@ public class BusinessCardPresenter {
             @Override
             public void onAuthFailureError() {
                 if (view != null) {
-                    view.showError(view.getString3(R.string.error_internet_connection));
+                    view.showError(view.getString(R.string.error_internet_connection));
                     view.showRetry();
                     view.hideContent();
                     view.hideLoading();
@@ -95,7 +95,7 @@ public class BusinessCardPresenter {
                             view.showEditButton();
                         }
                     } else {
-                        view.showError(view.getString3(R.string.error_server_connection));
+                        view.showError(view.getString(R.string.error_server_connection));
                         view.hideContent();
                         view.showRetry();
                     }
@@ -106,7 +106,7 @@ public class BusinessCardPresenter {
             @Override
             public void onFailedToConnectServer() {
                 if (view != null) {
-                    view.showError(view.getString3(R.string.error_server_connection));
+                    view.showError(view.getString(R.string.error_server_connection));
                     view.showRetry();
                     view.hideContent();
                     view.hideLoading();
@@ -116,7 +116,7 @@ public class BusinessCardPresenter {
             @Override
             public void onRequestTimeout() {
                 if (view != null) {
-                    view.showError(view.getString3(R.string.error_internet_connection));
+                    view.showError(view.getString(R.string.error_internet_connection));
                     view.showRetry();
                     view.hideContent();
                     view.hideLoading();
@@ -128,7 +128,7 @@ public class BusinessCardPresenter {
                 if (view != null) {
 
                     Log.d("tag error", "" + error);
-                    view.showError(view.getString3(R.string.error_server_connection));
+                    view.showError(view.getString(R.string.error_server_connection));
                     view.showRetry();
                     view.hideContent();
                     view.hideLoading();
@@ -151,7 +151,7 @@ public class BusinessCardPresenter {
             @Override
             public void onAuthFailureError() {
                 if (view != null) {
-                    view.showError(view.getString3(R.string.error_internet_connection));
+                    view.showError(view.getString(R.string.error_internet_connection));
                     view.showRetry();
                     view.hideContent();
                     view.hideLoading();
@@ -171,7 +171,7 @@ public class BusinessCardPresenter {
                             view.showEditButton();
                         }
                     } else {
-                        view.showError(view.getString3(R.string.error_server_connection));
+                        view.showError(view.getString(R.string.error_server_connection));
                         view.hideContent();
                         view.showRetry();
                     }
@@ -182,7 +182,7 @@ public class BusinessCardPresenter {
             @Override
             public void onFailedToConnectServer() {
                 if (view != null) {
-                    view.showError(view.getString3(R.string.error_server_connection));
+                    view.showError(view.getString(R.string.error_server_connection));
                     view.showRetry();
                     view.hideContent();
                     view.hideLoading();
@@ -192,7 +192,7 @@ public class BusinessCardPresenter {
             @Override
             public void onRequestTimeout() {
                 if (view != null) {
-                    view.showError(view.getString3(R.string.error_internet_connection));
+                    view.showError(view.getString(R.string.error_internet_connection));
                     view.showRetry();
                     view.hideContent();
                     view.hideLoading();
@@ -204,7 +204,7 @@ public class BusinessCardPresenter {
                 if (view != null) {
 
                     Log.d("tag error", "" + error);
-                    view.showError(view.getString3(R.string.error_server_connection));
+                    view.showError(view.getString(R.string.error_server_connection));
                     view.showRetry();
                     view.hideContent();
                     view.hideLoading();

@@ -16,7 +16,7 @@ public interface BusinessCardView {
 
     void showError(String string);
 
-    String getString3(int id);
+    String getString(int id);
 
     void showEditButton();
 

@@ -53,7 +53,7 @@ public class CheckOutPresenterImpl implements CheckOutPresenter {
         loadUser();
         checkOutInfo = checkOutInfoJson;
         view.showPaymentMethods(checkOutInfoJson.getStore_payment_method(), checkOutInfoJson.getCart_number());
-        view.showCartNumber(view.getString4(R.string.cart_number) +"  "+ checkOutInfoJson.getCart_number());
+        view.showCartNumber(view.getString(R.string.cart_number) +"  "+ checkOutInfoJson.getCart_number());
     }
 
     private void submitOrder(JSONObject jsonObject) {
@@ -136,7 +136,7 @@ public class CheckOutPresenterImpl implements CheckOutPresenter {
 
             @Override
             public void onUserNotAvailable() {
-                view.showMessage(view.getString4(R.string.error_you_should_login));
+                view.showMessage(view.getString(R.string.error_you_should_login));
                 view.closeView();
             }
         });
@@ -193,7 +193,7 @@ public class CheckOutPresenterImpl implements CheckOutPresenter {
 
             @Override
             public void onBasketProductListNotAvailable(String stringError) {
-                view.showMessage(view.getString4(R.string.basket_is_empty));
+                view.showMessage(view.getString(R.string.basket_is_empty));
             }
         }, storeId, orderId);
     }

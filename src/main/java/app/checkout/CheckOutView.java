@@ -25,7 +25,7 @@ public interface CheckOutView {
     /**
      * Resolves a string resource id to text.
      */
-    String getString4(int StringRes);
+    String getString(int StringRes);
 
     void showBasket(List<BasketProduct> products);
 

@@ -104,7 +104,7 @@ public class StorePresenter implements Startable {
             public void onFailedToConnectServer() {
                 if(view != null){
                     // A failed connection and a timeout show the same no-internet message.
-                    view.showError(view.getString8(R.string.error_no_internet));
+                    view.showError(view.getString(R.string.error_no_internet));
                     view.setLoading(false);
                     view.setErrorVisible(true);
                 }
@@ -113,7 +113,7 @@ public class StorePresenter implements Startable {
             @Override
             public void onRequestTimeout() {
                 if(view != null){
-                    view.showError(view.getString8(R.string.error_no_internet));
+                    view.showError(view.getString(R.string.error_no_internet));
                     view.setLoading(false);
                     view.setErrorVisible(true);
                 }
@@ -160,7 +160,7 @@ public class StorePresenter implements Startable {
             @Override
             public void onFailedToConnectServer() {
                 if(view != null){
-                    view.showError(view.getString8(R.string.error_no_internet));
+                    view.showError(view.getString(R.string.error_no_internet));
                     view.setLoading(false);
                     view.setErrorVisible(true);
                 }
@@ -169,7 +169,7 @@ public class StorePresenter implements Startable {
             @Override
             public void onRequestTimeout() {
                 if(view != null){
-                    view.showError(view.getString8(R.string.error_no_internet));
+                    view.showError(view.getString(R.string.error_no_internet));
                     view.setLoading(false);
                     view.setErrorVisible(true);
                 }
@@ -206,7 +206,7 @@ public class StorePresenter implements Startable {
 
             @Override
             public void onUserNotAvailable() {
-                view.showError(view.getString8(R.string.error_you_should_login));
+                view.showError(view.getString(R.string.error_you_should_login));
                 view.navigateToLogin();
             }
         });

@@ -41,7 +41,7 @@ public class StoreTabFactory{
     private String getStringById(int resourceId){
         // Each constructor sets only one of view and context, so the other is null here.
         if(view!=null){
-            return view.getString8(resourceId);
+            return view.getString(resourceId);
         }else{
             return context.getString(resourceId);
         }

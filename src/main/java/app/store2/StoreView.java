@@ -13,7 +13,7 @@ import java.util.List;
 public interface StoreView {
     public void showStore(MyStoreJson myStore);
     public void showError(String errorMessage);
-    public String getString8(int resourceID);
+    public String getString(int resourceID);
     public void navigateToLogin();
     public void setBadgeCount(int count);
     public void setTitle2(String storeName);

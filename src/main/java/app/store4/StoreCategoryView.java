@@ -12,7 +12,7 @@ public interface StoreCategoryView {
     void showStoreCategories(List<StoreCategoryJSON> storeCategoryList, List<Location> locationList, Location currentLocation);
     void setEmptyState(boolean available);
     void showError(String tShowError);
-    String getString12(int resId);
+    String getString(int resId);
     void setRecyclerVisible(boolean isVisible);
     void setLoading(boolean b);
 }

@@ -80,7 +80,7 @@ public class OrderDetailPresenter implements OrderPresenter {
         }
         else {
 
-            view.showMessage(view.getString7(R.string.error_payment_info_number));
+            view.showMessage(view.getString(R.string.error_payment_info_number));
         }
     }
 
@@ -201,7 +201,7 @@ public class OrderDetailPresenter implements OrderPresenter {
             cancelUserOrder();
         } else {
 
-            view.showMessage(view.getString7(R.string.error_cancel_order_time_over));
+            view.showMessage(view.getString(R.string.error_cancel_order_time_over));
         }
     }
 
@@ -239,7 +239,7 @@ public class OrderDetailPresenter implements OrderPresenter {
                         view.showMessage(error);
                     } else {
 
-                        view.showMessage(view.getString7(R.string.error_sending_info));
+                        view.showMessage(view.getString(R.string.error_sending_info));
                     }
 
                     view.disableCancelButton();
@@ -253,7 +253,7 @@ public class OrderDetailPresenter implements OrderPresenter {
 
                 if (view != null) {
 
-                    view.showMessage(view.getString7(R.string.error_no_internet));
+                    view.showMessage(view.getString(R.string.error_no_internet));
                     view.disableCancelButton();
                     view.hideProgressDialog(); // progress bar invisible
                 }
@@ -264,7 +264,7 @@ public class OrderDetailPresenter implements OrderPresenter {
 
                 if (view != null) {
 
-                    view.showMessage(view.getString7(R.string.error_no_internet));
+                    view.showMessage(view.getString(R.string.error_no_internet));
                     view.disableCancelButton();
                     view.hideProgressDialog(); // progress bar invisible
                 }
@@ -275,7 +275,7 @@ public class OrderDetailPresenter implements OrderPresenter {
 
                 if (view != null) {
 
-                    view.showMessage(view.getString7(R.string.error_you_should_login));
+                    view.showMessage(view.getString(R.string.error_you_should_login));
                     view.disableCancelButton();
                     view.hideProgressDialog(); // progress bar invisible
                 }
@@ -385,7 +385,7 @@ public class OrderDetailPresenter implements OrderPresenter {
             }, userToken, orderId);
         }
         else {
-            view.showMessage(view.getString7(R.string.error_you_should_login));
+            view.showMessage(view.getString(R.string.error_you_should_login));
             view.navigateToBasket();
         }
     }
@@ -456,7 +456,7 @@ public class OrderDetailPresenter implements OrderPresenter {
             @Override
             public void onUserNotAvailable() {
 
-                view.showMessage(view.getString7(R.string.error_you_should_login));
+                view.showMessage(view.getString(R.string.error_you_should_login));
                 view.navigateToBasket();
             }
 
@@ -496,7 +496,7 @@ public class OrderDetailPresenter implements OrderPresenter {
 
                     Log.d("tag", "error = " + error);
 
-                    view.showMessage(view.getString7(R.string.error_sending_info));
+                    view.showMessage(view.getString(R.string.error_sending_info));
 
                     // A failed payment submit also disables the cancel button.
                     view.disableCancelButton();
@@ -510,7 +510,7 @@ public class OrderDetailPresenter implements OrderPresenter {
 
                 if (view != null) {
 
-                    view.showMessage(view.getString7(R.string.error_no_internet));
+                    view.showMessage(view.getString(R.string.error_no_internet));
                     view.disableCancelButton();
                     view.hideProgressDialog(); // progress bar invisible
                 }
@@ -520,7 +520,7 @@ public class OrderDetailPresenter implements OrderPresenter {
 
                 if (view != null) {
 
-                    view.showMessage(view.getString7(R.string.error_no_internet));
+                    view.showMessage(view.getString(R.string.error_no_internet));
                     view.disableCancelButton();
                     view.hideProgressDialog(); // progress bar invisible
                 }
@@ -531,7 +531,7 @@ public class OrderDetailPresenter implements OrderPresenter {
 
                 if (view != null) {
 
-                    view.showMessage(view.getString7(R.string.error_you_should_login));
+                    view.showMessage(view.getString(R.string.error_you_should_login));
                     view.disableCancelButton();
                     view.hideProgressDialog(); // progress bar invisible
                 }

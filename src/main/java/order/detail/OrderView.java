@@ -30,7 +30,7 @@ public interface OrderView {
     /**
      * Resolves a string resource id to text for messages.
      */
-    String getString7(int stringId);
+    String getString(int stringId);
 
     void navigateToBasket();
 

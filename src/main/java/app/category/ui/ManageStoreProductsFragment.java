@@ -403,11 +403,6 @@ public class ManageStoreProductsFragment extends Fragment
 
 
     @Override
-    public String getString16(int id) {
-        return getString(id);
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         Log.d("lifeCycle", "onDestroy");

@@ -346,7 +346,7 @@ public class StoreCategoryPresenter implements Startable {
             @Override
             public void onFailedToConnectServer() {
                 if (StoreCategoryPresenter.this.view != null) {
-                    StoreCategoryPresenter.this.view.showMessage(StoreCategoryPresenter.this.view.getString16(R.string.error_no_internet));
+                    StoreCategoryPresenter.this.view.showMessage(StoreCategoryPresenter.this.view.getString(R.string.error_no_internet));
                     StoreCategoryPresenter.this.view.setProgressVisible(false);
                     StoreCategoryPresenter.this.view.setErrorVisible(true);
                 }
@@ -362,7 +362,7 @@ public class StoreCategoryPresenter implements Startable {
             @Override
             public void onRequestTimeout() {
                 if (StoreCategoryPresenter.this.view != null) {
-                    StoreCategoryPresenter.this.view.showMessage(StoreCategoryPresenter.this.view.getString16(R.string.error_no_internet));
+                    StoreCategoryPresenter.this.view.showMessage(StoreCategoryPresenter.this.view.getString(R.string.error_no_internet));
                     StoreCategoryPresenter.this.view.setErrorVisible(true);
                     StoreCategoryPresenter.this.view.setProgressVisible(false);
                 }
@@ -459,7 +459,7 @@ public class StoreCategoryPresenter implements Startable {
                 if (view != null) {
 
                     view.setUpdateProgressVisible(false);
-                    view.showMessage(view.getString16(R.string.update_successfully));
+                    view.showMessage(view.getString(R.string.update_successfully));
                     view.setHasUnsavedChanges(false);
 
                     if (canNavigateBack)
@@ -471,7 +471,7 @@ public class StoreCategoryPresenter implements Startable {
             @Override
             public void onAuthFailureError() {
                 if (StoreCategoryPresenter.this.view != null) {
-                    StoreCategoryPresenter.this.view.showMessage(StoreCategoryPresenter.this.view.getString16(R.string.error_you_should_login));
+                    StoreCategoryPresenter.this.view.showMessage(StoreCategoryPresenter.this.view.getString(R.string.error_you_should_login));
                     // Failures enable save again under the same condition as the edit methods, so
                     // the user can retry.
                     if (myStoreProducts != null)
@@ -485,7 +485,7 @@ public class StoreCategoryPresenter implements Startable {
             @Override
             public void onFailedToConnectServer() {
                 if (StoreCategoryPresenter.this.view != null) {
-                    StoreCategoryPresenter.this.view.showMessage(StoreCategoryPresenter.this.view.getString16(R.string.error_no_internet));
+                    StoreCategoryPresenter.this.view.showMessage(StoreCategoryPresenter.this.view.getString(R.string.error_no_internet));
                     if (myStoreProducts != null)
                         StoreCategoryPresenter.this.view.setSaveEnabled2(true);
                     StoreCategoryPresenter.this.view.setUpdateProgressVisible(false);
@@ -496,7 +496,7 @@ public class StoreCategoryPresenter implements Startable {
             @Override
             public void onResponseError(String message) {
                 if (StoreCategoryPresenter.this.view != null) {
-                    StoreCategoryPresenter.this.view.showMessage(StoreCategoryPresenter.this.view.getString16(R.string.error_sending_info));
+                    StoreCategoryPresenter.this.view.showMessage(StoreCategoryPresenter.this.view.getString(R.string.error_sending_info));
                     if (myStoreProducts != null)
                         StoreCategoryPresenter.this.view.setSaveEnabled2(true);
                     StoreCategoryPresenter.this.view.setUpdateProgressVisible(false);
@@ -507,7 +507,7 @@ public class StoreCategoryPresenter implements Startable {
             @Override
             public void onRequestTimeout() {
                 if (StoreCategoryPresenter.this.view != null) {
-                    StoreCategoryPresenter.this.view.showMessage(StoreCategoryPresenter.this.view.getString16(R.string.error_no_internet));
+                    StoreCategoryPresenter.this.view.showMessage(StoreCategoryPresenter.this.view.getString(R.string.error_no_internet));
                     if (myStoreProducts != null)
                         StoreCategoryPresenter.this.view.setSaveEnabled2(true);
                     StoreCategoryPresenter.this.view.setUpdateProgressVisible(false);

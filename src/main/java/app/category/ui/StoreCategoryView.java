@@ -31,5 +31,5 @@ public interface StoreCategoryView {
     /**
      * Resolves a string resource id. The presenter passes R.string ids for every message it shows.
      */
-    String getString16(int id);
+    String getString(int id);
 }

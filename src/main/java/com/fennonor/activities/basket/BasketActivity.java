@@ -111,11 +111,6 @@ public class BasketActivity extends AppCompatActivity implements CheckoutView, D
         return minimumOrder;
     }
 
-    @Override
-    public String getString2(int resId) {
-        return getString(resId);
-    }
-
     /**
      * Sums last price times quantity and stores the result in orderTotal. A price that
      * FormatUtil.isNumeric rejects counts as zero, e.g. "1500" x 2 plus a non-numeric price x 1

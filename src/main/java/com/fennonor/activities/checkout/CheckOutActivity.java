@@ -212,11 +212,6 @@ public class CheckOutActivity extends AppCompatActivity implements CheckOutView 
     }
 
     @Override
-    public String getString4(int StringRes) {
-        return getString(StringRes);
-    }
-
-    @Override
     public void showBasket(List<BasketProduct> products) {
         this.products.clear();
         this.products.addAll(products);

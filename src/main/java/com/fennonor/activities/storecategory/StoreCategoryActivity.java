@@ -116,14 +116,6 @@ public class StoreCategoryActivity extends AppCompatActivity implements StoreCat
     }
 
     /**
-     * Lets the presenter, which holds no Context, resolve string resources.
-     */
-    @Override
-    public String getString12(int code) {
-        return getString(code);
-    }
-
-    /**
      * Loading state has no visual on this screen.
      */
     @Override

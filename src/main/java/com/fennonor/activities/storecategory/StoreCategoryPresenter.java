@@ -131,35 +131,35 @@ public class StoreCategoryPresenter implements Startable {
                 if(view != null) {
                     // Server and auth failures map to error_server_connection. Timeouts and failed
                     // connections map to error_no_internet.
-                    showError(view.getString12(R.string.error_server_connection));
+                    showError(view.getString(R.string.error_server_connection));
                 }
             }
 
             @Override
             public void onAuthFailureError() {
                 if(view != null) {
-                    showError(view.getString12(R.string.error_server_connection));
+                    showError(view.getString(R.string.error_server_connection));
                 }
             }
 
             @Override
             public void onRequestTimeout() {
                 if(view != null) {
-                    showError(view.getString12(R.string.error_no_internet));
+                    showError(view.getString(R.string.error_no_internet));
                 }
             }
 
             @Override
             public void onResponseError(String error) {
                 if(view != null) {
-                    showError(view.getString12(R.string.error_server_connection));
+                    showError(view.getString(R.string.error_server_connection));
                 }
             }
 
             @Override
             public void onFailedToConnectServer() {
                 if(view != null) {
-                    showError(view.getString12(R.string.error_no_internet));
+                    showError(view.getString(R.string.error_no_internet));
                 }
             }
         },"");

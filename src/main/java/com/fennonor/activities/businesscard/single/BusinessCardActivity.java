@@ -674,11 +674,6 @@ public class BusinessCardActivity extends AppCompatActivity implements BusinessC
     }
 
     @Override
-    public String getString3(int resId) {
-        return getString(resId);
-    }
-
-    @Override
     public void showEditButton() {
         fab.show();
     }

@@ -137,7 +137,7 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView,
         if (storeId == null){
             pager.setPagingEnabled(false);
         }else {
-            setTitle(getString8(R.string.store));
+            setTitle(getString(R.string.store));
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
@@ -349,11 +349,6 @@ public class ManageStoreActivity extends AppCompatActivity implements StoreView,
     @Override
     public void showError(String errorMsg) {
         Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();
-    }
-
-    @Override
-    public String getString8(int stringResId) {
-        return getString(stringResId);
     }
 
     @Override

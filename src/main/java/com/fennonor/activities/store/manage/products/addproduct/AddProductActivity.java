@@ -87,12 +87,7 @@ public class AddProductActivity extends AppCompatActivity implements AddProductV
 
     @Override
     public String getErrorText(int resource) {
-        return getString10(resource);
-    }
-
-    @Override
-    public String getString10(int resource) {
-        return this.getString(resource);
+        return getString(resource);
     }
 
     @Override
