@@ -252,7 +252,7 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketProd
                                 v1.clearChildFocus(quantityEdit);
                             }
                             // remove from recycler
-                            if (getAdapterPosition() != -1) {
+                            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
 
                                 removeItemAt(getAdapterPosition());
 
