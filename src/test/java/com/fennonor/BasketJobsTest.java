@@ -205,8 +205,6 @@ public class BasketJobsTest extends TestHelpers {
         assertTrue(ids.contains(orderId));
     }
 
-    // ---- open baskets ---------------------------------------------------------------------
-
     /** An order answered after its checkout screen has closed is still placed, and the basket emptied. */
     @Test
     public void orderAnsweredAfterTheCheckoutClosesIsPlaced() {
@@ -222,6 +220,8 @@ public class BasketJobsTest extends TestHelpers {
         idle();
         assertEquals(1, call("GET", "/store/order", token, null).path("data").path("data").size());
     }
+
+    // ---- open baskets ---------------------------------------------------------------------
 
     @Test
     public void openBasketsListOneRowPerStoreAndOpenThatStore() {
