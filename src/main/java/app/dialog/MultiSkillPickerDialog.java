@@ -97,9 +97,10 @@ public class MultiSkillPickerDialog extends DialogFragment {
         updateImage.setVisibility(View.GONE);
 
         remoteDataSource.getSkillsByCategory(categoryId, new ProgramDataSource.SkillsCallback() {
-
+            // An answer after the dialog is closed finds no context and is dropped.
             @Override
             public void onSkillsLoaded(List<SkillJSON> skills) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 showSkills(skills);
@@ -107,21 +108,25 @@ public class MultiSkillPickerDialog extends DialogFragment {
 
             @Override
             public void onAuthFailureError() {
+                if (!isAdded()) return;
                 showError(getString(R.string.error_server_connection));
             }
 
             @Override
             public void onFailedToConnectServer() {
+                if (!isAdded()) return;
                 showError(getString(R.string.error_no_internet));
             }
 
             @Override
             public void onRequestTimeout() {
+                if (!isAdded()) return;
                 showError(getString(R.string.error_no_internet));
             }
 
             @Override
             public void onResponseError(String status) {
+                if (!isAdded()) return;
                 Log.d("tag", "error2 = " + status);
                 showError(getString(R.string.error_server_connection));
             }

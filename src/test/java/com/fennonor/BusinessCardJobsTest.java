@@ -42,13 +42,20 @@ import com.fennonor.data.source.remote.ProgramRemoteDataSource;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +108,8 @@ public class BusinessCardJobsTest extends TestHelpers {
         await(() -> workPlaces(cards).size() == 2 && workPlaces(cards).containsAll(
                 Arrays.asList("آموزشگاه زبان پارسا", "کلاس ریاضی حسینی")));
 
+        // A filter closed before its skills arrive drops the late answer.
+        closeSkillPickerBeforeItsAnswer(activity, "Skills", () -> shadowOf(activity).clickMenuItem(R.id.action_filter));
         shadowOf(activity).clickMenuItem(R.id.action_filter);
         Dialog skills = dialogOf(activity, "Skills");
         ListView skillList = skills.findViewById(R.id.list);
@@ -196,6 +205,7 @@ public class BusinessCardJobsTest extends TestHelpers {
         clickItem(categoryList, "فنی و مهندسی");
         assertEquals("فنی و مهندسی", text(activity, R.id.textview_category));
 
+        closeSkillPickerBeforeItsAnswer(activity, "shipmentTruckInfo", () -> activity.findViewById(R.id.button_add_skills).performClick());
         activity.findViewById(R.id.button_add_skills).performClick();
         Dialog skills = dialogOf(activity, "shipmentTruckInfo");
         ListView skillList = skills.findViewById(R.id.list);
@@ -406,6 +416,39 @@ public class BusinessCardJobsTest extends TestHelpers {
         get.setAccessible(true);
         intent.setAccessible(true);
         return (Intent) intent.invoke(get.invoke(null, activity, "share_history.xml"));
+    }
+
+    /**
+     * Opens a skill picker and closes it while its skills request is held back; the answer then
+     * comes to the closed picker during the steps that follow.
+     */
+    static void closeSkillPickerBeforeItsAnswer(FragmentActivity activity, String tag, Runnable open) {
+        CountDownLatch release = new CountDownLatch(1);
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.toString().contains("business-card/skill"))
+                    try {
+                        release.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            open.run();
+            dialogOf(activity, tag).dismiss();
+            idle();
+        } finally {
+            release.countDown();
+            ProxySelector.setDefault(direct);
+        }
     }
 
     static Dialog dialogOf(FragmentActivity activity, String tag) {
