@@ -9,6 +9,11 @@ interface OrderView {
 
     void hideUpdateViews();
 
+    /**
+     * Shows the retry views that hideUpdateViews hides; tapping them refreshes.
+     */
+    void showUpdateViews();
+
     void setRefreshing(boolean refreshing);
 
     void showRecyclerView();

@@ -126,6 +126,12 @@ public class StoreOrderListFragment extends Fragment implements OrderView {
         updateImage.setVisibility(View.GONE);
     }
 
+    @Override
+    public void showUpdateViews() {
+        updateText.setVisibility(View.VISIBLE);
+        updateImage.setVisibility(View.VISIBLE);
+    }
+
     public void clearOrders() {
         orders.clear();
     }

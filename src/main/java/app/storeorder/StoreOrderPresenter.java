@@ -64,7 +64,7 @@ public class StoreOrderPresenter implements OrderPresenter {
         }
 
         // Each request turns the indicator on; every callback below turns it off again while a
-        // view is still attached.
+        // view is still attached, and a failure shows the retry views.
         view.setRefreshing(true);
 
         remoteDataSource.getMyStoreOrdersLoadMore(new ProgramDataSource.GetMyStoreOrdersLoadMoreCallback() {
@@ -83,6 +83,7 @@ public class StoreOrderPresenter implements OrderPresenter {
             public void onAuthFailureError() {
                 if (view != null) {
                     view.setRefreshing(false);
+                    view.showUpdateViews();
                 }
             }
 
@@ -90,6 +91,7 @@ public class StoreOrderPresenter implements OrderPresenter {
             public void onFailedToConnectServer() {
                 if (view != null) {
                     view.setRefreshing(false);
+                    view.showUpdateViews();
                 }
             }
 
@@ -97,6 +99,7 @@ public class StoreOrderPresenter implements OrderPresenter {
             public void onRequestTimeout() {
                 if (view != null) {
                     view.setRefreshing(false);
+                    view.showUpdateViews();
                 }
             }
 
@@ -104,6 +107,7 @@ public class StoreOrderPresenter implements OrderPresenter {
             public void onResponseError(String errorMessage) {
                 if (view != null) {
                     view.setRefreshing(false);
+                    view.showUpdateViews();
                 }
             }
         }, page, userToken, storeId, url);
@@ -137,6 +141,7 @@ public class StoreOrderPresenter implements OrderPresenter {
             public void onAuthFailureError() {
                 if (view != null) {
                     view.setRefreshing(false);
+                    view.showUpdateViews();
                 }
             }
 
@@ -144,6 +149,7 @@ public class StoreOrderPresenter implements OrderPresenter {
             public void onFailedToConnectServer() {
                 if (view != null) {
                     view.setRefreshing(false);
+                    view.showUpdateViews();
                 }
             }
 
@@ -151,6 +157,7 @@ public class StoreOrderPresenter implements OrderPresenter {
             public void onRequestTimeout() {
                 if (view != null) {
                     view.setRefreshing(false);
+                    view.showUpdateViews();
                 }
             }
 
@@ -158,6 +165,7 @@ public class StoreOrderPresenter implements OrderPresenter {
             public void onResponseError(String errorMessage) {
                 if (view != null) {
                     view.setRefreshing(false);
+                    view.showUpdateViews();
                 }
             }
         }, page, userToken, storeId, url);

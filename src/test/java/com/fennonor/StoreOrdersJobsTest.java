@@ -30,6 +30,7 @@ import com.fennonor.data.source.ProgramDataSource;
 import com.fennonor.data.source.remote.ProgramRemoteDataSource;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
@@ -183,6 +184,39 @@ public class StoreOrdersJobsTest extends TestHelpers {
             TestServer.await(() -> see.getAdapter().getItemCount() == 16);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(List.of("1", "2"), pageRequests);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+    }
+
+    /**
+     * A "see" list that can't reach the server shows its retry views; a tap on them loads it.
+     */
+    @Test
+    public void aListThatCannotLoadShowsRetryAndATapLoadsIt() throws Exception {
+        Shop shop = shop("09365000019");
+        long fresh = order(customer("09365000119"), shop, "1", delivery(2), shop.milk);
+        boolean[] down = {true};
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (down[0] && uri.toString().contains("store-order-list-see"))
+                    return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            View see = list(orderPages(openStore(shop.seller)), "see");
+            TestServer.await(() -> see.findViewById(R.id.textview_update).getVisibility() == View.VISIBLE);
+            down[0] = false;
+            see.findViewById(R.id.textview_update).performClick();
+            assertEquals(List.of(fresh + ""), rows(see));
+            assertEquals(View.GONE, see.findViewById(R.id.textview_update).getVisibility());
         } finally {
             ProxySelector.setDefault(direct);
         }
