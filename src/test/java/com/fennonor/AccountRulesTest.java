@@ -74,8 +74,9 @@ public class AccountRulesTest extends TestHelpers {
 
         type(activity, R.id.input_mobile_number, "09360000101");
         type(activity, R.id.input_password, "abc");
+        ShadowToast.reset();
         click(activity, R.id.btn_login);
-        TestServer.await(() -> "رمز عبور باید دست‌کم ۶ نویسه باشد".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(getString(R.string.error_not_validate), ShadowToast.getTextOfLatestToast());
         assertNull(error(activity, R.id.input_mobile_number));
 
         type(activity, R.id.input_mobile_number, "09120000002");

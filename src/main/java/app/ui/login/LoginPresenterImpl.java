@@ -357,7 +357,8 @@ public class LoginPresenterImpl implements LoginPresenter {
     public boolean validateInput
             (String phone, String password, LocationJSON data) {
         PasswordValidator.validate(false, false, false, true, 6, 12);
-        boolean validate = true;
+        // A password outside the rule fails validation; the other fields are still checked.
+        boolean validate = PasswordValidator.isValid(password);
 
         // The phone must match Patterns.PHONE and be 10 or 11 characters long after normalization.
         // For example, "1234567890" has 10 characters and passes.
