@@ -243,8 +243,10 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketProd
 
                         // persist in local database
                         syncBasketProduct(products.get(position));
-                        // if quantity is 0.0
-                        if (quantity == 0.0) {
+                        // A zero that replaces a quantity (minus, or retyped text) removes the
+                        // row. A zero typed into the empty field may begin a fraction such as 0.5,
+                        // so that row stays, as an empty field's does.
+                        if (quantity == 0.0 && before > 0) {
 
                             // clear focus from the quantity field before the row is removed
                             ViewParent v1 = quantityEdit.getParent();

@@ -108,6 +108,15 @@ public class BasketJobsTest extends TestHelpers {
         assertEquals(0.0, basketQuantity("1", 5), 0);
         basket.findViewById(R.id.radioButton_pay_on_delivery).performClick();
         assertEquals("84,000", total.getText().toString());
+
+        // A fraction typed into the emptied field keeps its row through the leading zero.
+        EditText quantity = row(basket, "شیر کم‌چرب یک لیتری").findViewById(R.id.edittext_product_quantity);
+        quantity.setText("");
+        quantity.getText().append("0");
+        quantity.getText().append(".5");
+        idle();
+        assertEquals(1, rows(basket).getChildCount());
+        assertEquals(0.5, basketQuantity("1", 1), 0);
     }
 
     // ---- pick the delivery date and time --------------------------------------------------
