@@ -399,9 +399,8 @@ public class AddStorePresenter {
         addStoreRequest.setLatitude(info.getLatitude());
         addStoreRequest.setLongitude(info.getLongitude());
         addStoreRequest.setCategory_id(info.getCategory_id());
-        // A non-positive relatedCardId means none was chosen, and the field is left as it is.
-        if (relatedCardId > 0)
-            addStoreRequest.setRelatedBusinessCardId(relatedCardId);
+        // A non-positive relatedCardId means none was chosen, and the field is sent as 0.
+        addStoreRequest.setRelatedBusinessCardId(relatedCardId > 0 ? relatedCardId : 0);
         Map<String, Object> store_image;
         List<Map<String, Object>> list = new ArrayList<>();
         if (addStoreRequest.getMeta() != null)
@@ -556,9 +555,8 @@ public class AddStorePresenter {
         duration_map.put("duration", (int)FormatUtil.parseNumber(view.getSelectedDuration()));
         price_meta.add(duration_map);
         priceRequest.setMeta(price_meta);
-        // Only a positive id is sent, so the -1 marker never reaches the server.
-        if (relatedCardId > 0)
-            priceRequest.setRelatedBusinessCardId(relatedCardId);
+        // A card reset by a new category is sent as 0, so the -1 marker never reaches the server.
+        priceRequest.setRelatedBusinessCardId(relatedCardId > 0 ? relatedCardId : 0);
         Log.d("AddStoreInfoPresentor", "getPrice: getLocationId=" + priceRequest.getLocationId() + " ,getCategoryId =" + priceRequest.getCategoryId() + " ,RelatedBusinessCardId =" + priceRequest.getRelatedBusinessCardId() + " ,getDuration = in meta :-??!!");
         if (hasPrice())
             requestPrice();

@@ -3,6 +3,7 @@ package com.fennonor;
 import static com.fennonor.StoreAdminJobsTest.awaitToast;
 import static com.fennonor.StoreAdminJobsTest.click;
 import static com.fennonor.StoreAdminJobsTest.clickText;
+import static com.fennonor.StoreAdminJobsTest.latestDialogFragmentView;
 import static com.fennonor.StoreAdminJobsTest.openMyStore;
 import static com.fennonor.StoreAdminJobsTest.owner;
 import static com.fennonor.StoreAdminJobsTest.pickDateTime;
@@ -59,6 +60,8 @@ public class StoreAdminRulesTest extends TestHelpers {
     @Test
     public void addStoreFormListsMissingFieldsAndShowsTheServersPriceMessage() {
         String token = loggedIn("09364000101");
+        api("POST", "/business-card", token, "{\"first_name\":\"نادر\",\"last_name\":\"صادقی\","
+                + "\"work_place_name\":\"میوه صادقی\",\"category_id\":158,\"location_id\":2}");
         AddStoreActivity activity = Robolectric.buildActivity(AddStoreActivity.class).setup().get();
         View form = activity.findViewById(R.id.scrollView_info);
         TestServer.await(() -> form.getVisibility() == View.VISIBLE);
@@ -72,6 +75,20 @@ public class StoreAdminRulesTest extends TestHelpers {
 
         clickText(form, "۳ ماه");
         TestServer.await(() -> "دسته فروشگاه را انتخاب کنید".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A related card is dropped with its category, and so from the price.
+        click(form, R.id.textview_store_category);
+        pickFromList("فروشگاه‌ها", "میوه و تره‌بار");
+        TestServer.await(() -> form.findViewById(R.id.card3).getVisibility() == View.VISIBLE);
+        click(form, R.id.textview_related_business_card);
+        row(latestDialogFragmentView(activity).findViewById(R.id.recycler_view), 0).performClick();
+        idle();
+        clickText(form, "۶ ماه\n(۱ ماه هدیه)");
+        TestServer.await(() -> text(form, R.id.textview_price).equals("1080000"));
+        click(form, R.id.textview_store_category);
+        pickFromList("فروشگاه‌ها", "نانوایی");
+        clickText(form, "۳ ماه");
+        TestServer.await(() -> text(form, R.id.textview_price).equals("600000"));
     }
 
     /**
