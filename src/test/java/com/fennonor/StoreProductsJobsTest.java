@@ -2,6 +2,7 @@ package com.fennonor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,24 @@ public class StoreProductsJobsTest extends TestHelpers {
         assertEquals("34000", storePrice(store, 1001, 2));
         assertEquals("30000", storePrice(store, 1005, 4));
         assertEquals("31000", storePrice(store, 1001, 1));
+    }
+
+    /**
+     * Recreated (turned) while nested category tabs are shown, the catalogue screen is rebuilt
+     * without failing.
+     */
+    @Test
+    public void catalogueScreenIsRebuiltWhenRecreated() {
+        Seller seller = seller("09365000006");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageStoreActivity.class)
+                .putExtra("storeId", seller.storeId + "").putExtra("type", "myStore");
+        ActivityController<ManageStoreActivity> controller = Robolectric.buildActivity(ManageStoreActivity.class, intent).setup();
+        TestServer.await(() -> ((TabLayout) controller.get().findViewById(R.id.tablayout)).getTabCount() > 0);
+        selectTab(controller.get(), R.id.tablayout, "محصولات و خدمات");
+        brandRow(controller.get(), "شیر کم‌چرب یک لیتری", "پگاه");
+        controller.recreate();
+        idle();
+        assertNotNull(products(controller.get()));
     }
 
     /**

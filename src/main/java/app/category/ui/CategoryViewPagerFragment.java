@@ -24,6 +24,7 @@ import app.search.ProductListener;
 import app.temp.TempRepository;
 import app.temp.TempRepositoryImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -94,6 +95,10 @@ public class CategoryViewPagerFragment extends Fragment implements ProductListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // tempDataStore is static and nulled in onDestroy, so it is rebuilt for an instance that is
+        // recreated after another was destroyed.
+        if (tempDataStore == null)
+            tempDataStore = new TempRepositoryImpl(new ProgramLocalDataSource(getContext()));
         // The temp entry is removed right after it is read, so each stored id is used only once.
         if (getArguments().containsKey("tempId")) {
             String id=getArguments().getString("tempId");
@@ -101,6 +106,10 @@ public class CategoryViewPagerFragment extends Fragment implements ProductListen
             this.categories = JacksonJsonPresenter.getProductCategoryList(tempDataStore.getTempValue(id));
             tempDataStore.removeTemp(id);
         }
+        // A recreated instance finds its entry gone (ManageStoreActivity.onDestroy empties the
+        // temp table) and shows no tabs.
+        if (this.categories == null)
+            this.categories = new ArrayList<>();
         if (getArguments().containsKey("doWithSync"))
             this.doWithSync=getArguments().getBoolean("doWithSync");
     }
