@@ -58,6 +58,22 @@ public class UserJsonDeserializer extends StdDeserializer<UserJson> {
             // throws.
             metaDataList.add(new MetaData(0,meta_key.asText(),meta_value.asText()));
         }
-        return new UserJson();
+        // UserJson holds no status, dates or address text; the rest is handed on.
+        UserJson user = new UserJson();
+        user.setId(id);
+        user.setUser_name(user_name);
+        user.setFull_name(full_name);
+        user.setNick_name(nick_name);
+        user.setEmail(email);
+        user.setPhone(phone);
+        List<UserJson.MetaJson> meta = new ArrayList<>();
+        for (MetaData data : metaDataList) {
+            UserJson.MetaJson entry = new UserJson.MetaJson();
+            entry.setMeta_key(data.getMetaKey());
+            entry.setMeta_value(data.getMetaValue());
+            meta.add(entry);
+        }
+        user.setMeta(meta);
+        return user;
     }
 }
