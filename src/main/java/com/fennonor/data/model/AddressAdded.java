@@ -26,10 +26,11 @@ public class AddressAdded implements Parcelable {
     }
 
     /**
-     * Must read in the same order writeToParcel writes: the LatLng, then the address string. The
-     * LatLng class loader is needed to rebuild the nested Parcelable.
+     * Must read in the same order writeToParcel writes: the location, the LatLng, then the address
+     * string. The LatLng class loader is needed to rebuild the nested Parcelable.
      */
     protected AddressAdded(Parcel in) {
+        location = (LocationJSON) in.readSerializable();
         latLng = in.readParcelable(LatLng.class.getClassLoader());
         address = in.readString();
     }
@@ -79,6 +80,7 @@ public class AddressAdded implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
 
         // Write order here fixes the read order in the Parcel constructor.
+        dest.writeSerializable(location);
         dest.writeParcelable(latLng, flags);
         dest.writeString(address);
     }
