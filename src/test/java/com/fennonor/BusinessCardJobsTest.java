@@ -42,13 +42,10 @@ import com.fennonor.data.source.remote.ProgramRemoteDataSource;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -424,22 +421,14 @@ public class BusinessCardJobsTest extends TestHelpers {
      */
     static void closeSkillPickerBeforeItsAnswer(FragmentActivity activity, String tag, Runnable open) {
         CountDownLatch release = new CountDownLatch(1);
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if (uri.toString().contains("business-card/skill"))
-                    try {
-                        release.await(10, TimeUnit.SECONDS);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                return List.of(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
+        ProxySelector direct = routeRequests(uri -> {
+            if (uri.toString().contains("business-card/skill"))
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            return List.of(Proxy.NO_PROXY);
         });
         try {
             open.run();

@@ -29,12 +29,9 @@ import com.fennonor.data.jsonmodel.AddOrderJson;
 import com.fennonor.data.source.ProgramDataSource;
 import com.fennonor.data.source.remote.ProgramRemoteDataSource;
 
-import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.Collections;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -163,18 +160,10 @@ public class StoreOrdersJobsTest extends TestHelpers {
         for (int i = 0; i < 16; i++)
             order(customer, shop, "3", delivery(2), shop.soda);
         List<String> pageRequests = Collections.synchronizedList(new ArrayList<>());
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if (uri.toString().contains("store-order-list-see"))
-                    pageRequests.add(uri.getQuery().replaceAll("(^|.*&)page=(\\d+).*", "$2"));
-                return List.of(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
+        ProxySelector direct = routeRequests(uri -> {
+            if (uri.toString().contains("store-order-list-see"))
+                pageRequests.add(uri.getQuery().replaceAll("(^|.*&)page=(\\d+).*", "$2"));
+            return List.of(Proxy.NO_PROXY);
         });
         try {
             FragmentActivity activity = openStore(shop.seller);
@@ -197,19 +186,9 @@ public class StoreOrdersJobsTest extends TestHelpers {
         Shop shop = shop("09365000019");
         long fresh = order(customer("09365000119"), shop, "1", delivery(2), shop.milk);
         boolean[] down = {true};
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if (down[0] && uri.toString().contains("store-order-list-see"))
-                    return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-                return List.of(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
+        ProxySelector direct = routeRequests(uri -> down[0] && uri.toString().contains("store-order-list-see")
+                ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)))
+                : List.of(Proxy.NO_PROXY));
         try {
             View see = list(orderPages(openStore(shop.seller)), "see");
             TestServer.await(() -> see.findViewById(R.id.textview_update).getVisibility() == View.VISIBLE);

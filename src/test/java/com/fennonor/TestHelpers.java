@@ -20,12 +20,16 @@ import com.fennonor.data.source.ProgramDataSource;
 import com.fennonor.data.source.local.ProgramLocalDataSource;
 import com.fennonor.data.source.remote.ProgramRemoteDataSource;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -34,6 +38,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -69,6 +74,26 @@ public abstract class TestHelpers {
     @After
     public void stopQueue() {
         AppController.getInstance().getRequestQueue().stop();
+    }
+
+    /**
+     * Sends the app's requests through select, which gives the proxies for each URL: a test
+     * records or holds a request there, or fails it with a dead proxy. Returns the selector it
+     * replaced, for the test to put back.
+     */
+    public static ProxySelector routeRequests(Function<URI, List<java.net.Proxy>> select) {
+        ProxySelector replaced = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<java.net.Proxy> select(URI uri) {
+                return select.apply(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return replaced;
     }
 
     // ---- the stub server ------------------------------------------------------------------------
